@@ -1,0 +1,99 @@
+package com.solvilia.workmedia.controller.adapter.neomobile;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chauthai.swipereveallayout.ViewBinderHelper;
+import com.google.android.material.textview.MaterialTextView;
+import com.solvilia.workmedia.R;
+
+import java.util.ArrayList;
+
+/**
+ * List of plain option strings. A tap reports its position through OnClickMenu.
+ */
+public class OptionsMenuAdapter extends RecyclerView.Adapter<OptionsMenuAdapter.ViewHolderMenu> {
+
+    /**
+     * Static, so it is shared by every instance and holds the holder most recently created or
+     * bound by any of them.
+     */
+    private static ViewHolderMenu holder;
+    private ArrayList<String> options;
+    private OnClickListener onClickListener;
+    private Context context;
+    private ViewBinderHelper viewBinderHelper = new ViewBinderHelper();
+
+    public OptionsMenuAdapter(Context context, ArrayList<String> options, OnClickListener onClickListener) {
+        this.options = options;
+        this.context = context;
+        this.onClickListener = onClickListener;
+    }
+
+    @Override
+    public ViewHolderMenu onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_options_menu, parent, false);
+        holder = new ViewHolderMenu(view, onClickListener);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolderMenu holder, int position) {
+
+        this.holder = holder;
+        holder.txtNome.setText(options.get(position));
+
+        // Only an exact, case-sensitive match on "Desconectar" gets red text.
+        if (options.get(position).equals("Desconectar")) {
+            holder.txtNome.setTextColor(context.getResources().getColor(R.color.red));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return options != null ? options.size() : 0;
+    }
+
+    public String get(int position) {
+        return options.get(position);
+    }
+
+    public int getCount() {
+        return options.size();
+    }
+
+    /**
+     * Always returns null.
+     */
+    public Object getItem(int position) {
+        return null;
+    }
+
+    public interface OnClickListener {
+        void OnClickMenu(int position);
+    }
+
+    /**
+     * Inner, non-static class, so every holder keeps a reference to its adapter.
+     */
+    public class ViewHolderMenu extends RecyclerView.ViewHolder {
+
+        MaterialTextView txtNome;
+        RelativeLayout relativeAdapter;
+
+        public ViewHolderMenu(View view, OnClickListener onClickListener) {
+            super(view);
+            txtNome = (MaterialTextView) view.findViewById(R.id.lblNomeMenu);
+            relativeAdapter = view.findViewById(R.id.relative_adapter);
+            // getAdapterPosition can be RecyclerView.NO_POSITION (-1) after removal or during a
+            // pending layout, and that value is passed on unchanged.
+            relativeAdapter.setOnClickListener((View v) ->
+                    onClickListener.OnClickMenu(getAdapterPosition()));
+        }
+    }
+}

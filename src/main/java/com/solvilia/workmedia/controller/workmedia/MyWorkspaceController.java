@@ -1,0 +1,57 @@
+package com.solvilia.workmedia.controller.workmedia;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.solvilia.workmedia.model.entity.User;
+import com.solvilia.workmedia.model.webgateway.WGConnection;
+
+import java.util.Objects;
+
+/**
+ * Removes the current user's link to a workspace. The procedure's result is not read.
+ */
+public class MyWorkspaceController {
+    private Context mContext;
+    private User    user;
+
+    public MyWorkspaceController(Context context, User user){
+        this.mContext = context;
+        this.user = user;
+    }
+
+    public void unfollowWorkspace(String idWorkspace){
+        WGConnection wgConnection = new WGConnection(mContext);
+        try {
+            // single quotes are doubled so the values stay inside the SQL string literals
+            wgConnection.addLines(String.format("exec dbo.s_WorkMedia_Workspace_Deleta_Login_Workspace '%s', '%s'", escapeSqlLiteral(user.getLogin()), escapeSqlLiteral(idWorkspace)));
+            wgConnection.setHandle(returnDeleteWorkspace, "returnDeleteWorkspace");
+            wgConnection.OpenQuery();
+        }catch (Exception e) {
+            // requireNonNull throws if the exception carries no message, and that throw leaves
+            // this method.
+            Log.d("ERR", Objects.requireNonNull(e.getMessage()));
+        }
+    }
+
+    /**
+     * Doubles single quotes so the value stays inside the literal. Null passes through unchanged.
+     */
+    private static String escapeSqlLiteral(String value) {
+        return value == null ? null : value.replace("'", "''");
+    }
+
+    /**
+     * Only unregisters itself. The response content is ignored.
+     */
+    private BroadcastReceiver returnDeleteWorkspace = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnDeleteWorkspace);
+        }
+    };
+}

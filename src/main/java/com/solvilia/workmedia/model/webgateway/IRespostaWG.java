@@ -1,0 +1,6 @@
+package com.solvilia.workmedia.model.webgateway;
+
+public interface IRespostaWG {
+    void sucesso(String result);
+    void falha(String result);
+}
