@@ -1,0 +1,27 @@
+-- Stands in for the company's web gateway: the seed data of its database.
+-- Sign-in (login / password / company id): ana.souza / Ana@2024 / 100200,
+-- bruno.lima / Bruno@2024 / 100200, carla.mendes / Carla@2024 / 100200,
+-- diego.alves / Diego@2024 / 300400. senha is Base64 of the password.
+
+INSERT INTO t_produto (codigo, nome) VALUES (1, 'Painel de Indicadores');
+
+INSERT INTO t_contrato (idcontrato, cempresa, nome, codigoproduto, usuario_ws, senha_ws, connectionstring) VALUES
+  ('100200', 1, 'Aurora Comércio Ltda', 1, 'aurora_ws', 'aurora-7Kq2-ws', 'Contrato=100200;Base=aurora'),
+  ('300400', 2, 'Boreal Serviços S.A.', 1, 'boreal_ws', 'boreal-3Zp9-ws', 'Contrato=300400;Base=boreal');
+
+INSERT INTO t_usuario (login, senha, idcontrato, nome, nomeabreviado, email, telefone, cargotrabalho, datacriacao) VALUES
+  ('ana.souza', 'QW5hQDIwMjQ=', '100200', 'Ana Souza', 'Ana', 'ana.souza@aurora.example', '(11) 4000-1001', 'Gerente de Operações', TIMESTAMP '2021-03-01 09:00:00'),
+  ('bruno.lima', 'QnJ1bm9AMjAyNA==', '100200', 'Bruno Lima', 'Bruno', 'bruno.lima@aurora.example', '(11) 4000-1002', 'Analista de Dados', TIMESTAMP '2021-03-02 10:30:00'),
+  ('carla.mendes', 'Q2FybGFAMjAyNA==', '100200', 'Carla Mendes', 'Carla', 'carla.mendes@aurora.example', '(11) 4000-1003', 'Supervisora de Atendimento', TIMESTAMP '2021-04-12 14:15:00'),
+  ('diego.alves', 'RGllZ29AMjAyNA==', '300400', 'Diego Alves', 'Diego', 'diego.alves@boreal.example', '(21) 3000-2001', 'Coordenador', TIMESTAMP '2021-05-20 08:45:00');
+
+INSERT INTO t_seguidor (login, login_seguido) VALUES
+  ('bruno.lima', 'ana.souza'), ('carla.mendes', 'ana.souza'), ('ana.souza', 'bruno.lima');
+
+INSERT INTO t_notificacao (login, login_origem, datacriacao, visualizada) VALUES
+  ('ana.souza', 'bruno.lima', TIMESTAMP '2021-07-20 09:10:00', TRUE),
+  ('ana.souza', 'bruno.lima', TIMESTAMP '2021-07-21 11:00:00', FALSE),
+  ('ana.souza', 'carla.mendes', TIMESTAMP '2021-07-22 16:40:00', FALSE);
+
+INSERT INTO t_notificacao_alarme (login, calarme, datacriacao, visualizada) VALUES
+  ('ana.souza', NULL, TIMESTAMP '2021-07-22 08:00:00', FALSE);
