@@ -1,0 +1,45 @@
+// Stand-in for MPAndroidChart's PieDataSet (com.github.mikephil.charting.data): the slices of a pie, coloured one colour each.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.utils.MPPointF;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<PieEntry> {
+
+    private float sliceSpace;
+    private float selectionShift = 18f;
+    private boolean drawIcons = true;
+    private MPPointF iconsOffset = new MPPointF(0, 0);
+
+    public PieDataSet(List<PieEntry> entries, String label) {
+        super(entries, label);
+    }
+
+    /** Gap between slices, in dp. */
+    public float getSliceSpace() {
+        return sliceSpace;
+    }
+
+    public void setSliceSpace(float sliceSpace) {
+        this.sliceSpace = sliceSpace;
+    }
+
+    /** How far a selected slice moves out, in dp. */
+    public float getSelectionShift() {
+        return selectionShift;
+    }
+
+    public void setSelectionShift(float selectionShift) {
+        this.selectionShift = selectionShift;
+    }
+
+    /** The entries carry no icons here, so these two only keep what they are given. */
+    public void setDrawIcons(boolean drawIcons) {
+        this.drawIcons = drawIcons;
+    }
+
+    public void setIconsOffset(MPPointF iconsOffset) {
+        this.iconsOffset = iconsOffset;
+    }
+}
