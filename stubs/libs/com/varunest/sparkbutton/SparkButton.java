@@ -31,13 +31,16 @@ public class SparkButton extends AppCompatImageView implements Checkable {
     public SparkButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setClickable(true);
-        setOnClickListener(v -> {
-            toggle();
-            if (eventListener != null) {
-                eventListener.onEvent(this, checked);
-            }
-            playAnimation();
-        });
+    }
+
+    @Override
+    public boolean performClick() {
+        toggle();
+        if (eventListener != null) {
+            eventListener.onEvent(this, checked);
+        }
+        playAnimation();
+        return super.performClick();
     }
 
     public void setEventListener(SparkEventListener listener) {

@@ -39,8 +39,8 @@ abstract class AxisChart<T extends ChartData<?>> extends Chart<T> {
     private static final float MAX_ZOOM = 20f;
 
     private final XAxis xAxis = new XAxis();
-    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private boolean pinchZoom;
     private boolean drawGridBackground;
     boolean barShadow;

@@ -51,14 +51,6 @@ public abstract class AxisBase extends ComponentBase {
         axisMaximum = max;
     }
 
-    public boolean isAxisMinCustom() {
-        return customMinimum;
-    }
-
-    public boolean isAxisMaxCustom() {
-        return customMaximum;
-    }
-
     /** The range the chart drew; a fixed end is kept. */
     public void setComputedRange(float min, float max) {
         if (!customMinimum) {

@@ -7,14 +7,4 @@ public class YAxis extends AxisBase {
         LEFT,
         RIGHT
     }
-
-    private final AxisDependency side;
-
-    public YAxis(AxisDependency side) {
-        this.side = side;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return side;
-    }
 }

@@ -73,15 +73,4 @@ public abstract class ChartData<S> {
             getDataSetByIndex(i).setValueTypeface(typeface);
         }
     }
-
-    /** Entries of all visible sets. */
-    public int getEntryCount() {
-        int count = 0;
-        for (int i = 0; i < dataSets.size(); i++) {
-            if (getDataSetByIndex(i).isVisible()) {
-                count += getDataSetByIndex(i).getEntryCount();
-            }
-        }
-        return count;
-    }
 }

@@ -21,7 +21,6 @@ public abstract class DataSet<T extends Entry> {
     private int valueTextColor = Color.BLACK;
     private float valueTextSize = 10f;
     private Typeface valueTypeface;
-    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
     protected DataSet(List<T> entries, String label) {
         this.entries = entries == null ? new ArrayList<>() : entries;
@@ -114,11 +113,7 @@ public abstract class DataSet<T extends Entry> {
         this.valueTypeface = valueTypeface;
     }
 
-    public YAxis.AxisDependency getAxisDependency() {
-        return axisDependency;
-    }
-
+    /** Both y axes of a chart show the same range here, so the side changes nothing. */
     public void setAxisDependency(YAxis.AxisDependency axisDependency) {
-        this.axisDependency = axisDependency;
     }
 }

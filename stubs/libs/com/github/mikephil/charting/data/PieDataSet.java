@@ -9,8 +9,6 @@ public class PieDataSet extends DataSet<PieEntry> {
 
     private float sliceSpace;
     private float selectionShift = 18f;
-    private boolean drawIcons = true;
-    private MPPointF iconsOffset = new MPPointF(0, 0);
 
     public PieDataSet(List<PieEntry> entries, String label) {
         super(entries, label);
@@ -34,12 +32,10 @@ public class PieDataSet extends DataSet<PieEntry> {
         this.selectionShift = selectionShift;
     }
 
-    /** The entries carry no icons here, so these two only keep what they are given. */
+    /** The entries carry no icons here, so these two change nothing. */
     public void setDrawIcons(boolean drawIcons) {
-        this.drawIcons = drawIcons;
     }
 
     public void setIconsOffset(MPPointF iconsOffset) {
-        this.iconsOffset = iconsOffset;
     }
 }
