@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.solvilia.workmedia.model.entity.Empresa;
 import com.solvilia.workmedia.model.entity.Filtro;
+import com.solvilia.workmedia.model.entity.InfoLogin;
 import com.solvilia.workmedia.model.entity.ListaFiltro;
 import com.solvilia.workmedia.model.entity.Produto;
 import com.solvilia.workmedia.model.entity.Registro;
@@ -218,6 +219,7 @@ public class DBContext {
         }
 
         cursor.close();
+        InfoLogin.getInstance().setLogin(list.isEmpty() ? null : list.get(0).getLogin());
 
         return list;
     }
