@@ -259,6 +259,8 @@ public class WGConnection {
                     respostaWG.falha("Falhou");
                 }
                 catch (Exception e) {
+                    // an HTTP error (the gateway refused the line) still answers the caller, empty
+                    if (this.handleName != null) LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent(this.handleName));
                     e.printStackTrace();
                 }
                 connection.disconnect();

@@ -100,7 +100,8 @@ public class WGConnectionTest {
     public void unknownProcedure() throws Exception {
         Intent i = pede("ana.souza", "100200", "exec dbo.s_Procedimento_Inexistente 'ana.souza'");
         assertFalse(WGCredentials.getInstance().getUrl().isEmpty());
-        // the gateway answers an error: WGConnection sends no reply
-        assertNull(i);
+        // the gateway answers an error: the caller gets an empty reply, not none
+        assertNotNull(i);
+        assertNull(i.getStringExtra("result"));
     }
 }

@@ -284,6 +284,8 @@ public class WGConnection extends WGCredentials {
 					} catch(SocketException se){
 						respostaWG.falha("Falhou");						
 					}catch (Exception e) {
+						// an HTTP error (the gateway refused the line) still answers the caller, empty
+						if (handleName != null) LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(handleName));
 						e.printStackTrace();
 					}
 					conn.disconnect();
