@@ -60,3 +60,145 @@ CREATE TABLE t_notificacao_alarme (
   datacriacao TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL,
   visualizada BOOLEAN DEFAULT FALSE NOT NULL
 );
+
+-- ==== NeoMobile reports, dashboards and filters (part nm-a) ====
+
+-- A report of a contract, opened by its type (1 table, 1002 dashboard, 1010 filtered dashboard,
+-- 2002, 5, 6, 9, 3362, 4000…); emmenu false for a report reached only by a drill-down.
+-- campofiltro: the 1-based field of the report's parameter text whose code list filters the
+-- rows by their cgrupo (NULL: none).
+CREATE TABLE t_relatorio (
+  codigo INT PRIMARY KEY,
+  idcontrato VARCHAR(20) NOT NULL REFERENCES t_contrato(idcontrato),
+  nome VARCHAR(100) NOT NULL,
+  ctiporelatorio INT NOT NULL,
+  ordem INT DEFAULT 0 NOT NULL,
+  emmenu BOOLEAN DEFAULT TRUE NOT NULL,
+  campofiltro INT
+);
+
+-- An indicator of a report, on the tab indiceaba; indice (1 to 4) names its result columns
+-- (abs1, thr1, c1abs1…). media: the mean of the daily values, not their sum; maiormelhor: a value
+-- at or above the plan is good; unidade '%' formats with one decimal.
+CREATE TABLE t_indicador (
+  codigo INT PRIMARY KEY,
+  crelatorio INT NOT NULL REFERENCES t_relatorio(codigo),
+  indice INT NOT NULL,
+  indiceaba INT NOT NULL,
+  nomeaba VARCHAR(50) NOT NULL,
+  nome VARCHAR(100) NOT NULL,
+  grafico BOOLEAN DEFAULT TRUE NOT NULL,
+  graficodinamico BOOLEAN DEFAULT FALSE NOT NULL,
+  media BOOLEAN DEFAULT FALSE NOT NULL,
+  maiormelhor BOOLEAN DEFAULT TRUE NOT NULL,
+  unidade VARCHAR(5) DEFAULT '' NOT NULL,
+  UNIQUE (crelatorio, indice)
+);
+
+-- The series of an indicator's dynamic chart: indice 1 is the real value, 2 the plan, 3 the
+-- value seven days before; rgb is "R|G|B".
+CREATE TABLE t_indicador_serie (
+  codigo INT PRIMARY KEY,
+  cindicador INT NOT NULL REFERENCES t_indicador(codigo),
+  indice INT NOT NULL,
+  nome VARCHAR(50) NOT NULL,
+  rgb VARCHAR(20) NOT NULL
+);
+
+-- The pages of a dashboard (its "lista inferior"): a region, a board…
+CREATE TABLE t_relatorio_lista (
+  crelatorio INT NOT NULL REFERENCES t_relatorio(codigo),
+  codigo INT NOT NULL,
+  nome VARCHAR(100) NOT NULL,
+  ordem INT DEFAULT 0 NOT NULL,
+  PRIMARY KEY (crelatorio, codigo)
+);
+
+-- A row of a report: chave is the page (list code) or the parent row it belongs to ('0' at the
+-- top of a table report); crelatoriodrill the report a dashboard row drills into; iseps: the row
+-- opens its own filtered dashboard instead of its agents; cgrupo the code its filters match.
+CREATE TABLE t_relatorio_item (
+  codigo INT PRIMARY KEY,
+  crelatorio INT NOT NULL REFERENCES t_relatorio(codigo),
+  chave VARCHAR(20) NOT NULL,
+  nome VARCHAR(100) NOT NULL,
+  subtitulo VARCHAR(100) DEFAULT '' NOT NULL,
+  ordem INT DEFAULT 0 NOT NULL,
+  crelatoriodrill INT REFERENCES t_relatorio(codigo),
+  iseps BOOLEAN DEFAULT FALSE NOT NULL,
+  cgrupo VARCHAR(20) DEFAULT '' NOT NULL
+);
+
+-- The daily value of an indicator for a row, and its plan.
+CREATE TABLE t_indicador_valor (
+  cindicador INT NOT NULL REFERENCES t_indicador(codigo),
+  citem INT NOT NULL REFERENCES t_relatorio_item(codigo),
+  data DATE NOT NULL,
+  valor DECIMAL(18,2) NOT NULL,
+  meta DECIMAL(18,2),
+  PRIMARY KEY (cindicador, citem, data)
+);
+
+-- The agents on a row today, with their mean handling time in seconds.
+CREATE TABLE t_agente (
+  codigo INT PRIMARY KEY,
+  citem INT NOT NULL REFERENCES t_relatorio_item(codigo),
+  nome VARCHAR(100) NOT NULL,
+  tmo INT NOT NULL
+);
+
+-- The dashboards' periods, counted back from today: from dias_ini days ago to dias_fim days ago.
+CREATE TABLE t_periodo (
+  indice INT PRIMARY KEY,
+  nome VARCHAR(30) NOT NULL,
+  dias_ini INT NOT NULL,
+  dias_fim INT NOT NULL
+);
+
+-- The filter items of a report (tipofiltro 1 period, 2 day, 3 month, 4 year, 5 one choice,
+-- 6 several choices) and the choices of types 5 and 6.
+CREATE TABLE t_filtro_item (
+  codigo INT PRIMARY KEY,
+  crelatorio INT NOT NULL REFERENCES t_relatorio(codigo),
+  indice INT NOT NULL,
+  nome VARCHAR(100) NOT NULL,
+  tipofiltro INT NOT NULL,
+  obrigatorio BOOLEAN DEFAULT FALSE NOT NULL
+);
+
+CREATE TABLE t_filtro_opcao (
+  cfiltroitem INT NOT NULL REFERENCES t_filtro_item(codigo),
+  codigo VARCHAR(20) NOT NULL,
+  nome VARCHAR(100) NOT NULL,
+  ordem INT DEFAULT 0 NOT NULL,
+  PRIMARY KEY (cfiltroitem, codigo)
+);
+
+-- A user's saved filter (cfiltro is the time the app saved it), its items and their values.
+-- No foreign keys: the app sends the three parts in separate requests, in any order.
+CREATE TABLE t_filtro_salvo (
+  cfiltro BIGINT PRIMARY KEY,
+  login VARCHAR(100) NOT NULL,
+  idcontrato VARCHAR(20) NOT NULL,
+  crelatorio INT NOT NULL,
+  namefiltro VARCHAR(100) NOT NULL
+);
+
+CREATE TABLE t_filtro_salvo_item (
+  cfiltro BIGINT NOT NULL,
+  citem INT NOT NULL,
+  nomeitem VARCHAR(100) NOT NULL,
+  indice INT NOT NULL,
+  obrigatorio VARCHAR(10) NOT NULL,
+  tipofiltro INT NOT NULL,
+  PRIMARY KEY (cfiltro, citem)
+);
+
+CREATE TABLE t_filtro_salvo_lista (
+  cfiltro BIGINT NOT NULL,
+  citemfiltro INT NOT NULL,
+  codigo BIGINT NOT NULL,
+  conteudo VARCHAR(1000) NOT NULL,
+  exibicao VARCHAR(1000) NOT NULL,
+  PRIMARY KEY (cfiltro, citemfiltro)
+);

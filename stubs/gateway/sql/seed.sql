@@ -25,3 +25,117 @@ INSERT INTO t_notificacao (login, login_origem, datacriacao, visualizada) VALUES
 
 INSERT INTO t_notificacao_alarme (login, calarme, datacriacao, visualizada) VALUES
   ('ana.souza', NULL, TIMESTAMP '2021-07-22 08:00:00', FALSE);
+
+-- ==== NeoMobile reports, dashboards and filters (part nm-a) ====
+-- A contact-center contract whose product code (404371) the dashboards check before they open a
+-- row's agents: elisa.rocha / Elisa@2024 / 404371.
+INSERT INTO t_produto (codigo, nome) VALUES (404371, 'Central de Atendimento');
+
+INSERT INTO t_contrato (idcontrato, cempresa, nome, codigoproduto, usuario_ws, senha_ws, connectionstring) VALUES
+  ('404371', 3, 'Cordilheira Atendimento S.A.', 404371, 'cordilheira_ws', 'cordilheira-5Hm4-ws', 'Contrato=404371;Base=cordilheira');
+
+INSERT INTO t_usuario (login, senha, idcontrato, nome, nomeabreviado, email, telefone, cargotrabalho, datacriacao) VALUES
+  ('elisa.rocha', 'RWxpc2FAMjAyNA==', '404371', 'Elisa Rocha', 'Elisa', 'elisa.rocha@cordilheira.example', '(31) 3500-4001', 'Gerente de Atendimento', TIMESTAMP '2021-06-01 09:00:00');
+
+INSERT INTO t_relatorio (codigo, idcontrato, nome, ctiporelatorio, ordem, emmenu, campofiltro) VALUES
+  (10, '100200', 'Vendas por Loja', 1, 1, TRUE, 2),
+  (20, '100200', 'Painel de Vendas', 1002, 2, TRUE, NULL),
+  (21, '100200', 'Vendas por Equipe', 1002, 0, FALSE, NULL),
+  (40, '404371', 'Atendimento por Célula', 1002, 1, TRUE, NULL),
+  (4050, '404371', 'EPS Diretorias', 1010, 2, TRUE, 3);
+
+INSERT INTO t_indicador (codigo, crelatorio, indice, indiceaba, nomeaba, nome, grafico, graficodinamico, media, maiormelhor, unidade) VALUES
+  (101, 10, 1, 1, 'VENDAS', 'Faturamento', TRUE, FALSE, FALSE, TRUE, ''),
+  (102, 10, 2, 1, 'VENDAS', 'Pedidos', TRUE, FALSE, FALSE, TRUE, ''),
+  (103, 10, 3, 1, 'VENDAS', 'Margem', TRUE, FALSE, TRUE, TRUE, '%'),
+  (201, 20, 1, 1, 'VENDAS', 'Faturamento', TRUE, FALSE, FALSE, TRUE, ''),
+  (202, 20, 2, 1, 'VENDAS', 'Pedidos', TRUE, FALSE, FALSE, TRUE, ''),
+  (203, 20, 3, 2, 'CLIENTES', 'Ticket médio', TRUE, FALSE, TRUE, TRUE, ''),
+  (204, 20, 4, 2, 'CLIENTES', 'Satisfação', TRUE, TRUE, TRUE, TRUE, '%'),
+  (211, 21, 1, 1, 'VENDAS', 'Faturamento', TRUE, FALSE, FALSE, TRUE, ''),
+  (212, 21, 2, 2, 'PEDIDOS', 'Pedidos', TRUE, FALSE, FALSE, TRUE, ''),
+  (401, 40, 1, 1, 'VOLUME', 'Atendidas', TRUE, FALSE, FALSE, TRUE, ''),
+  (402, 40, 2, 1, 'VOLUME', 'Abandonadas', TRUE, FALSE, FALSE, FALSE, ''),
+  (403, 40, 3, 2, 'QUALIDADE', 'Nível de serviço', TRUE, TRUE, TRUE, TRUE, '%'),
+  (404, 40, 4, 2, 'QUALIDADE', 'TMA', TRUE, FALSE, TRUE, FALSE, 's'),
+  (4051, 4050, 1, 1, 'VOLUME', 'Atendidas', TRUE, FALSE, FALSE, TRUE, ''),
+  (4052, 4050, 2, 1, 'VOLUME', 'Nível de serviço', TRUE, FALSE, TRUE, TRUE, '%'),
+  (4053, 4050, 3, 2, 'TEMPO', 'TMA', TRUE, FALSE, TRUE, FALSE, 's');
+
+INSERT INTO t_indicador_serie (codigo, cindicador, indice, nome, rgb) VALUES
+  (1, 204, 1, 'Real', '51|153|204'), (2, 204, 2, 'Meta', '120|179|98'), (3, 204, 3, 'Semana anterior', '241|85|85'),
+  (4, 403, 1, 'Real', '51|153|204'), (5, 403, 2, 'Meta', '120|179|98');
+
+INSERT INTO t_relatorio_lista (crelatorio, codigo, nome, ordem) VALUES
+  (20, 1, 'Regional Sul', 1), (20, 2, 'Regional Norte', 2),
+  (40, 1, 'Central São Paulo', 1), (40, 2, 'Central Rio de Janeiro', 2),
+  (4050, 1, 'Diretoria Varejo', 1), (4050, 2, 'Diretoria Corporativo', 2);
+
+INSERT INTO t_relatorio_item (codigo, crelatorio, chave, nome, subtitulo, ordem, crelatoriodrill, iseps, cgrupo) VALUES
+  (1001, 10, '0', 'Loja Centro', 'Porto Alegre', 1, NULL, FALSE, '1'),
+  (1002, 10, '0', 'Loja Shopping', 'Curitiba', 2, NULL, FALSE, '1'),
+  (1003, 10, '0', 'Loja Aeroporto', 'Belém', 3, NULL, FALSE, '2'),
+  (1004, 10, '0', 'Loja Orla', 'Fortaleza', 4, NULL, FALSE, '2'),
+  (1011, 10, '1001', 'Equipe Manhã', 'Loja Centro', 1, NULL, FALSE, '1'),
+  (1012, 10, '1001', 'Equipe Tarde', 'Loja Centro', 2, NULL, FALSE, '1'),
+  (1013, 10, '1003', 'Equipe Manhã', 'Loja Aeroporto', 1, NULL, FALSE, '2'),
+  (2001, 20, '1', 'Loja Centro', 'Porto Alegre', 1, 21, FALSE, ''),
+  (2002, 20, '1', 'Loja Shopping', 'Curitiba', 2, 21, FALSE, ''),
+  (2003, 20, '2', 'Loja Aeroporto', 'Belém', 1, 21, FALSE, ''),
+  (2004, 20, '2', 'Loja Orla', 'Fortaleza', 2, NULL, FALSE, ''),
+  (2101, 21, '2001', 'Equipe Manhã', 'Loja Centro', 1, NULL, FALSE, ''),
+  (2102, 21, '2001', 'Equipe Tarde', 'Loja Centro', 2, NULL, FALSE, ''),
+  (2103, 21, '2002', 'Equipe Manhã', 'Loja Shopping', 1, NULL, FALSE, ''),
+  (2104, 21, '2003', 'Equipe Noite', 'Loja Aeroporto', 1, NULL, FALSE, ''),
+  (4001, 40, '1', 'Célula Cartões', 'Central São Paulo', 1, NULL, FALSE, ''),
+  (4002, 40, '1', 'Célula Seguros', 'Central São Paulo', 2, NULL, FALSE, ''),
+  (4003, 40, '2', 'Célula Varejo', 'Central Rio de Janeiro', 1, NULL, FALSE, ''),
+  (40501, 4050, '1', 'Supervisão Norte', 'Diretoria Varejo', 1, NULL, TRUE, '10'),
+  (40502, 4050, '1', 'Supervisão Sul', 'Diretoria Varejo', 2, NULL, FALSE, '20'),
+  (40503, 4050, '2', 'Supervisão Empresas', 'Diretoria Corporativo', 1, NULL, FALSE, '20'),
+  (40511, 4050, '40501', 'Equipe Norte A', 'Supervisão Norte', 1, NULL, FALSE, '10'),
+  (40512, 4050, '40501', 'Equipe Norte B', 'Supervisão Norte', 2, NULL, FALSE, '10');
+
+-- Seventy days of values for every row and indicator of its report, from 80% to 120% of the plan
+-- (a percentage at most 100).
+INSERT INTO t_indicador_valor (cindicador, citem, data, valor, meta)
+SELECT i.codigo, it.codigo, DATEADD(DAY, -d.x, CURRENT_DATE),
+       LEAST(ROUND(b.base * (0.8 + MOD(it.codigo * 7 + d.x * d.x + i.codigo * 3, 17) * 0.025), 2),
+              CASE WHEN i.unidade = '%' THEN 100 ELSE b.base * 2 END), b.base
+  FROM t_indicador i
+  JOIN (VALUES (101, 12000), (102, 85), (103, 32), (201, 12000), (202, 85), (203, 140), (204, 88),
+               (211, 6000), (212, 40), (401, 420), (402, 18), (403, 82), (404, 240),
+               (4051, 650), (4052, 80), (4053, 260)) AS b(c, base) ON b.c = i.codigo
+  JOIN t_relatorio_item it ON it.crelatorio = i.crelatorio
+  CROSS JOIN SYSTEM_RANGE(0, 69) d;
+
+INSERT INTO t_agente (codigo, citem, nome, tmo) VALUES
+  (7101, 4001, 'Marina Costa', 212), (7102, 4001, 'Paulo Teixeira', 268), (7103, 4002, 'Renata Lopes', 195),
+  (7104, 4003, 'Tiago Nunes', 301), (7105, 40502, 'Sofia Ramos', 187), (7106, 40502, 'Caio Martins', 245),
+  (7107, 40503, 'Lívia Prado', 230), (7108, 40511, 'Otávio Reis', 204), (7109, 40512, 'Bianca Farias', 259);
+
+INSERT INTO t_periodo (indice, nome, dias_ini, dias_fim) VALUES
+  (1, 'Hoje', 0, 0), (2, 'Ontem', 1, 1), (3, '3 dias', 2, 0), (4, 'Semana', 6, 0),
+  (5, 'Sem. ant.', 13, 7), (6, 'Quinzena', 14, 0), (7, 'Mês', 29, 0);
+
+INSERT INTO t_filtro_item (codigo, crelatorio, indice, nome, tipofiltro, obrigatorio) VALUES
+  (101, 10, 0, 'Período', 1, TRUE),
+  (102, 10, 1, 'Regional', 5, FALSE),
+  (4501, 4050, 0, 'Diretoria', 5, FALSE),
+  (4502, 4050, 1, 'Segmento', 6, FALSE);
+
+INSERT INTO t_filtro_opcao (cfiltroitem, codigo, nome, ordem) VALUES
+  (102, '1', 'Regional Sul', 1), (102, '2', 'Regional Norte', 2),
+  (4501, '1', 'Diretoria Varejo', 1), (4501, '2', 'Diretoria Corporativo', 2),
+  (4502, '10', 'Pessoa física', 1), (4502, '20', 'Pessoa jurídica', 2);
+
+INSERT INTO t_filtro_salvo (cfiltro, login, idcontrato, crelatorio, namefiltro) VALUES
+  (1700000000000, 'ana.souza', '100200', 10, 'Regional Norte');
+
+INSERT INTO t_filtro_salvo_item (cfiltro, citem, nomeitem, indice, obrigatorio, tipofiltro) VALUES
+  (1700000000000, 101, 'Período', 0, 'True', 1),
+  (1700000000000, 102, 'Regional', 1, 'False', 5);
+
+INSERT INTO t_filtro_salvo_lista (cfiltro, citemfiltro, codigo, conteudo, exibicao) VALUES
+  (1700000000000, 101, 1700000000000, '', ''),
+  (1700000000000, 102, 1700000000000, '2', 'Regional Norte');
