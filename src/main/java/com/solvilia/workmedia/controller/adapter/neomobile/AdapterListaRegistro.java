@@ -1,7 +1,9 @@
 package com.solvilia.workmedia.controller.adapter.neomobile;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -16,10 +18,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.chauthai.swipereveallayout.ViewBinderHelper;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.solvilia.workmedia.R;
 import com.solvilia.workmedia.lib.utils.Utils;
 import com.solvilia.workmedia.model.entity.User;
@@ -186,13 +190,23 @@ public class AdapterListaRegistro extends RecyclerView.Adapter<AdapterListaRegis
             wgCredentials.reset();
 
             wg = new WGConnection(context);
+            wg.setFlogin(usuario.getLogin());
+            wg.setFidEmpresa(usuario.getIdContrato());
 
             try {
 
-                wg.addLines(String.format("exec dbo.s_Autentica_Usuario_Mobile '%s', '%s', '%s', '%s'",
-                        escapaTexto(usuario.getLogin())));
+                wg.addLines(String.format("exec dbo.s_Autentica_Usuario_Mobile '%s', '%s', '%s', '%s', '%s'",
+                        escapaTexto(usuario.getLogin()), escapaTexto(usuario.getPassword()), escapaTexto(usuario.getIdProduto()),
+                        FirebaseInstanceId.getInstance().getId(), Utils.tipoSistema));
 
-                retornoAutenticacao(holder);
+                IRespostaWG resposta = retornoAutenticacao(holder);
+                wg.setHandle(new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context c, Intent i) {
+                        LocalBroadcastManager.getInstance(c).unregisterReceiver(this);
+                        resposta.sucesso(i.getStringExtra("result"));
+                    }
+                }, "retornoAutenticacao" + usuario.getLogin());
 
                 wg.OpenQuery();
             } catch (JSONException e) {

@@ -104,6 +104,8 @@ public class DashboardAdapter extends BaseAdapter {
         holder.parentView.setOnClickListener(v -> {
                     if (FidProduto.equals("404371")){
                         Fcomunicator.exibeAgentes(item.getParametro(), item.isEPS());
+                    } else {
+                        Fcomunicator.drillDown(position, item);
                     }
                 });
 

@@ -82,7 +82,7 @@ public class AnoActivity extends AppCompatActivity {
             com.solvilia.workmedia.lib.utils.Utils.GetStrEsquerda(paramAno, "_");
             com.solvilia.workmedia.lib.utils.Utils.GetStrDireita(paramAno, "_");
             Calendar pData = Calendar.getInstance();
-            pData.setTime(pData.getTime());
+            pData.setTime(com.solvilia.workmedia.lib.utils.Utils.StrToDateTime(com.solvilia.workmedia.lib.utils.Utils.GetStrEsquerda(paramAno, "_")));
             int ano = pData.get(Calendar.YEAR);
             spnAno.setSelection(ano - 2010);
         } else {

@@ -15,6 +15,7 @@ import com.solvilia.workmedia.model.entity.Produto;
 import com.solvilia.workmedia.model.sqlite.DBContext;
 import com.solvilia.workmedia.view.neomobile.fragment.ListaEmpresasFragment;
 import com.solvilia.workmedia.view.neomobile.fragment.ListaProdutosFragment;
+import com.solvilia.workmedia.view.workmedia.activity.SplashScreenActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +85,7 @@ public class ConfigActivity extends AppCompatActivity {
     }
 
     private void iniciaMenuActivity() {
-        Intent intentMain = new Intent(this, MenuFragment.class);
+        Intent intentMain = new Intent(this, SplashScreenActivity.class);
         intentMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intentMain);
     }
@@ -95,7 +96,7 @@ public class ConfigActivity extends AppCompatActivity {
     }
 
     private void iniciaListaProdutosActivity(String id) {
-        Intent intent = new Intent(this, ListaProdutosFragment.class);
+        Intent intent = new Intent(this, SplashScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Bundle bundle = new Bundle();
         bundle.putString("idEmpresa", id);
@@ -105,7 +106,7 @@ public class ConfigActivity extends AppCompatActivity {
     }
 
     private void iniciaListaEmpresasActivity() {
-        Intent intent = new Intent(this, ListaEmpresasFragment.class);
+        Intent intent = new Intent(this, SplashScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         ArrayList<Empresa> listaEmpresas = (ArrayList<Empresa>) empresas;
         Bundle bundle = new Bundle();

@@ -569,10 +569,10 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
                     ArrayList<ILineDataSet> DataSets = new ArrayList<>();
                     listaValorGrafico = new ArrayList<>();
                     Boolean flag = true;
+                    dataSet = new LineData();
 
-                    // Reads listaIndicadoresGrafico, which only retornoIndicadoresChartDinamico
-                    // fills. CarregaChartDinamico sends both queries back to back without waiting,
-                    // so this result depends on that list being in place when it arrives.
+                    // Reads listaIndicadoresGrafico, which retornoIndicadoresChartDinamico fills
+                    // before it asks for these values.
                     for (IndicadorDinamicoGraficoMobile itemIndicador : listaIndicadoresGrafico){
 
                         ArrayList<IndicadorValorGraficoDinamico> listaValorIndicador = new ArrayList<>();
@@ -587,14 +587,9 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
                             indicadorValorGraficoDinamico.setCorRGB(result.getJSONObject(e).getString(itemIndicador.getNomeCampoRgbIndicador().toLowerCase()));
                             listaValorIndicador.add(indicadorValorGraficoDinamico);
 
-                            if (flag) {
-                                dataSets.setLabel(indicadorValorGraficoDinamico.getLabel());
-                                DataSets.add(dataSets);
-                            }
-                            // Built as Entry(value, e), so the value goes to x and the row index
-                            // to y. Values are parsed as sent, without the comma-to-point step
-                            // used in retornoChart.
-                            valoresSerie.add(new Entry(Float.parseFloat(indicadorValorGraficoDinamico.getValorIndicador()), e));
+                            // The row index is x and the value y. Values are parsed as sent,
+                            // without the comma-to-point step used in retornoChart.
+                            valoresSerie.add(new Entry(e, Float.parseFloat(indicadorValorGraficoDinamico.getValorIndicador())));
                         }
                         // The whole series takes the color of its first row, and getting element 0
                         // needs at least one result row.
@@ -616,9 +611,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
                     lblAgrupamentoGrafico.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                // Any failure is rethrown out of onReceive, so the unregister call and the
-                // progress-bar hiding below are skipped on that path.
-                throw new RuntimeException("Erro", e);
+                e.printStackTrace();
             }
 
             LocalBroadcastManager.getInstance(DashboardActivity.this).unregisterReceiver(retornoChartDinamico);
@@ -702,21 +695,23 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
             LocalBroadcastManager.getInstance(DashboardActivity.this).unregisterReceiver(retornoIndicadoresChartDinamico);
             if (erro) {
                 pgrAttGrafico.setVisibility(View.INVISIBLE);
-                // After unregistering, any failure, including an empty result, is rethrown as a
-                // RuntimeException out of onReceive.
-                throw new RuntimeException("Erro");
+                return;
+            }
+            // The values are asked for once the series are known, since their reply reads them.
+            try {
+                carregaValoresChartDinamico(mParametroGrafico, mCodigoIndicadorGrafico);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
 
     /**
-     * Each call has its own catch, so a failure in the first does not stop the second from
-     * running.
+     * The series definitions come first; their reply asks for the values.
      */
     private void CarregaChartDinamico(String parametro, String codigoIndicador) {
         try {
             carregaIndicadoresChartDinamico(parametro, codigoIndicador);
-            carregaValoresChartDinamico(parametro, codigoIndicador);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1287,8 +1282,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
     private void criaAbas() {
         ArrayList<AbaInfo> abas = new ArrayList<>();
 
-        for (int i = 0; i < indicadores.size(); i++) {
-            int indiceAba = Integer.parseInt(indicadores.get(i).getIndiceAba());
+        for (int i = 0; i < lstIndicadores.size(); i++) {
+            int indiceAba = Integer.parseInt(lstIndicadores.get(i).getIndiceAba());
             // Adds a tab each time an indicator's indiceAba exceeds the count built so far. For
             // rows with indiceAba 1,1,2,3,3 this gives three tabs, each named from the first row
             // of its group. Tab positions match retornaIndicadoresAba only when the indices start
@@ -1297,7 +1292,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
                 AbaInfo abaInfo = new AbaInfo();
                 abaInfo.setSelecionado(false);
                 abaInfo.setIndice(Integer.toString(indiceAba));
-                abaInfo.setNome(indicadores.get(i).getNome());
+                abaInfo.setNome(lstIndicadores.get(i).getNome());
 
                 abas.add(abaInfo);
             }
@@ -1336,7 +1331,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
             lytGrafico.setVisibility(View.GONE);
             lblWhiteBottom.setVisibility(View.GONE);
             lytAbas.setVisibility(View.VISIBLE);
-            marcaPeriodo(indexAtual);
+            if (!FflagDrillDown)
+                marcaPeriodo(indexAtual);
             try {
                 carregaIndicadoresDashboard();
             } catch (Exception e) {

@@ -1041,7 +1041,7 @@ public class DashboardActivityFiltro extends AppCompatActivity implements Dashbo
                 intent.putExtra("parametroValor", FcodigosParametros);
                 intent.putExtra("tipoRelatorio", FtipoRelatorio);
                 intent.putExtra("dashboardFiltro", true);
-                intent.putExtra("registro", registro);
+                intent.putExtra("UserClass", registro);
                 intent.putExtra("codigoMenu", FcodigoRelatorio);
                 intent.putExtra("Fverificacao", "autenticado");
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -400,14 +400,12 @@ public class DashboardChartActivity extends AppCompatActivity {
     }
 
     /**
-     * Both queries are started back to back. retornoChartDinamico loops over
-     * listaIndicadoresGrafico, which only retornoIndicadoresChartDinamico fills, so the indicator
-     * list response has to be handled before the values response.
+     * retornoChartDinamico loops over listaIndicadoresGrafico, which retornoIndicadoresChartDinamico
+     * fills, so that reply asks for the values.
      */
     private void CarregaChartDinamico(String parametros,int codigoIndicador){
         try {
             carregaIndicadoresChartDinamico(parametros, codigoIndicador);
-            carregaValoresChartDinamico(parametros, String.valueOf(codigoIndicador));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -475,9 +473,8 @@ public class DashboardChartActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills listaIndicadoresGrafico, one entry per result row. An empty result shows lblErroFiltro
-     * and then throws, so the catch also shows lblErro and rethrows. The unregister at the end is
-     * only reached when rows arrived.
+     * Fills listaIndicadoresGrafico, one entry per result row, then asks for the values. An empty
+     * result shows lblErroFiltro and then throws, so the catch also shows lblErro.
      */
     private BroadcastReceiver retornoIndicadoresChartDinamico = new BroadcastReceiver() {
         @Override
@@ -505,6 +502,7 @@ public class DashboardChartActivity extends AppCompatActivity {
                         indicadorGraficoMobile.setNomeCampoRgbIndicador(dados.getJSONObject(i).getString("nomecamporgbindicador"));
                         listaIndicadoresGrafico.add(indicadorGraficoMobile);
                     }
+                    carregaValoresChartDinamico(Fparametros, String.valueOf(FcodigoIndicador));
                 }else{
                     chartRelatorio.setVisibility(View.GONE);
                     lblErroFiltro.setVisibility(View.VISIBLE);
@@ -521,7 +519,6 @@ public class DashboardChartActivity extends AppCompatActivity {
                 lytTitulo.setVisibility(View.GONE);
                 imgSolviLia.setVisibility(View.GONE);
                 ex.printStackTrace();
-                throw new RuntimeException("Erro", ex);
             }
             LocalBroadcastManager.getInstance(DashboardChartActivity.this).unregisterReceiver(retornoIndicadoresChartDinamico);
         }

@@ -93,8 +93,8 @@ public class ListaFiltroActivity extends AppCompatActivity implements AdapterLis
                             JSONObject filtroObj = dataSet.getJSONObject(i);
                             Filtro filtro = new Filtro();
                             String codigo = Utils.getStringJson("codigo",filtroObj);
-                            String cRelatorio = String.valueOf(Utils.getIntJson("cRelatorio", filtroObj));
-                            String cEmpresa = String.valueOf(Utils.getIntJson("cEmpresa", filtroObj));
+                            String cRelatorio = String.valueOf(Utils.getIntJson("crelatorio", filtroObj));
+                            String cEmpresa = String.valueOf(Utils.getIntJson("cempresa", filtroObj));
                             String namefiltro = Utils.getStringJson("namefiltro", filtroObj);
 
 
@@ -281,7 +281,8 @@ public class ListaFiltroActivity extends AppCompatActivity implements AdapterLis
         // isResume set to false.
         Intent intent = new Intent(this, FiltroActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("codigoMenu", FcodigoMenu);
+        // Without a report of its own (the options menu's filter setup) the filter's report is used.
+        bundle.putInt("codigoMenu", FcodigoMenu == -1 ? Integer.parseInt(filtros.get(index).getcRelatorio()) : FcodigoMenu);
         bundle.putString("periodoSelecionado", periodoSelecionado);
         bundle.putString("loginUsuario", FloginUsuario);
         bundle.putString("nomeDiretoria", nomeDiretoria);

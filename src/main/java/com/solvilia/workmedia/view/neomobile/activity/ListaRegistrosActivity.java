@@ -105,6 +105,7 @@ public class ListaRegistrosActivity extends AppCompatActivity {
                 JSONArray jsonArray=Utils.retornaDataSet(i.getStringExtra("result"));
                 if(jsonArray!=null && jsonArray.length()>0) {
                     if(jsonArray.getJSONObject(0).getString("resultado").equals("1")){
+                        new DBContext(mContext).DeleteSingleLogin(registro.getLogin(), registro.getIdContrato());
                         Utils.exibeBoxNeutro(mContext, "Atenção", "O produto foi excluído com sucesso.", "Ok",  new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick (DialogInterface arg0,int arg1){
@@ -359,9 +360,11 @@ public class ListaRegistrosActivity extends AppCompatActivity {
                 credenciais=WGCredentials.getInstance();
 
         credenciais.reset();
+        wg.setFlogin(registro.getLogin());
+        wg.setFidEmpresa(registro.getIdContrato());
 
         try {
-            wg.addLines(String.format("exec dbo.s_Desvincula_Usuario_Mobile_v2 '%s', '%s'",escapaAspas(registro.getLogin()), WGCriptografia.getBase64(registro.getPassword())));
+            wg.addLines(String.format("exec dbo.s_Desvincula_Usuario_Mobile_v2 '%s', '%s'",escapaAspas(registro.getLogin()), escapaAspas(registro.getPassword())));
 
             wg.setHandle(retornoDesvincular,"retornoDesvincular");
             wg.OpenQuery();
@@ -397,11 +400,13 @@ public class ListaRegistrosActivity extends AppCompatActivity {
         credenciais.reset();
 
         this.wg=new WGConnection(this);
+        wg.setFlogin(registro.getLogin());
+        wg.setFidEmpresa(registro.getIdContrato());
 
         try {
             wg.addLines(String.format("exec dbo.s_Autentica_Usuario_Mobile '%s', '%s', '%s', '%s', '%s'",
                     escapaAspas(registro.getLogin()),
-                    WGCriptografia.getBase64(registro.getPassword()),
+                    escapaAspas(registro.getPassword()),
                     escapaAspas(String.valueOf(registro.getIdProduto())),
                     FirebaseInstanceId.getInstance().getId(),
                     Utils.tipoSistema));

@@ -493,25 +493,17 @@ public class MenuFragment extends Fragment implements MenuAdapter.OnClickListene
                 }
 
                 // Companies are checked before the empty-user case. With no users, a company
-                // screen may start while the not-registered message is also shown.
-                if (empresas != null) {
+                // screen may show while the not-registered message is also shown. Only the first
+                // load (MainActivity's arguments carry the companies) offers them: a menu loaded
+                // for a chosen product stays.
+                if (empresas != null && getArguments().containsKey("empresas")) {
                     if (empresas.size() > 1) {
-                        Intent intent = new Intent(getActivity(), ListaEmpresasFragment.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        ArrayList<Empresa> empr = (ArrayList<Empresa>) empresas;
-                        Bundle args = new Bundle();
-                        args.putParcelableArrayList("empresas", empr);
-                        intent.putExtras(args);
-                        startActivity(intent);
+                        ((MainActivity) getActivity()).backFragmentListaEmpresa();
                         txtProgresso.setVisibility(View.GONE);
                         pgrAtt.setVisibility(View.GONE);
                         txtMsgNaoRegistrado.setVisibility(View.GONE);
                     } else if (empresas.size() == 1) {
-                        Intent intent = new Intent(getActivity(), ListaProdutosFragment.class);
-                        Bundle args = new Bundle();
-                        args.putString("idEmpresa", String.valueOf(empresas.get(0).getCodEmpresa()));
-                        intent.putExtras(args);
-                        startActivity(intent);
+                        ((MainActivity) getActivity()).loadFragmentListaProdutos(String.valueOf(empresas.get(0).getCodEmpresa()), user);
                         txtProgresso.setVisibility(View.GONE);
                         pgrAtt.setVisibility(View.GONE);
                         txtMsgNaoRegistrado.setVisibility(View.GONE);
@@ -637,7 +629,7 @@ public class MenuFragment extends Fragment implements MenuAdapter.OnClickListene
 
     @Override
     public void OnClickMenu(int position) {
-        verificaTipoRelatorio(position);
+        verificaTipoRelatorio(consulta.indexOf(((MenuAdapter) lvcLista.getAdapter()).get(position)));
     }
 
     @Override
@@ -671,6 +663,9 @@ public class MenuFragment extends Fragment implements MenuAdapter.OnClickListene
                         return true;
                     }
                 });
+                break;
+            case R.id.action_config:
+                exibeActivityConfig(view);
                 break;
             default:
             break;

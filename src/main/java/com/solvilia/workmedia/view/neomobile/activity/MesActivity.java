@@ -142,7 +142,7 @@ public class MesActivity extends AppCompatActivity {
 
             Calendar calendarIni = Calendar.getInstance();
             Date data = calendarIni.getTime();
-            calendarIni.setTime(data);
+            calendarIni.setTime(com.solvilia.workmedia.lib.utils.Utils.StrToDateTime(dataIni));
 
             spnMes.setSelection(calendarIni.get(Calendar.MONTH));
             spnAno.setSelection((calendarIni.get(Calendar.YEAR) - 2010));

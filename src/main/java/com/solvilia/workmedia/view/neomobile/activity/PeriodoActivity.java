@@ -229,10 +229,10 @@ public class PeriodoActivity extends AppCompatActivity {
 
             Calendar calendarIni = Calendar.getInstance();
             Date data = calendarIni.getTime();
-            calendarIni.setTime(data);
+            calendarIni.setTime(com.solvilia.workmedia.lib.utils.Utils.StrToDateTime(dataIni));
             Calendar calendarFim = Calendar.getInstance();
             Date dataF = calendarFim.getTime();
-            calendarFim.setTime(data);
+            calendarFim.setTime(com.solvilia.workmedia.lib.utils.Utils.StrToDateTime(dataFim));
 
             spnDiaIni.setSelection(calendarIni.get(Calendar.DAY_OF_MONTH) - 1);
             spnDiaFim.setSelection(calendarFim.get(Calendar.DAY_OF_MONTH) - 1);

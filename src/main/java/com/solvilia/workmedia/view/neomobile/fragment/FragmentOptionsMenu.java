@@ -250,9 +250,9 @@ public class FragmentOptionsMenu extends Fragment implements Toolbar.OnMenuItemC
 
     @Override
     public void OnClickMenu(int position) {
-        // Positions follow the order of options built in preparaFragment. Any other value is
-        // ignored.
-        switch (position) {
+        // The tapped row's text is looked up in options, so positions follow the order built in
+        // preparaFragment whatever the search shows. Any other value is ignored.
+        switch (options.indexOf(((OptionsMenuAdapter) lstOptions.getAdapter()).get(position))) {
             case 0: openAlarms();
                 break;
 
