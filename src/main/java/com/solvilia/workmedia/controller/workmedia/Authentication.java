@@ -176,6 +176,7 @@ public class Authentication {
                ShowMainActivity();
             } else {
                dbLite.DeleteUserLogin(user);
+               ShowLoginScreen(activity);
             }
          }
       } else {

@@ -90,6 +90,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     private ActionMode actionMode;
     private String cRelatorioAlarme = "";
     private BadgeDrawable badgeDrawable;
+    private verificaNotificacaoAlarme verificaNotificacaoAlarme;
 
     private LinearSmoothScroller smoothScroller;
 
@@ -111,8 +112,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
         user = Objects.requireNonNull(intent.getExtras()).getParcelable("UserClass");
 
-        verificaNotificacaoAlarme verificaNotificacaoAlarme = new verificaNotificacaoAlarme();
-        verificaNotificacaoAlarme.execute(user);
+        verificaNotificacaoAlarme = new verificaNotificacaoAlarme();
+        // its own thread: the poll never ends, and AsyncTask's serial executor is shared by the app
+        verificaNotificacaoAlarme.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, user);
 
         ArrayList<Empresa> listaEmpresas = GetListEmpresa();
 
@@ -744,6 +746,12 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     }
 
     @Override
+    protected void onDestroy() {
+        verificaNotificacaoAlarme.cancel(true);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         NotificationManager maNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -756,7 +764,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         protected Void doInBackground(User... params) {
             PostController postController = new PostController(MainActivity.this, user, "GetCountNotification");
 
-            while(true){
+            while(!isCancelled()){
                 try {
                     verificaBadge();
                     if(isFeed) {
@@ -770,6 +778,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                     e.printStackTrace();
                 }
             }
+            return null;
         }
 
         private void verificaBadge(){
