@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.github.mikephil.charting.charts.LineChart;
 import com.solvilia.workmedia.AppTeste;
 import com.solvilia.workmedia.R;
@@ -27,7 +29,7 @@ public class DashboardActivityTest {
     @Test
     public void periodosAbasModosEPaginas() throws Exception {
         DashboardActivity tela = Robolectric.buildActivity(DashboardActivity.class,
-                Relatorios.abre(AppTeste.entraAna(), "Painel de Vendas")).setup().get();
+                Relatorios.abre(Relatorios.entraAna(), "Painel de Vendas")).setup().get();
         AppTeste.ate(() -> linhas(tela) != null && linhas(tela).getAdapter() != null && linhas(tela).getAdapter().getCount() == 2);
         ListView linhas = linhas(tela);
         assertEquals(Arrays.asList("HOJE", "ONTEM", "3 DIAS", "SEMANA", "SEM. ANT.", "QUINZENA", "MÊS"),
@@ -48,7 +50,7 @@ public class DashboardActivityTest {
     @Test
     public void graficosEstaticoEDinamicoEmLinhaEEmTelaCheia() throws Exception {
         ActivityController<DashboardActivity> controle = Robolectric.buildActivity(DashboardActivity.class,
-                Relatorios.abre(AppTeste.entraAna(), "Painel de Vendas")).setup();
+                Relatorios.abre(Relatorios.entraAna(), "Painel de Vendas")).setup();
         DashboardActivity tela = controle.get();
         LineChart grafico = tela.findViewById(R.id.chtDashboard);
         AppTeste.ate(() -> indicador(tela, 0) != null);
@@ -69,6 +71,34 @@ public class DashboardActivityTest {
         DashboardChartActivity cheia = Relatorios.proxima(tela, DashboardChartActivity.class);
         LineChart grande = cheia.findViewById(R.id.chartRelatorio);
         AppTeste.ate(() -> grande.getData() != null && grande.getData().getDataSetCount() == 3);
+    }
+
+    @Test
+    public void linhaAbreODrillDownComSuasAbas() throws Exception {
+        DashboardActivity tela = Robolectric.buildActivity(DashboardActivity.class,
+                Relatorios.abre(Relatorios.entraAna(), "Painel de Vendas")).setup().get();
+        AppTeste.ate(() -> indicador(tela, 0) != null);
+        linhas(tela).getChildAt(0).performClick();
+        DashboardActivity drill = Relatorios.proxima(tela, DashboardActivity.class);
+        AppTeste.ate(() -> linhas(drill) != null && linhas(drill).getAdapter() != null && linhas(drill).getAdapter().getCount() == 2);
+        assertEquals("Equipe Manhã", texto(linhas(drill).getChildAt(0), R.id.lblItem));
+        assertEquals(Arrays.asList("VENDAS", "PEDIDOS"), Relatorios.textos(drill.findViewById(R.id.lytAbas)));
+        ((ViewGroup) drill.findViewById(R.id.lytAbas)).getChildAt(1).performClick();
+        AppTeste.ate(() -> indicador(drill, 0) != null && texto(indicador(drill, 0), R.id.lblTitulo).equals("PEDIDOS"));
+    }
+
+    @Test
+    public void linhaDoContactCenterAbreSeusAgentes() throws Exception {
+        DashboardActivity tela = Robolectric.buildActivity(DashboardActivity.class,
+                Relatorios.abre(Relatorios.entra("elisa.rocha", "Elisa@2024", "404371"), "Atendimento por Célula")).setup().get();
+        AppTeste.ate(() -> indicador(tela, 0) != null);
+        assertEquals("Célula Cartões", texto(linhas(tela).getChildAt(0), R.id.lblItem));
+        linhas(tela).getChildAt(0).performClick();
+        RelatorioAgenteActivity agentes = Relatorios.proxima(tela, RelatorioAgenteActivity.class);
+        RecyclerView lista = agentes.findViewById(R.id.container);
+        AppTeste.ate(() -> lista.getChildCount() == 2);
+        assertEquals("Marina Costa", texto(lista.getChildAt(0), R.id.name));
+        assertEquals("03:32", texto(lista.getChildAt(0), R.id.date));
     }
 
     /** The rows of the pager's first page. */

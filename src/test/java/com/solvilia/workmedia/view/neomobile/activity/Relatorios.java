@@ -12,17 +12,35 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvilia.workmedia.AppTeste;
 import com.solvilia.workmedia.R;
+import com.solvilia.workmedia.model.entity.User;
+import com.solvilia.workmedia.model.sqlite.DBContext;
 import com.solvilia.workmedia.view.workmedia.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The report tests' way in: a seed user signed in opens a report from the analytics tab's menu. */
-final class Relatorios {
+public final class Relatorios {
 
     private Relatorios() {
+    }
+
+    /**
+     * AppTeste.entra, with no login stored by an earlier test: DBHelper keeps its database in a
+     * static field, which outlives a test.
+     */
+    public static Intent entra(String login, String senha, String empresa) throws Exception {
+        for (User u : new DBContext(RuntimeEnvironment.getApplication()).listarTodos()) {
+            new DBContext(RuntimeEnvironment.getApplication()).DeleteUserLogin(u);
+        }
+        return AppTeste.entra(login, senha, empresa);
+    }
+
+    public static Intent entraAna() throws Exception {
+        return entra("ana.souza", "Ana@2024", "100200");
     }
 
     /** Signs the user in, taps the report named in the menu and returns the intent it starts. */
