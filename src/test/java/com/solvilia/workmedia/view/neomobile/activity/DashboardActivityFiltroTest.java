@@ -1,0 +1,79 @@
+package com.solvilia.workmedia.view.neomobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.solvilia.workmedia.AppTeste;
+import com.solvilia.workmedia.R;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** N6: the filtered dashboard (1010): its pages, its filter, saved and applied. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardActivityFiltroTest {
+
+    @Test
+    public void filtroEscolhidoSalvoERecarregado() throws Exception {
+        DashboardActivityFiltro tela = Robolectric.buildActivity(DashboardActivityFiltro.class,
+                Relatorios.abre(Relatorios.entra("elisa.rocha", "Elisa@2024", "404371"), "EPS Diretorias")).setup().get();
+        Toolbar barra = tela.findViewById(R.id.top_bar);
+        AppTeste.ate(() -> DashboardActivityTest.indicador(tela, 0) != null);
+        assertEquals("DIRETORIA VAREJO", barra.getTitle().toString());
+        assertEquals(2, DashboardActivityTest.linhas(tela).getAdapter().getCount());
+
+        Relatorios.clica(tela.findViewById(R.id.lytPeriodo).getRootView(), "Filtro");
+        Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
+        FiltroActivity filtro = Robolectric.buildActivity(FiltroActivity.class, pedido).setup().get();
+        ListView itens = filtro.findViewById(R.id.lvcLista);
+        AppTeste.ate(() -> itens.getChildCount() == 2);
+        itens.performItemClick(itens.getChildAt(0), 0, 0);
+        ListaActivity lista = Relatorios.proxima(filtro, ListaActivity.class);
+        ListView escolhas = lista.findViewById(R.id.lvcLista);
+        AppTeste.ate(() -> escolhas.getChildCount() == 3);
+        escolhas.getChildAt(2).findViewById(R.id.checkBox).performClick();
+        Relatorios.clica(lista.findViewById(R.id.lbl_btns), "Confirmar");
+        AppTeste.ate(() -> ((TextView) itens.getChildAt(0).findViewById(R.id.lblValor)).getText().toString().equals("Diretoria Corporativo"));
+
+        filtro.findViewById(R.id.btnFiltro).performClick();
+        Dialog nome = ShadowDialog.getLatestDialog();
+        ((EditText) nome.findViewById(R.id.txt_input)).setText("Só corporativo");
+        nome.findViewById(R.id.btn_dialog).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(filtro).getResultCode());
+        shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, shadowOf(filtro).getResultIntent());
+        AppTeste.ate(() -> barra.getTitle().toString().equals("DIRETORIA CORPORATIVO")
+                && DashboardActivityTest.linhas(tela) != null && DashboardActivityTest.linhas(tela).getChildCount() == 1);
+        assertEquals("Supervisão Empresas", ((TextView) DashboardActivityTest.linhas(tela).getChildAt(0).findViewById(R.id.lblItem)).getText().toString());
+
+        JSONArray salvos = Relatorios.consulta(tela, "exec dbo.s_Workmedia_Retorna_Filtros_Salvos 404371, 4050, 'elisa.rocha'");
+        assertEquals("Só corporativo", salvos.getJSONObject(0).getString("namefiltro"));
+    }
+
+    @Test
+    public void linhaEpsAbreOPainelDeSuasEquipesComGrafico() throws Exception {
+        DashboardActivityFiltro tela = Robolectric.buildActivity(DashboardActivityFiltro.class,
+                Relatorios.abre(Relatorios.entra("elisa.rocha", "Elisa@2024", "404371"), "EPS Diretorias")).setup().get();
+        AppTeste.ate(() -> DashboardActivityTest.indicador(tela, 0) != null);
+        DashboardActivityTest.linhas(tela).getChildAt(0).performClick();
+        DashboardActivityFiltro equipes = Relatorios.proxima(tela, DashboardActivityFiltro.class);
+        AppTeste.ate(() -> DashboardActivityTest.indicador(equipes, 0) != null);
+        assertEquals("Equipe Norte A", ((TextView) DashboardActivityTest.linhas(equipes).getChildAt(0).findViewById(R.id.lblItem)).getText().toString());
+        DashboardActivityTest.indicador(equipes, 0).performClick();
+        LineChart grafico = equipes.findViewById(R.id.chtDashboard);
+        AppTeste.ate(() -> grafico.getData() != null && grafico.getData().getDataSetCount() == 2);
+    }
+}
