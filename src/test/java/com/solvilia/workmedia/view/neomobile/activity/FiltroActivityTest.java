@@ -37,7 +37,7 @@ public class FiltroActivityTest {
     @Test
     public void filtroNovoExigeOPeriodoESalvoAbreORelatorio() throws Exception {
         OptionsFiltroActivity opcoes = Robolectric.buildActivity(OptionsFiltroActivity.class,
-                Relatorios.abre(Relatorios.entraAna(), "Vendas por Loja")).setup().get();
+                Relatorios.abre(Relatorios.entra("bruno.lima", "Bruno@2024", "100200"), "Vendas por Loja")).setup().get();
         Relatorios.clica(opcoes.getWindow().getDecorView(), "Novo filtro");
         ActivityController<FiltroActivity> controle = Robolectric.buildActivity(FiltroActivity.class,
                 shadowOf(opcoes).getNextStartedActivity()).setup();
@@ -68,8 +68,8 @@ public class FiltroActivityTest {
         assertEquals(RelatorioActivity.class.getName(), relatorio.getComponent().getClassName());
         String hoje = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(hoje.substring(0, 8) + "01 00:00:00_" + hoje + " 23:59:59|1|", relatorio.getStringExtra("parametros"));
-        JSONArray salvos = Relatorios.consulta(filtro, "exec dbo.s_Workmedia_Retorna_Filtros_Salvos 100200, 10, 'ana.souza'");
-        assertEquals("Sul do mês", salvos.getJSONObject(salvos.length() - 1).getString("namefiltro"));
+        JSONArray salvos = Relatorios.consulta(filtro, "exec dbo.s_Workmedia_Retorna_Filtros_Salvos 100200, 10, 'bruno.lima'");
+        assertEquals("Sul do mês", salvos.getJSONObject(0).getString("namefiltro"));
     }
 
     @Test
