@@ -130,12 +130,17 @@ INSERT INTO t_filtro_opcao (cfiltroitem, codigo, nome, ordem) VALUES
   (4502, '10', 'Pessoa física', 1), (4502, '20', 'Pessoa jurídica', 2);
 
 INSERT INTO t_filtro_salvo (cfiltro, login, idcontrato, crelatorio, namefiltro) VALUES
-  (1700000000000, 'ana.souza', '100200', 10, 'Regional Norte');
+  (1700000000000, 'ana.souza', '100200', 10, 'Regional Norte'),
+  (1700000000001, 'carla.mendes', '100200', 10, 'Regional Norte');
 
 INSERT INTO t_filtro_salvo_item (cfiltro, citem, nomeitem, indice, obrigatorio, tipofiltro) VALUES
   (1700000000000, 101, 'Período', 0, 'True', 1),
-  (1700000000000, 102, 'Regional', 1, 'False', 5);
+  (1700000000000, 102, 'Regional', 1, 'False', 5),
+  (1700000000001, 101, 'Período', 0, 'True', 1),
+  (1700000000001, 102, 'Regional', 1, 'False', 5);
 
 INSERT INTO t_filtro_salvo_lista (cfiltro, citemfiltro, codigo, conteudo, exibicao) VALUES
   (1700000000000, 101, 1700000000000, '', ''),
-  (1700000000000, 102, 1700000000000, '2', 'Regional Norte');
+  (1700000000000, 102, 1700000000000, '2', 'Regional Norte'),
+  (1700000000001, 101, 1700000000001, '', ''),
+  (1700000000001, 102, 1700000000001, '2', 'Regional Norte');

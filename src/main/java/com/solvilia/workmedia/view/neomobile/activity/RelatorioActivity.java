@@ -473,7 +473,7 @@ public class RelatorioActivity extends AppCompatActivity {
             final ImageButton btnShare = (ImageButton) rootView.findViewById(R.id.btnShare);
 
             final Integer auxIndicador = getArguments().getInt("indice") - 1;
-            final int[] varTamanho = {0};
+            final int[] varTamanho = {1};
 
             //permite compartilhamento
             btnShare.setOnClickListener(new View.OnClickListener() {

@@ -74,7 +74,7 @@ public class FiltroActivityTest {
 
     @Test
     public void filtroSalvoReabertoPeloMenuDeOpcoesRessalvoEApagado() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Relatorios.entraAna()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Relatorios.entra("carla.mendes", "Carla@2024", "100200")).setup().get();
         main.findViewById(R.id.menu).performClick();
         main.getSupportFragmentManager().findFragmentByTag("menuFragmentOptions").getView().findViewById(R.id.btnFiltro).performClick();
         OptionsFiltroActivity opcoes = Relatorios.proxima(main, OptionsFiltroActivity.class);
@@ -101,8 +101,8 @@ public class FiltroActivityTest {
         filtro.findViewById(R.id.btnFiltro).performClick();
         AppTeste.ate(() -> {
             try {
-                JSONArray f = Relatorios.consulta(filtro, "exec dbo.s_Workmedia_Retorna_Filtros_Salvos 100200, -1, 'ana.souza'");
-                return f.length() == 1 && f.getJSONObject(0).getLong("codigo") != 1700000000000L;
+                JSONArray f = Relatorios.consulta(filtro, "exec dbo.s_Workmedia_Retorna_Filtros_Salvos 100200, -1, 'carla.mendes'");
+                return f.length() == 1 && f.getJSONObject(0).getLong("codigo") != 1700000000001L;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -113,7 +113,7 @@ public class FiltroActivityTest {
         AppTeste.ate(() -> outra.getChildCount() == 1);
         outra.getChildAt(0).findViewById(R.id.deleteLayout).performClick();
         AppTeste.ate(() -> denovo.findViewById(R.id.lblErro).isShown());
-        assertEquals(0, Relatorios.consulta(denovo, "exec dbo.s_Workmedia_Retorna_Filtros_Salvos 100200, -1, 'ana.souza'").length());
+        assertEquals(0, Relatorios.consulta(denovo, "exec dbo.s_Workmedia_Retorna_Filtros_Salvos 100200, -1, 'carla.mendes'").length());
     }
 
     private static void salva(FiltroActivity filtro, String nome) {
