@@ -110,6 +110,11 @@ public class Banco {
         return resultado;
     }
 
+    /** A query on the stored rows, for the tests to check what the app wrote. */
+    synchronized JSONArray consulta(String sql, Object... args) throws Exception {
+        return executaComando(sql, args);
+    }
+
     private JSONArray executaComando(String sql, Object[] args) throws Exception {
         try (PreparedStatement ps = con.prepareStatement(sql)) {
             int n = ps.getParameterMetaData().getParameterCount();

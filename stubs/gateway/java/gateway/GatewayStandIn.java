@@ -68,6 +68,12 @@ public class GatewayStandIn {
         return instancia.urlBase;
     }
 
+    /** The rows of a query on the in-process stand-in's database (tests check what the app stored). */
+    public static JSONArray consulta(String sql, Object... args) throws Exception {
+        start();
+        return instancia.banco.consulta(sql, args);
+    }
+
     /** The system property workmedia.gateway when set (a stand-in run alone), else start(). */
     public static String urlBase() throws Exception {
         String url = System.getProperty("workmedia.gateway");

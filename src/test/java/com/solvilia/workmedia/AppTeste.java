@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.solvilia.workmedia.model.sqlite.DBHelper;
 import com.solvilia.workmedia.model.webgateway.WGCredentials;
 import com.solvilia.workmedia.view.workmedia.activity.LoginScreenActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import gateway.GatewayStandIn;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +31,10 @@ public final class AppTeste {
      */
     public static void gateway() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.solvilia.workmedia.com.squareup.picasso");
+        // a new process: the app's database helper is made again for this test's application
+        Field banco = DBHelper.class.getDeclaredField("mInstance");
+        banco.setAccessible(true);
+        banco.set(null, null);
         WGCredentials.URL_BASE = GatewayStandIn.urlBase();
         WGCredentials.getInstance().reset();
     }
