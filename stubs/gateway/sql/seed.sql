@@ -25,3 +25,36 @@ INSERT INTO t_notificacao (login, login_origem, datacriacao, visualizada) VALUES
 
 INSERT INTO t_notificacao_alarme (login, calarme, datacriacao, visualizada) VALUES
   ('ana.souza', NULL, TIMESTAMP '2021-07-22 08:00:00', FALSE);
+
+-- ===== Part wm-b: profiles, connections, workspaces, moments =====
+-- More colleagues of Aurora (passwords Eduardo@2024, Fernanda@2024, Gabriel@2024, Helena@2024).
+INSERT INTO t_usuario (login, senha, idcontrato, nome, nomeabreviado, email, telefone, cargotrabalho, datacriacao) VALUES
+  ('eduardo.rocha', BASE64('Eduardo@2024'), '100200', 'Eduardo Rocha', 'Eduardo', 'eduardo.rocha@aurora.example', '(11) 4000-1004', 'Analista Financeiro', TIMESTAMP '2021-06-01 09:00:00'),
+  ('fernanda.dias', BASE64('Fernanda@2024'), '100200', 'Fernanda Dias', 'Fernanda', 'fernanda.dias@aurora.example', '(11) 4000-1005', 'Coordenadora de Vendas', TIMESTAMP '2021-06-02 09:00:00'),
+  ('gabriel.costa', BASE64('Gabriel@2024'), '100200', 'Gabriel Costa', 'Gabriel', 'gabriel.costa@aurora.example', '(11) 4000-1006', 'Desenvolvedor', TIMESTAMP '2021-06-03 09:00:00'),
+  ('helena.prado', BASE64('Helena@2024'), '100200', 'Helena Prado', 'Helena', 'helena.prado@aurora.example', '(11) 4000-1007', 'Gerente de RH', TIMESTAMP '2021-06-04 09:00:00');
+
+INSERT INTO t_seguidor (login, login_seguido) VALUES
+  ('ana.souza', 'fernanda.dias'), ('eduardo.rocha', 'ana.souza');
+
+-- Ana is connected to Bruno and Fernanda, was asked by Carla and Eduardo, asked Gabriel and Helena.
+INSERT INTO t_conexao (login, login_destino, aceita, datacriacao) VALUES
+  ('ana.souza', 'bruno.lima', TRUE, TIMESTAMP '2021-07-01 10:00:00'),
+  ('fernanda.dias', 'ana.souza', TRUE, TIMESTAMP '2021-07-02 10:00:00'),
+  ('carla.mendes', 'ana.souza', FALSE, TIMESTAMP '2021-07-10 10:00:00'),
+  ('eduardo.rocha', 'ana.souza', FALSE, TIMESTAMP '2021-07-11 10:00:00'),
+  ('ana.souza', 'gabriel.costa', FALSE, TIMESTAMP '2021-07-12 10:00:00'),
+  ('ana.souza', 'helena.prado', FALSE, TIMESTAMP '2021-07-13 10:00:00');
+
+INSERT INTO t_workspace (codigo, nome, login_criacao, datacriacao) VALUES
+  (1, 'Geral', 'ana.souza', TIMESTAMP '2021-03-01 09:00:00'),
+  (2, 'Operações', 'ana.souza', TIMESTAMP '2021-05-01 09:00:00'),
+  (3, 'Dados', 'bruno.lima', TIMESTAMP '2021-05-02 09:00:00');
+ALTER TABLE t_workspace ALTER COLUMN codigo RESTART WITH 4;
+
+-- Everyone of Aurora is in Geral; Ana reads Dados but may not post there.
+INSERT INTO t_workspace_membro (cworkspace, login, podepostar)
+  SELECT 1, login, TRUE FROM t_usuario WHERE idcontrato = '100200';
+INSERT INTO t_workspace_membro (cworkspace, login, podepostar) VALUES
+  (2, 'ana.souza', TRUE), (2, 'bruno.lima', TRUE), (2, 'carla.mendes', TRUE),
+  (3, 'bruno.lima', TRUE), (3, 'ana.souza', FALSE), (3, 'gabriel.costa', TRUE);
