@@ -383,7 +383,7 @@ public class Authentication {
          else
             urlQrcode = "";
 
-         senha = jsonObject.getString("senha");
+         senha = jsonObject.optString("senha");
 
          if (jsonObject.has("iddevice"))
             iddevice = jsonObject.getString("iddevice");

@@ -65,7 +65,7 @@ public class MemberController {
                     String workTitle = item.has("cargotrabalho") ? item.getString("cargotrabalho") : "";
                     String loginCreate = item.getString("logincriacao");
 
-                    member = new MemberWorkspace(nameMember, loginMember, workTitle, urlUser,countMembers, loginCreate);
+                    member = new MemberWorkspace(nameMember, loginMember, workTitle, urlUser,countMembers, loginMember.equals(loginCreate) ? "1" : "0");
                     listMember.add(member);
                 }
 

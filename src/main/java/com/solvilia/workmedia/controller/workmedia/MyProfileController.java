@@ -154,6 +154,7 @@ public class MyProfileController {
                 jsonArray = Utils.retornaDataSet(intent.getStringExtra("result"));
                 Authentication authentication = new Authentication(mContext); //Transformo o userjsonArray
                 authentication.InstanceUser(jsonArray);
+                authentication.user.setPassword(user.getPassword());
                 ((MyProfileActivity) mContext).loadProfile(authentication.user);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -7,13 +7,21 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.solvilia.workmedia.lib.Utils;
 import com.solvilia.workmedia.model.entity.User;
+import com.solvilia.workmedia.model.entity.Workspace;
 import com.solvilia.workmedia.model.webgateway.WGConnection;
+import com.solvilia.workmedia.view.workmedia.activity.MyProfileActivity;
 
+import java.util.ArrayList;
 import java.util.Objects;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
- * Removes the current user's link to a workspace. The procedure's result is not read.
+ * Lists the current user's workspaces for MyProfileActivity, and removes the user's link to a
+ * workspace (that procedure's result is not read).
  */
 public class MyWorkspaceController {
     private Context mContext;
@@ -38,6 +46,17 @@ public class MyWorkspaceController {
         }
     }
 
+    public void loadWorkspaces(){
+        WGConnection wgConnection = new WGConnection(mContext);
+        try {
+            wgConnection.addLines(String.format("exec dbo.s_WorkMedia_Workspace_Retorna_Workspaces_Lista_Post '%s', ''", escapeSqlLiteral(user.getLogin())));
+            wgConnection.setHandle(returnWorkspaces, "returnMyWorkspaces");
+            wgConnection.OpenQuery();
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Doubles single quotes so the value stays inside the literal. Null passes through unchanged.
      */
@@ -52,6 +71,24 @@ public class MyWorkspaceController {
         @Override
         public void onReceive(Context context, Intent intent) {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnDeleteWorkspace);
+        }
+    };
+
+    private BroadcastReceiver returnWorkspaces = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ArrayList<Workspace> workspaces = new ArrayList<>();
+            try {
+                JSONArray data = Utils.retornaDataSet(intent.getStringExtra("result"));
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject obj = data.getJSONObject(i);
+                    workspaces.add(new Workspace(obj.getString("codigo"), obj.getString("nome"), obj.getString("urlimagem"), null));
+                }
+                ((MyProfileActivity) mContext).loadWorkspaces(workspaces);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnWorkspaces);
         }
     };
 }

@@ -338,7 +338,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 user.setPhoneNumber(phoneNumber);
             }
 
-            if (!password.equals(user.getPassword())){
+            if (!password.equals(WGCriptografia.decodeBase64(user.getPassword()))){
                 if(password.length() < 8) {
                     Toast.makeText(this, "Sua senha precisa conter 8 dígitos ou mais.", Toast.LENGTH_LONG).show();
                     return;

@@ -98,6 +98,7 @@ public class FeedWorkspaceActivity extends AppCompatActivity implements PostRecy
         CircleImageView imageWorkspace = findViewById(R.id.imageWorkspaceFeed);
 
         title.setText(mWorkspace.getNameWorkspace());
+        title.setOnClickListener(view -> startActivity(new Intent(this, MemberActivity.class).putExtras(getIntent())));
 
         Utils.GetImageURL(mWorkspace.getUrlImage(), imageWorkspace, this);
     }

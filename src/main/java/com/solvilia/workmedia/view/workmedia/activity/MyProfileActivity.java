@@ -31,14 +31,17 @@ import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.solvilia.workmedia.R;
 import com.solvilia.workmedia.controller.adapter.neomobile.AlertAdapter;
+import com.solvilia.workmedia.controller.adapter.workmedia.MyWorkspaceRecyclerViewAdapter;
 import com.solvilia.workmedia.controller.adapter.workmedia.PostRecyclerViewAdapterNew;
 import com.solvilia.workmedia.controller.adapter.workmedia.ProfileConnectionsImageRecyclerViewAdapter;
 import com.solvilia.workmedia.controller.workmedia.Authentication;
 import com.solvilia.workmedia.controller.workmedia.MyProfileController;
+import com.solvilia.workmedia.controller.workmedia.MyWorkspaceController;
 import com.solvilia.workmedia.controller.workmedia.PostController;
 import com.solvilia.workmedia.lib.Utils;
 import com.solvilia.workmedia.model.entity.Post;
 import com.solvilia.workmedia.model.entity.User;
+import com.solvilia.workmedia.model.entity.Workspace;
 import com.varunest.sparkbutton.SparkButton;
 
 import java.util.ArrayList;
@@ -78,14 +81,7 @@ public class MyProfileActivity extends AppCompatActivity implements PostRecycler
                 // keeps the current user unchanged.
                 if (lst.getJSONObject(0).getString("resultado").equals("1")) {
                     mAuthController.InstanceUser(lst);
-                    // The header is redrawn only when the profile image URL changed. The old user
-                    // is compared before being replaced.
-                    if(!user.getUrlImageProfile().equals(mAuthController.user.getUrlImageProfile())){
-                        loadProfile(mAuthController.user);
-                    }
-                    // Runs on every success, so the user is updated even when the header was not
-                    // redrawn.
-                    user = mAuthController.user;
+                    loadProfile(mAuthController.user);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -153,6 +149,7 @@ public class MyProfileActivity extends AppCompatActivity implements PostRecycler
         if (Utils.checkConnection(this)) {
             mController.loadQuantFollowers();
             mController.loadQuantFollows();
+            new MyWorkspaceController(this, user).loadWorkspaces();
             // Refresh the user data from the server after a short delay
             final Handler handler = new Handler();
             // The Handler is created on the main thread, so the request starts on the UI thread
@@ -227,6 +224,20 @@ public class MyProfileActivity extends AppCompatActivity implements PostRecycler
         rvMyConnections.setLayoutManager(layoutManager);
         ProfileConnectionsImageRecyclerViewAdapter mAdapter = new ProfileConnectionsImageRecyclerViewAdapter(this, lstUser, user);
         rvMyConnections.setAdapter(mAdapter);
+    }
+
+    /**
+     * A tap on a workspace opens its feed.
+     */
+    public void loadWorkspaces(ArrayList<Workspace> workspaces) {
+        RecyclerView rvWorkspaces = findViewById(R.id.rv_my_workspaces);
+        rvWorkspaces.setLayoutManager(new LinearLayoutManager(this));
+        rvWorkspaces.setAdapter(new MyWorkspaceRecyclerViewAdapter(this, workspaces, user, position -> {
+            Intent intent = new Intent(this, FeedWorkspaceActivity.class);
+            intent.putExtra("UserClass", user);
+            intent.putExtra("WorkspaceClass", workspaces.get(position));
+            startActivity(intent);
+        }));
     }
 
     /**

@@ -51,10 +51,10 @@ public class MyUserConnectionActivity extends AppCompatActivity implements UserS
         TextView TxtErro = findViewById(R.id.txtError);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        // The controller is created and the list loaded only when a connection is available.
-        // Offline, the error panel shows the offline message instead.
+        // The list is loaded only when a connection is available. Offline, the error panel shows
+        // the offline message instead.
+        mController = new MyUserConnectionController(this, mUser);
         if (Utils.checkConnection(this)) {
-            mController = new MyUserConnectionController(this, mUser);
             mController.loadMyConnections();
         } else {
             new AlertAdapter().showDialog(this, "Você está sem conexão de internet!",R.color.colorError);

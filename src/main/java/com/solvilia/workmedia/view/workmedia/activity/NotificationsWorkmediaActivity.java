@@ -15,6 +15,7 @@ import com.solvilia.workmedia.controller.workmedia.UsersListController;
 import com.solvilia.workmedia.lib.Utils;
 import com.solvilia.workmedia.model.entity.User;
 import com.solvilia.workmedia.model.entity.UsersList;
+import com.solvilia.workmedia.view.workmedia.fragment.InteractionsFragment;
 import com.solvilia.workmedia.view.workmedia.fragment.MyPendingConnectionsFragment;
 import com.solvilia.workmedia.view.workmedia.fragment.PendingConnectionsFragment;
 
@@ -85,10 +86,11 @@ public class NotificationsWorkmediaActivity extends AppCompatActivity {
 
         mViewAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
-        // Tab positions follow addFragment order: "Pendentes" is position 0 and "Enviadas" is
-        // position 1.
+        // Tab positions follow addFragment order: "Pendentes" is position 0, "Enviadas" is
+        // position 1 and "Interações" position 2.
         mViewAdapter.addFragment(new MyPendingConnectionsFragment(), "Pendentes",args);
         mViewAdapter.addFragment(new PendingConnectionsFragment(), "Enviadas", args);
+        mViewAdapter.addFragment(new InteractionsFragment(), "Interações", args);
 
         mPager.setAdapter(mViewAdapter);
 

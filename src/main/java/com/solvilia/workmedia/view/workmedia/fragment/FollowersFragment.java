@@ -118,8 +118,10 @@ public class FollowersFragment extends Fragment implements UsersRecyclerViewAdap
         // indexes seguidores, which is filled only once the broadcast has arrived.
         if (seguidores.get(position).getFlagSegue() == 1){
             mController.deleteFollow(seguidores.get(position).getLogin());
+            seguidores.get(position).setFlagSegue(0);
         } else{
             mController.insertFollow(seguidores.get(position).getLogin());
+            seguidores.get(position).setFlagSegue(1);
         }
     }
 }

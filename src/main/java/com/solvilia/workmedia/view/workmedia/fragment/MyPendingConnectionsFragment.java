@@ -79,7 +79,7 @@ public class MyPendingConnectionsFragment extends Fragment implements MyConnecti
         // The list is cleared locally right after the request, without waiting for any reply from
         // the controller.
         btnAcceptAll.setOnClickListener(view -> {
-
+            if (conexoesPendentes == null) return;
             mController.acceptAllConnection();
 
             conexoesPendentes.clear();
@@ -99,7 +99,7 @@ public class MyPendingConnectionsFragment extends Fragment implements MyConnecti
         });
 
         btnRejectAll.setOnClickListener(view -> {
-
+            if (conexoesPendentes == null) return;
             mController.rejectAllConnection();
 
             conexoesPendentes.clear();
