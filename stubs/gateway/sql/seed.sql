@@ -58,3 +58,10 @@ INSERT INTO t_workspace_membro (cworkspace, login, podepostar)
 INSERT INTO t_workspace_membro (cworkspace, login, podepostar) VALUES
   (2, 'ana.souza', TRUE), (2, 'bruno.lima', TRUE), (2, 'carla.mendes', TRUE),
   (3, 'bruno.lima', TRUE), (3, 'ana.souza', FALSE), (3, 'gabriel.costa', TRUE);
+
+-- Ana's moments: 22 alarms of her reports, all published as part wm-a's moment post 4 (more than
+-- one page of 20); the oldest two already seen.
+INSERT INTO t_moment (login, cpost, titulo, mensagem, nomeindicador, dataalarme, visto)
+  SELECT 'ana.souza', 4, CONCAT('Volume de atendimentos ', x), CONCAT('Acima da previsão em ', x, '%'),
+         'Atendimentos', DATEADD(HOUR, x, TIMESTAMP '2021-07-01 08:00:00'), x <= 2
+    FROM SYSTEM_RANGE(1, 22);
