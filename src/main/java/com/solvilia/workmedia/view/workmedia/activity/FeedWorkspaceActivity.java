@@ -75,9 +75,8 @@ public class FeedWorkspaceActivity extends AppCompatActivity implements PostRecy
         mWorkspace = Objects.requireNonNull(getIntent().getExtras()).getParcelable("WorkspaceClass");
 
         mController = new FeedWorkspaceController(this, user, mWorkspace);
-        // The workspace header and the post list are loaded only from VerificaPermissao, not from
-        // onCreate.
-        mController.verificaPermissao();
+        // The workspace header and the post list are loaded only from VerificaPermissao, asked
+        // once the menu it hides an item of exists (onCreateOptionsMenu).
 
         top_bar = findViewById(R.id.top_bar);
         setSupportActionBar(top_bar);
@@ -90,6 +89,7 @@ public class FeedWorkspaceActivity extends AppCompatActivity implements PostRecy
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.menu_workspace, menu);
+        mController.verificaPermissao();
         return super.onCreateOptionsMenu(menu);
     }
 
