@@ -59,6 +59,10 @@ INSERT INTO t_workspace_membro (cworkspace, login, podepostar) VALUES
   (2, 'ana.souza', TRUE), (2, 'bruno.lima', TRUE), (2, 'carla.mendes', TRUE),
   (3, 'bruno.lima', TRUE), (3, 'ana.souza', FALSE), (3, 'gabriel.costa', TRUE);
 
+-- A WorkMedia notification of Bruno not seen yet: his interactions screen sees it.
+INSERT INTO t_notificacao (login, login_origem, datacriacao, visualizada) VALUES
+  ('bruno.lima', 'carla.mendes', TIMESTAMP '2021-07-22 16:45:00', FALSE);
+
 -- Ana's moments: 22 alarms of her reports, all published as part wm-a's moment post 4 (more than
 -- one page of 20); the oldest two already seen.
 INSERT INTO t_moment (login, cpost, titulo, mensagem, nomeindicador, dataalarme, visto)

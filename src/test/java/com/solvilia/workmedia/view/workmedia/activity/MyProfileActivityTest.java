@@ -63,14 +63,23 @@ public class MyProfileActivityTest {
         return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
+    /** The rows of a list once they are all laid out, or -1. */
+    static int itens(View raiz, int id) {
+        RecyclerView rv = raiz.findViewById(id);
+        return rv.getAdapter() == null || rv.getChildCount() != rv.getAdapter().getItemCount() ? -1 : rv.getChildCount();
+    }
+
     static int itens(Activity tela, int id) {
-        RecyclerView.Adapter<?> a = ((RecyclerView) tela.findViewById(id)).getAdapter();
-        return a == null ? -1 : a.getItemCount();
+        return itens(tela.getWindow().getDecorView(), id);
+    }
+
+    static View linhaDa(View raiz, int lista, int posicao, int vista) {
+        RecyclerView rv = raiz.findViewById(lista);
+        return rv.findViewHolderForAdapterPosition(posicao).itemView.findViewById(vista);
     }
 
     static View linhaDa(Activity tela, int lista, int posicao, int vista) {
-        RecyclerView rv = tela.findViewById(lista);
-        return rv.findViewHolderForAdapterPosition(posicao).itemView.findViewById(vista);
+        return linhaDa(tela.getWindow().getDecorView(), lista, posicao, vista);
     }
 
     /** The screen the activity started last, built and shown. */
