@@ -88,8 +88,8 @@ public class MomentsNotificationsFragment extends Fragment implements MomentNoti
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisible = layoutManager.findLastVisibleItemPosition();
                 // This is an exact match, not a threshold. With 20 items it fires only when
-                // lastVisible is 17, and not again while a page is on its way (pgrMore shown).
-                boolean endHasBeenReached = lastVisible + 3 == totalItemCount && pgrMore.getVisibility() != View.VISIBLE;
+                // lastVisible is 17. Every onScrolled call at that spot sends another request.
+                boolean endHasBeenReached = lastVisible + 3 == totalItemCount;
                 if (endHasBeenReached){
                     // near the end of the list: load the next page
                     pgrMore.setVisibility(View.VISIBLE);

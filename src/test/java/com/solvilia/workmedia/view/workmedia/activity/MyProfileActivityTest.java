@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -170,6 +173,10 @@ public class MyProfileActivityTest {
             // back on the profile: the header is refreshed from the server 4 s after the resume
             c.pause().resume();
             AppTeste.ate(() -> texto(perfil, R.id.nameProfileUser).equals("Ana Lima"));
+            // and again when only the name changed
+            GatewayStandIn.consulta("UPDATE t_usuario SET nomeabreviado = 'Ana' WHERE login = 'ana.souza'");
+            c.pause().resume();
+            AppTeste.ate(() -> texto(perfil, R.id.nameProfileUser).equals("Ana"));
         } finally {
             GatewayStandIn.consulta("UPDATE t_usuario SET nome = 'Ana Souza', nomeabreviado = 'Ana', urlimagemperfil = '' WHERE login = 'ana.souza'");
         }
@@ -230,9 +237,24 @@ public class MyProfileActivityTest {
         AppTeste.ate(() -> itens(conexoes, R.id.rv_my_user_connection) == 1);
         assertEquals("Fernanda Dias", ((TextView) linhaDa(conexoes, R.id.rv_my_user_connection, 0, R.id.nameUserSearch)).getText().toString());
 
-        ((EditText) conexoes.findViewById(R.id.etSearchUser)).setText("zz");
+        EditText busca = conexoes.findViewById(R.id.etSearchUser);
+        busca.setText("zz");
         AppTeste.ate(() -> conexoes.findViewById(R.id.lblErro).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, conexoes.findViewById(R.id.rv_my_user_connection).getVisibility());
+        busca.setText(" ");
+        busca.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Favor, insira o nome da hashtag para a pesquisa", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineMyConnectionsSaysSoAndStillSearchesWhenTyped() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MyUserConnectionActivity conexoes = Robolectric.buildActivity(MyUserConnectionActivity.class,
+                new Intent().putExtra("UserClass", ana)).setup().get();
+        assertEquals("Você está sem conexão com a internet!", texto(conexoes, R.id.txtTitleError));
+        ((EditText) conexoes.findViewById(R.id.etSearchUser)).setText("bru");
+        AppTeste.ate(() -> itens(conexoes, R.id.rv_my_user_connection) == 1);
     }
 
     @Test
