@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +28,7 @@ import com.solvilia.workmedia.AppTeste;
 import com.solvilia.workmedia.R;
 import com.solvilia.workmedia.model.entity.User;
 import com.solvilia.workmedia.model.entity.Workspace;
+import com.solvilia.workmedia.view.workmedia.fragment.FollowingFragment;
 
 import gateway.GatewayStandIn;
 
@@ -216,6 +218,11 @@ public class MyProfileActivityTest {
         botao.performClick();
         assertEquals("SEGUIR", botao.getText().toString());
         AppTeste.ate(() -> conta(segue) == 0);
+
+        seguidores.clickSeguindo(null);
+        View seguindo = seguidores.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FollowingFragment).findFirst().get().getView();
+        AppTeste.ate(() -> itens(seguindo, R.id.recyclerSeguidores) == conta("SELECT COUNT(*) n FROM t_seguidor WHERE login = 'ana.souza'"));
     }
 
     static int conta(String sql) {
@@ -283,6 +290,27 @@ public class MyProfileActivityTest {
             AppTeste.ate(() -> conta("SELECT COUNT(*) n FROM t_workspace_membro WHERE cworkspace = 2 AND login = 'ana.souza'") == 0);
         } finally {
             GatewayStandIn.consulta("MERGE INTO t_workspace_membro (cworkspace, login, podepostar) VALUES (2, 'ana.souza', TRUE)");
+        }
+    }
+
+    @Test
+    public void aPostToMyWorkspaceGoesToIt() throws Exception {
+        MyProfileActivity perfil = perfil();
+        linhaDa(perfil, R.id.rv_my_workspaces, 1, R.id.boxLayout).performClick();
+        FeedWorkspaceActivity feed = segue(perfil, FeedWorkspaceActivity.class);
+        AppTeste.ate(() -> itens(feed, R.id.rv_feed_workspace) > 0);
+        shadowOf(feed).clickMenuItem(R.id.postWorkspaceMenu);
+        SendPostActivity publica = segue(feed, SendPostActivity.class);
+        Spinner workspaces = publica.findViewById(R.id.spnWorkspaces);
+        AppTeste.ate(() -> workspaces.getCount() == 3);
+        assertEquals("Operações", workspaces.getSelectedItem().toString());
+        ((EditText) publica.findViewById(R.id.send_post)).setText("Escala da semana publicada");
+        publica.findViewById(R.id.publish_post).performClick();
+        String publicado = "SELECT COUNT(*) n FROM t_post WHERE cworkspace = 2 AND legenda = 'Escala da semana publicada'";
+        try {
+            AppTeste.ate(() -> conta(publicado) == 1);
+        } finally {
+            GatewayStandIn.consulta("DELETE FROM t_post WHERE legenda = 'Escala da semana publicada'");
         }
     }
 
