@@ -201,6 +201,9 @@ CREATE TABLE t_filtro_salvo_lista (
   conteudo VARCHAR(1000) NOT NULL,
   exibicao VARCHAR(1000) NOT NULL,
   PRIMARY KEY (cfiltro, citemfiltro)
+);
+-- (end of part nm-a's tables)
+
 -- ===== Part wm-b: profiles, connections, workspaces, moments =====
 
 -- A connection asked by login of login_destino; aceita once login_destino accepts it.

@@ -340,8 +340,6 @@ public class ListaRegistrosActivity extends AppCompatActivity {
 
                             Utils.varRegistro=true;
 
-                            taskBuscarRegistros();
-
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -16,6 +16,8 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.solvilia.workmedia.AppTeste;
 import com.solvilia.workmedia.R;
 
+import gateway.GatewayStandIn;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,7 @@ public class DashboardActivityFiltroTest {
     @Test
     public void filtroEscolhidoSalvoERecarregado() throws Exception {
         DashboardActivityFiltro tela = Robolectric.buildActivity(DashboardActivityFiltro.class,
-                Relatorios.abre(Relatorios.entra("elisa.rocha", "Elisa@2024", "404371"), "EPS Diretorias")).setup().get();
+                Relatorios.abre(AppTeste.entra("elisa.rocha", "Elisa@2024", "404371"), "EPS Diretorias")).setup().get();
         Toolbar barra = tela.findViewById(R.id.top_bar);
         AppTeste.ate(() -> DashboardActivityTest.indicador(tela, 0) != null);
         assertEquals("DIRETORIA VAREJO", barra.getTitle().toString());
@@ -59,14 +61,14 @@ public class DashboardActivityFiltroTest {
                 && DashboardActivityTest.linhas(tela) != null && DashboardActivityTest.linhas(tela).getChildCount() == 1);
         assertEquals("Supervisão Empresas", ((TextView) DashboardActivityTest.linhas(tela).getChildAt(0).findViewById(R.id.lblItem)).getText().toString());
 
-        JSONArray salvos = Relatorios.consulta(tela, "exec dbo.s_Workmedia_Retorna_Filtros_Salvos 404371, 4050, 'elisa.rocha'");
+        JSONArray salvos = GatewayStandIn.consulta("SELECT namefiltro FROM t_filtro_salvo WHERE login = ? AND crelatorio = 4050", "elisa.rocha");
         assertEquals("Só corporativo", salvos.getJSONObject(0).getString("namefiltro"));
     }
 
     @Test
     public void linhaEpsAbreOPainelDeSuasEquipesComGrafico() throws Exception {
         DashboardActivityFiltro tela = Robolectric.buildActivity(DashboardActivityFiltro.class,
-                Relatorios.abre(Relatorios.entra("elisa.rocha", "Elisa@2024", "404371"), "EPS Diretorias")).setup().get();
+                Relatorios.abre(AppTeste.entra("elisa.rocha", "Elisa@2024", "404371"), "EPS Diretorias")).setup().get();
         AppTeste.ate(() -> DashboardActivityTest.indicador(tela, 0) != null);
         DashboardActivityTest.linhas(tela).getChildAt(0).performClick();
         DashboardActivityFiltro equipes = Relatorios.proxima(tela, DashboardActivityFiltro.class);

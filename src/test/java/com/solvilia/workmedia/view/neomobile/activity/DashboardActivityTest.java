@@ -29,7 +29,7 @@ public class DashboardActivityTest {
     @Test
     public void periodosAbasModosEPaginas() throws Exception {
         DashboardActivity tela = Robolectric.buildActivity(DashboardActivity.class,
-                Relatorios.abre(Relatorios.entraAna(), "Painel de Vendas")).setup().get();
+                Relatorios.abre(AppTeste.entraAna(), "Painel de Vendas")).setup().get();
         AppTeste.ate(() -> linhas(tela) != null && linhas(tela).getAdapter() != null && linhas(tela).getAdapter().getCount() == 2);
         ListView linhas = linhas(tela);
         assertEquals(Arrays.asList("HOJE", "ONTEM", "3 DIAS", "SEMANA", "SEM. ANT.", "QUINZENA", "MÊS"),
@@ -50,7 +50,7 @@ public class DashboardActivityTest {
     @Test
     public void graficosEstaticoEDinamicoEmLinhaEEmTelaCheia() throws Exception {
         ActivityController<DashboardActivity> controle = Robolectric.buildActivity(DashboardActivity.class,
-                Relatorios.abre(Relatorios.entraAna(), "Painel de Vendas")).setup();
+                Relatorios.abre(AppTeste.entraAna(), "Painel de Vendas")).setup();
         DashboardActivity tela = controle.get();
         LineChart grafico = tela.findViewById(R.id.chtDashboard);
         AppTeste.ate(() -> indicador(tela, 0) != null);
@@ -76,7 +76,7 @@ public class DashboardActivityTest {
     @Test
     public void linhaAbreODrillDownComSuasAbas() throws Exception {
         DashboardActivity tela = Robolectric.buildActivity(DashboardActivity.class,
-                Relatorios.abre(Relatorios.entraAna(), "Painel de Vendas")).setup().get();
+                Relatorios.abre(AppTeste.entraAna(), "Painel de Vendas")).setup().get();
         AppTeste.ate(() -> indicador(tela, 0) != null);
         linhas(tela).getChildAt(0).performClick();
         DashboardActivity drill = Relatorios.proxima(tela, DashboardActivity.class);
@@ -90,7 +90,7 @@ public class DashboardActivityTest {
     @Test
     public void linhaDoContactCenterAbreSeusAgentes() throws Exception {
         DashboardActivity tela = Robolectric.buildActivity(DashboardActivity.class,
-                Relatorios.abre(Relatorios.entra("elisa.rocha", "Elisa@2024", "404371"), "Atendimento por Célula")).setup().get();
+                Relatorios.abre(AppTeste.entra("elisa.rocha", "Elisa@2024", "404371"), "Atendimento por Célula")).setup().get();
         AppTeste.ate(() -> indicador(tela, 0) != null);
         assertEquals("Célula Cartões", texto(linhas(tela).getChildAt(0), R.id.lblItem));
         linhas(tela).getChildAt(0).performClick();

@@ -22,6 +22,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import gateway.GatewayStandIn;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,7 @@ public class FiltroActivityTest {
     @Test
     public void filtroNovoExigeOPeriodoESalvoAbreORelatorio() throws Exception {
         OptionsFiltroActivity opcoes = Robolectric.buildActivity(OptionsFiltroActivity.class,
-                Relatorios.abre(Relatorios.entra("bruno.lima", "Bruno@2024", "100200"), "Vendas por Loja")).setup().get();
+                Relatorios.abre(AppTeste.entra("bruno.lima", "Bruno@2024", "100200"), "Vendas por Loja")).setup().get();
         Relatorios.clica(opcoes.getWindow().getDecorView(), "Novo filtro");
         ActivityController<FiltroActivity> controle = Robolectric.buildActivity(FiltroActivity.class,
                 shadowOf(opcoes).getNextStartedActivity()).setup();
@@ -68,13 +70,13 @@ public class FiltroActivityTest {
         assertEquals(RelatorioActivity.class.getName(), relatorio.getComponent().getClassName());
         String hoje = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(hoje.substring(0, 8) + "01 00:00:00_" + hoje + " 23:59:59|1|", relatorio.getStringExtra("parametros"));
-        JSONArray salvos = Relatorios.consulta(filtro, "exec dbo.s_Workmedia_Retorna_Filtros_Salvos 100200, 10, 'bruno.lima'");
+        JSONArray salvos = GatewayStandIn.consulta("SELECT namefiltro FROM t_filtro_salvo WHERE login = ?", "bruno.lima");
         assertEquals("Sul do mês", salvos.getJSONObject(0).getString("namefiltro"));
     }
 
     @Test
     public void filtroSalvoReabertoPeloMenuDeOpcoesRessalvoEApagado() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Relatorios.entra("carla.mendes", "Carla@2024", "100200")).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTeste.entra("carla.mendes", "Carla@2024", "100200")).setup().get();
         main.findViewById(R.id.menu).performClick();
         main.getSupportFragmentManager().findFragmentByTag("menuFragmentOptions").getView().findViewById(R.id.btnFiltro).performClick();
         OptionsFiltroActivity opcoes = Relatorios.proxima(main, OptionsFiltroActivity.class);
@@ -99,21 +101,22 @@ public class FiltroActivityTest {
 
         // saved again, it replaces the old one
         filtro.findViewById(R.id.btnFiltro).performClick();
-        AppTeste.ate(() -> {
-            try {
-                JSONArray f = Relatorios.consulta(filtro, "exec dbo.s_Workmedia_Retorna_Filtros_Salvos 100200, -1, 'carla.mendes'");
-                return f.length() == 1 && f.getJSONObject(0).getLong("codigo") != 1700000000001L;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppTeste.ate(() -> salvosDaCarla().length() == 1 && salvosDaCarla().optJSONObject(0).optLong("cfiltro") != 1700000000001L);
 
         ListaFiltroActivity denovo = Robolectric.buildActivity(ListaFiltroActivity.class, paraSalvos).setup().get();
         RecyclerView outra = denovo.findViewById(R.id.lvcLista);
         AppTeste.ate(() -> outra.getChildCount() == 1);
         outra.getChildAt(0).findViewById(R.id.deleteLayout).performClick();
         AppTeste.ate(() -> denovo.findViewById(R.id.lblErro).isShown());
-        assertEquals(0, Relatorios.consulta(denovo, "exec dbo.s_Workmedia_Retorna_Filtros_Salvos 100200, -1, 'carla.mendes'").length());
+        assertEquals(0, salvosDaCarla().length());
+    }
+
+    private static JSONArray salvosDaCarla() {
+        try {
+            return GatewayStandIn.consulta("SELECT cfiltro FROM t_filtro_salvo WHERE login = ?", "carla.mendes");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void salva(FiltroActivity filtro, String nome) {

@@ -31,7 +31,7 @@ public class ListaRegistrosActivityTest {
 
     @Before
     public void duasContas() throws Exception {
-        ana = Relatorios.entraAna();
+        ana = AppTeste.entraAna();
         AppTeste.entra("elisa.rocha", "Elisa@2024", "404371");
     }
 

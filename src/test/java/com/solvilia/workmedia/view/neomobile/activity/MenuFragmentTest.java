@@ -30,7 +30,7 @@ public class MenuFragmentTest {
 
     @Test
     public void listaOsRelatoriosEAbreOBuscado() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Relatorios.entraAna()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTeste.entraAna()).setup().get();
         main.findViewById(R.id.analytics).performClick();
         RecyclerView lista = main.findViewById(R.id.lvcLista);
         AppTeste.ate(() -> lista.getChildCount() > 1);

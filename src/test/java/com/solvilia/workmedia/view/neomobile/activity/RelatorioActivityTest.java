@@ -28,7 +28,7 @@ public class RelatorioActivityTest {
     @Test
     public void paginasModosDrillDownEGrafico() throws Exception {
         OptionsFiltroActivity opcoes = Robolectric.buildActivity(OptionsFiltroActivity.class,
-                Relatorios.abre(Relatorios.entraAna(), "Vendas por Loja")).setup().get();
+                Relatorios.abre(AppTeste.entraAna(), "Vendas por Loja")).setup().get();
         Relatorios.clica(opcoes.getWindow().getDecorView(), "Filtros salvos");
         ListaFiltroActivity salvos = Relatorios.proxima(opcoes, ListaFiltroActivity.class);
         RecyclerView lista = salvos.findViewById(R.id.lvcLista);

@@ -3,8 +3,6 @@ package com.solvilia.workmedia.view.neomobile.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,39 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvilia.workmedia.AppTeste;
 import com.solvilia.workmedia.R;
-import com.solvilia.workmedia.lib.utils.Utils;
-import com.solvilia.workmedia.model.webgateway.WGConnection;
-import com.solvilia.workmedia.model.entity.User;
-import com.solvilia.workmedia.model.sqlite.DBContext;
 import com.solvilia.workmedia.view.workmedia.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The report tests' way in: a seed user signed in opens a report from the analytics tab's menu. */
-public final class Relatorios {
+final class Relatorios {
 
     private Relatorios() {
-    }
-
-    /**
-     * AppTeste.entra, with no login stored by an earlier test: DBHelper keeps its database in a
-     * static field, which outlives a test.
-     */
-    public static Intent entra(String login, String senha, String empresa) throws Exception {
-        for (User u : new DBContext(RuntimeEnvironment.getApplication()).listarTodos()) {
-            new DBContext(RuntimeEnvironment.getApplication()).DeleteUserLogin(u);
-        }
-        return AppTeste.entra(login, senha, empresa);
-    }
-
-    public static Intent entraAna() throws Exception {
-        return entra("ana.souza", "Ana@2024", "100200");
     }
 
     /** Signs the user in, taps the report named in the menu and returns the intent it starts. */
@@ -78,22 +54,6 @@ public final class Relatorios {
         ArrayList<View> achadas = new ArrayList<>();
         raiz.findViewsWithText(achadas, texto, View.FIND_VIEWS_WITH_TEXT);
         achadas.get(0).performClick();
-    }
-
-    /** Runs an exec line through the app's WGConnection and returns the reply's dataset. */
-    static JSONArray consulta(Context contexto, String linha) throws Exception {
-        String[] resposta = new String[1];
-        WGConnection conexao = new WGConnection(contexto);
-        conexao.addLines(linha);
-        conexao.setHandle(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent i) {
-                resposta[0] = String.valueOf(i.getStringExtra("result"));
-            }
-        }, "consultaDoTeste");
-        conexao.OpenQuery();
-        AppTeste.ate(() -> resposta[0] != null);
-        return Utils.retornaDataSet(resposta[0]);
     }
 
     /** The texts of a group's TextView children, in order. */

@@ -19,7 +19,6 @@ import com.solvilia.workmedia.AppTeste;
 import com.solvilia.workmedia.R;
 import com.solvilia.workmedia.model.sqlite.DBContext;
 import com.solvilia.workmedia.view.neomobile.activity.OptionsFiltroActivity;
-import com.solvilia.workmedia.view.neomobile.activity.Relatorios;
 import com.solvilia.workmedia.view.neomobile.activity.SobreActivity;
 import com.solvilia.workmedia.view.workmedia.activity.LoginScreenActivity;
 import com.solvilia.workmedia.view.workmedia.activity.MainActivity;
@@ -36,7 +35,7 @@ public class FragmentOptionsMenuTest {
 
     @Test
     public void buscaAbreOSobreOFiltroESai() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Relatorios.entraAna()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTeste.entraAna()).setup().get();
         main.findViewById(R.id.menu).performClick();
         android.view.View opcoes = main.getSupportFragmentManager().findFragmentByTag("menuFragmentOptions").getView();
 
