@@ -18,7 +18,6 @@ import com.solvilia.workmedia.R;
 
 import gateway.GatewayStandIn;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,8 +60,15 @@ public class DashboardActivityFiltroTest {
                 && DashboardActivityTest.linhas(tela) != null && DashboardActivityTest.linhas(tela).getChildCount() == 1);
         assertEquals("Supervisão Empresas", ((TextView) DashboardActivityTest.linhas(tela).getChildAt(0).findViewById(R.id.lblItem)).getText().toString());
 
-        JSONArray salvos = GatewayStandIn.consulta("SELECT namefiltro FROM t_filtro_salvo WHERE login = ? AND crelatorio = 4050", "elisa.rocha");
-        assertEquals("Só corporativo", salvos.getJSONObject(0).getString("namefiltro"));
+        String sql = "SELECT namefiltro FROM t_filtro_salvo WHERE login = 'elisa.rocha' AND crelatorio = 4050";
+        AppTeste.ate(() -> {
+            try {
+                return GatewayStandIn.consulta(sql).length() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("Só corporativo", GatewayStandIn.consulta(sql).getJSONObject(0).getString("namefiltro"));
     }
 
     @Test

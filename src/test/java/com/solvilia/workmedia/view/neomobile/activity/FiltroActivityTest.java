@@ -70,8 +70,8 @@ public class FiltroActivityTest {
         assertEquals(RelatorioActivity.class.getName(), relatorio.getComponent().getClassName());
         String hoje = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(hoje.substring(0, 8) + "01 00:00:00_" + hoje + " 23:59:59|1|", relatorio.getStringExtra("parametros"));
-        JSONArray salvos = GatewayStandIn.consulta("SELECT namefiltro FROM t_filtro_salvo WHERE login = ?", "bruno.lima");
-        assertEquals("Sul do mês", salvos.getJSONObject(0).getString("namefiltro"));
+        AppTeste.ate(() -> salvos("bruno.lima").length() == 1);
+        assertEquals("Sul do mês", salvos("bruno.lima").optJSONObject(0).optString("namefiltro"));
     }
 
     @Test
@@ -101,19 +101,19 @@ public class FiltroActivityTest {
 
         // saved again, it replaces the old one
         filtro.findViewById(R.id.btnFiltro).performClick();
-        AppTeste.ate(() -> salvosDaCarla().length() == 1 && salvosDaCarla().optJSONObject(0).optLong("cfiltro") != 1700000000001L);
+        AppTeste.ate(() -> salvos("carla.mendes").length() == 1 && salvos("carla.mendes").optJSONObject(0).optLong("cfiltro") != 1700000000001L);
 
         ListaFiltroActivity denovo = Robolectric.buildActivity(ListaFiltroActivity.class, paraSalvos).setup().get();
         RecyclerView outra = denovo.findViewById(R.id.lvcLista);
         AppTeste.ate(() -> outra.getChildCount() == 1);
         outra.getChildAt(0).findViewById(R.id.deleteLayout).performClick();
         AppTeste.ate(() -> denovo.findViewById(R.id.lblErro).isShown());
-        assertEquals(0, salvosDaCarla().length());
+        assertEquals(0, salvos("carla.mendes").length());
     }
 
-    private static JSONArray salvosDaCarla() {
+    private static JSONArray salvos(String login) {
         try {
-            return GatewayStandIn.consulta("SELECT cfiltro FROM t_filtro_salvo WHERE login = ?", "carla.mendes");
+            return GatewayStandIn.consulta("SELECT cfiltro, namefiltro FROM t_filtro_salvo WHERE login = ?", login);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
