@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** N6: the filtered dashboard (1010): its pages, its filter, saved and applied. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +85,38 @@ public class DashboardActivityFiltroTest {
         DashboardActivityTest.indicador(equipes, 0).performClick();
         LineChart grafico = equipes.findViewById(R.id.chtDashboard);
         AppTeste.ate(() -> grafico.getData() != null && grafico.getData().getDataSetCount() == 2);
+    }
+
+    @Test
+    public void segmentoEscolhidoSemSalvarFiltraAsLinhas() throws Exception {
+        DashboardActivityFiltro tela = Robolectric.buildActivity(DashboardActivityFiltro.class,
+                Relatorios.abre(AppTeste.entra("elisa.rocha", "Elisa@2024", "404371"), "EPS Diretorias")).setup().get();
+        AppTeste.ate(() -> DashboardActivityTest.indicador(tela, 0) != null);
+        Relatorios.clica(tela.findViewById(R.id.lytPeriodo).getRootView(), "Filtro");
+        Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
+        FiltroActivity filtro = Robolectric.buildActivity(FiltroActivity.class, pedido).setup().get();
+        ListView itens = filtro.findViewById(R.id.lvcLista);
+        AppTeste.ate(() -> itens.getChildCount() == 2);
+        itens.performItemClick(itens.getChildAt(1), 1, 1);
+        ListaActivity lista = Relatorios.proxima(filtro, ListaActivity.class);
+        ListView escolhas = lista.findViewById(R.id.lvcLista);
+        AppTeste.ate(() -> escolhas.getChildCount() == 3);
+        // several choices: checking every segment checks <TODOS> too; unchecking one leaves the other
+        escolhas.getChildAt(1).findViewById(R.id.checkBox).performClick();
+        ShadowLooper.idleMainLooper();
+        escolhas.getChildAt(2).findViewById(R.id.checkBox).performClick();
+        AppTeste.ate(() -> ((CheckBox) escolhas.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
+        escolhas.getChildAt(1).findViewById(R.id.checkBox).performClick();
+        AppTeste.ate(() -> !((CheckBox) escolhas.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
+        Relatorios.clica(lista.findViewById(R.id.lbl_btns), "Confirmar");
+        AppTeste.ate(() -> ((TextView) itens.getChildAt(1).findViewById(R.id.lblValor)).getText().toString().equals("Pessoa jurídica"));
+
+        filtro.findViewById(R.id.btnFiltro).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_2).performClick();
+        shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, shadowOf(filtro).getResultIntent());
+        AppTeste.ate(() -> DashboardActivityTest.linhas(tela) != null && DashboardActivityTest.linhas(tela).getAdapter() != null
+                && DashboardActivityTest.linhas(tela).getAdapter().getCount() == 1 && DashboardActivityTest.linhas(tela).getChildCount() == 1
+                && ((TextView) DashboardActivityTest.linhas(tela).getChildAt(0).findViewById(R.id.lblItem)).getText().toString().equals("Supervisão Sul"));
+        assertEquals(0, GatewayStandIn.consulta("SELECT cfiltro FROM t_filtro_salvo WHERE login = 'elisa.rocha' AND namefiltro = '0'").length());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -49,6 +50,15 @@ public class MenuFragmentTest {
         assertEquals(DashboardActivity.class.getName(), aberta.getComponent().getClassName());
         assertEquals(20, aberta.getIntExtra("codigoRelatorio", -1));
         assertEquals("ana.souza", aberta.getStringExtra("loginUsuario"));
+    }
+
+    @Test
+    public void semRelatoriosMostraOErro() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTeste.entra("diego.alves", "Diego@2024", "300400")).setup().get();
+        main.findViewById(R.id.analytics).performClick();
+        View erro = main.getSupportFragmentManager().findFragmentByTag("menuFragment").getView().findViewById(R.id.lblErro);
+        AppTeste.ate(erro::isShown);
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.lvcLista)).getChildCount());
     }
 
     private static String nome(RecyclerView lista, int i) {
