@@ -25,3 +25,38 @@ INSERT INTO t_notificacao (login, login_origem, datacriacao, visualizada) VALUES
 
 INSERT INTO t_notificacao_alarme (login, calarme, datacriacao, visualizada) VALUES
   ('ana.souza', NULL, TIMESTAMP '2021-07-22 08:00:00', FALSE);
+
+-- ===== Part msg: NeoMessenger (conversations, groups, messages) =====
+-- Ana chats with Bruno (1) and Carla (2) and runs the group "Equipe Aurora" (3) with both.
+-- Times are relative to the start, so the day labels read Hoje and Ontem.
+INSERT INTO t_conversa (cconversa, ctipoconversa, datacriacao) VALUES
+  (1, 1, DATEADD('DAY', -3, LOCALTIMESTAMP)), (2, 1, DATEADD('DAY', -1, LOCALTIMESTAMP)),
+  (3, 2, DATEADD('DAY', -2, LOCALTIMESTAMP));
+ALTER TABLE t_conversa ALTER COLUMN cconversa RESTART WITH 4;
+
+INSERT INTO t_grupo (cgrupo, cconversa, nome, descricao, datacriacao) VALUES
+  (1, 3, 'Equipe Aurora', 'Avisos e dados da equipe de operações', DATEADD('DAY', -2, LOCALTIMESTAMP));
+ALTER TABLE t_grupo ALTER COLUMN cgrupo RESTART WITH 2;
+
+INSERT INTO t_mensagem (cmensagem, cconversa, login, mensagem, urlarquivo, cmensagemresposta, datacriacao) VALUES
+  (1, 1, 'bruno.lima', BASE64('Bom dia, Ana! Conseguiu ver o relatório de vendas?'), '', NULL, DATEADD('MINUTE', -1430, LOCALTIMESTAMP)),
+  (2, 1, 'ana.souza', BASE64('Vi sim, os números de julho subiram 12%.'), '', NULL, DATEADD('MINUTE', -1425, LOCALTIMESTAMP)),
+  (3, 1, 'bruno.lima', BASE64('Ótimo. Vou montar a apresentação para a reunião.'), '', 2, DATEADD('MINUTE', -120, LOCALTIMESTAMP)),
+  (4, 1, 'ana.souza', BASE64('Combinado, me mande quando terminar.'), '', NULL, DATEADD('MINUTE', -110, LOCALTIMESTAMP)),
+  (5, 2, 'carla.mendes', BASE64('Ana, a escala de sábado já saiu?'), '', NULL, DATEADD('MINUTE', -40, LOCALTIMESTAMP)),
+  (6, 2, 'carla.mendes', BASE64('Preciso confirmar com a equipe até amanhã.'), '', NULL, DATEADD('MINUTE', -39, LOCALTIMESTAMP)),
+  (7, 3, 'ana.souza', BASE64('Bem-vindos ao grupo da equipe!'), '', NULL, DATEADD('MINUTE', -2880, LOCALTIMESTAMP)),
+  (8, 3, 'carla.mendes', BASE64('Obrigada! @bruno.lima, você traz os dados de atendimento?'), '', NULL, DATEADD('MINUTE', -1400, LOCALTIMESTAMP)),
+  (9, 3, 'bruno.lima', BASE64('📎 Arquivo'), @url_arquivos || 'atendimento-julho.pdf', NULL, DATEADD('MINUTE', -90, LOCALTIMESTAMP)),
+  (10, 3, 'ana.souza', BASE64('Perfeito, obrigada!'), '', NULL, DATEADD('MINUTE', -30, LOCALTIMESTAMP)),
+  (11, 3, 'carla.mendes', BASE64('📷 Foto'), @url_arquivos || 'escala-sabado.jpg', NULL, DATEADD('MINUTE', -20, LOCALTIMESTAMP));
+ALTER TABLE t_mensagem ALTER COLUMN cmensagem RESTART WITH 12;
+
+-- Bruno has not read Ana's last message; Ana has not read Carla's two, nor her photo in the group.
+INSERT INTO t_conversa_membro (cconversa, login, adm, mutado, fixado, ultima_lida) VALUES
+  (1, 'ana.souza', FALSE, FALSE, FALSE, 4), (1, 'bruno.lima', FALSE, FALSE, FALSE, 3),
+  (2, 'ana.souza', FALSE, FALSE, FALSE, 0), (2, 'carla.mendes', FALSE, FALSE, FALSE, 6),
+  (3, 'ana.souza', TRUE, FALSE, TRUE, 10), (3, 'bruno.lima', FALSE, TRUE, FALSE, 11),
+  (3, 'carla.mendes', FALSE, FALSE, FALSE, 11);
+
+INSERT INTO t_mensagem_marcacao (cmensagem, login) VALUES (8, 'bruno.lima');

@@ -10,8 +10,12 @@ SELECT badge FROM (
                            THEN '1' ELSE '0' END
   -- procura
   UNION ALL SELECT 2, '0'
-  -- chat: unread messages, once the chat tables exist
-  UNION ALL SELECT 3, '0'
+  -- chat: messages of others not read yet in a conversation that is not muted
+  UNION ALL SELECT 3, CASE WHEN EXISTS (SELECT 1 FROM v_conversa v JOIN v_mensagem m
+                                          ON m.leitor = v.login AND m.cconversa = v.cconversa
+                                       WHERE v.login = ?1 AND NOT v.mutado AND NOT v.oculta
+                                         AND m.login <> ?1 AND m.cmensagem > v.ultima_lida)
+                           THEN '1' ELSE '0' END
   -- menu
   UNION ALL SELECT 4, '0'
 ) b ORDER BY ordem;
