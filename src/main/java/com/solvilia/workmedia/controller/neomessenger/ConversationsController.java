@@ -231,7 +231,7 @@ public class ConversationsController {
                             String cod_user = mCod_.replace(" ", "");
 
                             String num_mensagens_nao_lida = com.solvilia.workmedia.lib.utils.Utils.getStringJson("qtdmensagens", c, "0");
-                            String mensagem = com.solvilia.workmedia.lib.utils.Utils.getStringJson("ultimamensagem", c);
+                            String mensagem = com.solvilia.workmedia.lib.utils.Utils.getStringJson("mensagem", c);
                             String quemenviou = com.solvilia.workmedia.lib.utils.Utils.getStringJson("quemenviou", c);
                             String ctipoconversa = com.solvilia.workmedia.lib.utils.Utils.getStringJson("ctipoconversa", c);
                             String dataa = com.solvilia.workmedia.lib.utils.Utils.getStringJson("horareal", c);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -328,8 +329,9 @@ public class ConversationsFragment extends Fragment implements ConversationsRecy
 
     @Override
     public void onStop() {
-        // Cleared so the next onResume leaves the reload to the polling worker.
+        // Cleared so the next onResume leaves the reload to the polling worker, which stops here.
         this.loadConversations = false;
+        this.isThreadRunning = false;
         super.onStop();
     }
 
@@ -512,7 +514,9 @@ public class ConversationsFragment extends Fragment implements ConversationsRecy
                 // With a search active the result replaces the whole list in place, keeping the
                 // same list instance the adapter holds; only the unfiltered list is merged item by
                 // item.
-                if (textPesquisa.isEmpty()) {
+                if (mAdapter == null) {
+                    LoadConversations(conversations);
+                } else if (textPesquisa.isEmpty()) {
                     updateConversations(conversations);
                 } else {
                     conversas.clear();
@@ -606,9 +610,9 @@ public class ConversationsFragment extends Fragment implements ConversationsRecy
         // The poller issues a request only when the conversations screen is active and no earlier
         // request is pending. It clears the flag before calling, and loadConversationsThread sets
         // it again, so at most one load is outstanding. The 2500 ms sleep spaces consecutive
-        // requests.
+        // requests; an idle pass waits 500 ms. A worker ends once another one replaces it.
         this.worker = new Thread(() -> {
-            while (isThreadRunning) {
+            while (isThreadRunning && worker == Thread.currentThread()) {
                 if (MainActivity.isConversations && isLoadingConversationsThread) {
                     try {
                         isLoadingConversationsThread = false;
@@ -619,7 +623,7 @@ public class ConversationsFragment extends Fragment implements ConversationsRecy
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }
+                } else SystemClock.sleep(500);
             }
         });
         this.worker.start();

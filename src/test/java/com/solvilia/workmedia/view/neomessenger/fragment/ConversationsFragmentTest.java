@@ -1,0 +1,170 @@
+package com.solvilia.workmedia.view.neomessenger.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.solvilia.workmedia.AppTeste;
+import com.solvilia.workmedia.R;
+import com.solvilia.workmedia.view.neomessenger.activity.ChatActivity;
+import com.solvilia.workmedia.view.workmedia.activity.MainActivity;
+
+import gateway.GatewayStandIn;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** M1 and M2: the conversation list of the chat tab, its live refresh and search, and managing conversations. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationsFragmentTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private ConversationsFragment lista;
+
+    private void abreChat(Intent entrada) {
+        controller = Robolectric.buildActivity(MainActivity.class, entrada).setup();
+        main = controller.get();
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.chat);
+        lista = (ConversationsFragment) main.getSupportFragmentManager().findFragmentByTag("conversationsFragment");
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    /** The row of the list showing that name, or null. */
+    private View linha(String nome) {
+        RecyclerView rv = lista.recyclerConversas;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (nome.equals(texto(rv.getChildAt(i), R.id.nameUserSearch))) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String texto(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** A new group of these logins (the first one its admin), with one message from the last one. */
+    static String novoGrupo(String nome, String... logins) throws Exception {
+        int c = GatewayStandIn.consulta("SELECT cconversa FROM FINAL TABLE (INSERT INTO t_conversa (ctipoconversa) VALUES (2))")
+                .getJSONObject(0).getInt("cconversa");
+        GatewayStandIn.consulta("INSERT INTO t_grupo (cconversa, nome) VALUES (?, ?)", c, nome);
+        for (String login : logins) {
+            GatewayStandIn.consulta("INSERT INTO t_conversa_membro (cconversa, login, adm) VALUES (?, ?, ?)", c, login, login.equals(logins[0]));
+        }
+        GatewayStandIn.consulta("INSERT INTO t_mensagem (cconversa, login, mensagem) VALUES (?, ?, BASE64(?))", c, logins[logins.length - 1], "Escala pronta");
+        return String.valueOf(c);
+    }
+
+    private static JSONArray membro(String c, String login) throws Exception {
+        return GatewayStandIn.consulta("SELECT fixado, mutado, oculta, ultima_lida FROM t_conversa_membro WHERE cconversa = ? AND login = ?", Integer.valueOf(c), login);
+    }
+
+    @Test
+    public void theListShowsEachConversationAndRefreshesWhenAMessageArrives() throws Exception {
+        abreChat(AppTeste.entraAna());
+        AppTeste.ate(() -> linha("Carla Mendes") != null);
+        View carla = linha("Carla Mendes");
+        assertEquals("Preciso confirmar com a equipe até amanhã.", texto(carla, R.id.txtMsgPreview));
+        assertEquals("2", texto(carla, R.id.txtQuantMessagens));
+        assertEquals(View.VISIBLE, linha("Equipe Aurora").findViewById(R.id.imgFixada).getVisibility());
+
+        // Carla writes again: the poll shows her text, decoded, and one more unread
+        GatewayStandIn.consulta("INSERT INTO t_mensagem (cconversa, login, mensagem) VALUES (2, 'carla.mendes', BASE64(?))", "Posso fechar a escala?");
+        AppTeste.ate(() -> "Posso fechar a escala?".equals(texto(linha("Carla Mendes"), R.id.txtMsgPreview)));
+        assertEquals("3", texto(linha("Carla Mendes"), R.id.txtQuantMessagens));
+    }
+
+    @Test
+    public void aUserWithNoConversationAtLaunchSeesTheFirstOneArrive() throws Exception {
+        abreChat(AppTeste.entra("diego.alves", "Diego@2024", "300400"));
+        AppTeste.ate(() -> main.findViewById(R.id.lblErroAll).getVisibility() == View.VISIBLE);
+        novoGrupo("Boreal Plantão", "diego.alves");
+        AppTeste.ate(() -> linha("Boreal Plantão") != null);
+        assertEquals(View.GONE, main.findViewById(R.id.lblErroAll).getVisibility());
+    }
+
+    @Test
+    public void searchingShowsPeopleMessagesAndConversations() throws Exception {
+        abreChat(AppTeste.entraAna());
+        AppTeste.ate(() -> linha("Bruno Lima") != null);
+        lista.toolbar.getMenu().performIdentifierAction(R.id.action_search_conversations, 0);
+        SearchView busca = (SearchView) lista.toolbar.getMenu().findItem(R.id.action_search_conversations).getActionView();
+        busca.setQuery("bruno", true);
+        AppTeste.ate(() -> lista.recyclerContatos.getChildCount() > 0 && lista.recyclerMensagens.getChildCount() > 0);
+        // people: Bruno; messages: Carla's mention of @bruno.lima; conversations: Bruno's chat only
+        assertEquals("Bruno Lima", texto(lista.recyclerContatos.getChildAt(0), R.id.nameUser));
+        assertEquals("Equipe Aurora", texto(lista.recyclerMensagens.getChildAt(0), R.id.nameUserSearch));
+        assertEquals(1, lista.recyclerConversas.getChildCount());
+        assertEquals("Bruno Lima", texto(lista.recyclerConversas.getChildAt(0), R.id.nameUserSearch));
+    }
+
+    private ActionMode modo() throws Exception {
+        Field f = MainActivity.class.getDeclaredField("actionMode");
+        f.setAccessible(true);
+        return (ActionMode) f.get(main);
+    }
+
+    @Test
+    public void pinMuteMarkReadAndDeleteGoThroughTheServerAndShowOnTheNextLoad() throws Exception {
+        String c = novoGrupo("Plantão de Sábado", "bruno.lima", "ana.souza", "carla.mendes");
+        abreChat(AppTeste.entraAna());
+        AppTeste.ate(() -> linha("Plantão de Sábado") != null);
+        assertEquals("1", texto(linha("Plantão de Sábado"), R.id.txtQuantMessagens));
+
+        for (int acao : new int[]{R.id.action_pin, R.id.action_silent, R.id.action_mark_read}) {
+            linha("Plantão de Sábado").findViewById(R.id.boxLayout).performLongClick();
+            modo().getMenu().performIdentifierAction(acao, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppTeste.ate(() -> linha("Plantão de Sábado").findViewById(R.id.imgMuted).getVisibility() == View.VISIBLE
+                && linha("Plantão de Sábado").findViewById(R.id.imgFixada).getVisibility() == View.VISIBLE
+                && linha("Plantão de Sábado").findViewById(R.id.viewQuantMsg).getVisibility() == View.GONE);
+        assertTrue(membro(c, "ana.souza").getJSONObject(0).getBoolean("fixado"));
+        assertTrue(membro(c, "ana.souza").getJSONObject(0).getBoolean("mutado"));
+
+        // a left swipe asks, and "SIM" deletes the conversation from the list
+        RecyclerView.ViewHolder vh = lista.recyclerConversas.getChildViewHolder(linha("Plantão de Sábado"));
+        lista.new ItemTouchHandler(0, ItemTouchHelper.LEFT, lista.mAdapter).onSwiped(vh, ItemTouchHelper.LEFT);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTeste.ate(() -> linha("Plantão de Sábado") == null);
+        assertTrue(membro(c, "ana.souza").getJSONObject(0).getBoolean("oculta"));
+    }
+
+    @Test
+    public void tappingAConversationOpensItsChat() throws Exception {
+        abreChat(AppTeste.entraAna());
+        AppTeste.ate(() -> linha("Equipe Aurora") != null);
+        linha("Equipe Aurora").findViewById(R.id.boxLayout).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("3", chat.getStringExtra("cConversa"));
+        assertEquals("2", chat.getStringExtra("cTipoConversa"));
+        assertNull(chat.getExtras().get("cMensagem"));
+    }
+}
