@@ -1,6 +1,6 @@
 -- Stands in for the company's web gateway: a page of a conversation's messages, which login has then read.
 -- ChatController.loadMessages: exec dbo.s_NeoMessenger_Retorna_Mensagens 'login', 'conversation', '0', '0', 20, '-1'
---   loadMessages(code): … '0', '0', '20', 'code'  (around that message, half before and half after)
+--   loadMessages(code): … '0', '0', '20', 'code'  (from half a page before that message to the newest)
 --   loadOldMessages: … 'first loaded code', '0', '20', '-1'  (older ones)
 --   loadMessagesThread: … 'last loaded code', '1', '20', '-1'  (newer ones, oldest first)
 -- Other pages come newest first. Each quoted message rides along as a row with mensagemrespondida '1'.
@@ -20,8 +20,7 @@ sel AS (
   (SELECT cmensagem FROM vis WHERE CAST(?6 AS INT) <> -1 AND cmensagem <= CAST(?6 AS INT)
     ORDER BY cmensagem DESC LIMIT CAST(?5 AS INT) / 2)
   UNION ALL
-  (SELECT cmensagem FROM vis WHERE CAST(?6 AS INT) <> -1 AND cmensagem > CAST(?6 AS INT)
-    ORDER BY cmensagem LIMIT CAST(?5 AS INT) - CAST(?5 AS INT) / 2)
+  SELECT cmensagem FROM vis WHERE CAST(?6 AS INT) <> -1 AND cmensagem > CAST(?6 AS INT)
 ),
 linhas AS (
   SELECT m.*, '0' AS mensagemrespondida FROM vis m WHERE m.cmensagem IN (SELECT cmensagem FROM sel)

@@ -178,7 +178,7 @@ public class ChatController {
 
                 if (!resposta.equals("0")) {
                     activity.get().SendMessageFromDatabase(mensagem, urlarquivo, dataenvio, visto);
-                }
+                } else activity.get().TryAgainMessage();
             } catch (Exception e) {
                 e.printStackTrace();
                 activity.get().TryAgainMessage();
@@ -916,7 +916,7 @@ public class ChatController {
     public void verifyTextPermission(User user, Conversations item) {
         try {
             WGConnection wgConnection = new WGConnection(mContext);
-            wgConnection.addLines(String.format("exec dbo.s_NeoMessenger_Retorna_Restricao_Grupo '%s','%s'", textoSql(user.getLogin()), textoSql(item.getCodigo())));
+            wgConnection.addLines(String.format("exec dbo.s_NeoMessenger_Retorna_Restricao_Grupo '%s','%s'", textoSql(user.getLogin()), textoSql(cConversa)));
             wgConnection.setHandle(returnPermissionText , "returnPermissionText");
             wgConnection.OpenQuery();
         } catch (Exception e) {

@@ -99,6 +99,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
@@ -297,15 +298,8 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
             p.getMenu().findItem(3).setIcon(R.drawable.ic_musica_searcher);
             p.getMenu().add(0, 4, 0, "Limpar conversa");
 
-            // conversations is absent when the screen was opened with a public user, so the type
-            // from the extras decides.
-            if (conversations != null) {
-                if (conversations.getcTipoConversa() != null && conversations.getcTipoConversa().equals("2"))
-                    p.getMenu().add(0, 5, 0, "Apagar grupo");
-            } else {
-                if (cTipoConversa != null && cTipoConversa.equals("2"))
-                    p.getMenu().add(0, 5, 0, "Apagar grupo");
-            }
+            if (cTipoConversa != null && cTipoConversa.equals("2"))
+                p.getMenu().add(0, 5, 0, "Apagar grupo");
 
             p.setOnMenuItemClickListener(menuItem -> {
                 switch (menuItem.getItemId()) {
@@ -382,10 +376,7 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
                             if (recyclerViewChat != null) {
                                 recyclerViewChat.removeAllViews();
                             }
-                            // Restarts the screen with the same launch intent after the group is
-                            // deleted.
                             finish();
-                            startActivity(getIntent());
                         });
                         builder1.setNegativeButton("NÃO", (dialog, which) -> {
                         });
@@ -1111,7 +1102,7 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
                                         mAdapterMessage.selectedItems.clear();
                                         removeAt(lstPositions);
                                         runOnUiThread(() -> {
-                                            mAdapterMessage.notifyItemRangeRemoved(lstPositions.get(0), lstPositions.get(lstPositions.size() - 1));
+                                            mAdapterMessage.notifyDataSetChanged();
                                             flagWorker = true;
                                         });
                                         actionMode.finish();
@@ -1208,7 +1199,7 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
     private void ExecuteNewMessages(ArrayList<Messages> lsmg) {
         worker = null;
         worker = new Thread(() -> {
-            while (isThreadRunning) {
+            while (isThreadRunning && worker == Thread.currentThread()) {
                 try {
                     Log.v("FLAG MENSAGENS", flagWorker + "");
                     if (flagWorker) {
@@ -1339,10 +1330,10 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
                     for (int i = messages.size() - 1; i >= 0; i--) {
                         if (messages.get(i).getcMensagem().equals(String.valueOf(cMensagemPesquisada))) {
                             recyclerViewChat.scrollToPosition(i);
-                            mAdapterMessage.mData.get(getPositionByCode(messages.get(i).getcMsgRes())).setRealce(true);
+                            mAdapterMessage.mData.get(i).setRealce(true);
                             int index = i;
                             runOnUiThread(() -> {
-                                mAdapterMessage.notifyItemChanged(getPositionByCode(messages.get(index).getcMsgRes()));
+                                mAdapterMessage.notifyItemChanged(index);
                             });
                         }
                     }
@@ -1609,7 +1600,8 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
             });
         } else {
             msgGoToMessage = "";
-            mController.loadMessages(Integer.parseInt(messages.get(position).getcMsgRes()));
+            cMensagemPesquisada = Integer.parseInt(messages.get(position).getcMsgRes());
+            mController.loadMessages(cMensagemPesquisada);
             msgGoToMessage = messages.get(position).getcMsgRes();
             goToMessage = true;
         }
@@ -1819,6 +1811,8 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
         if (requestCode == SEARCH_MESSAGE && resultCode == Activity.RESULT_OK) {
             if (returnIntent != null) {
                 int i = returnIntent.getIntExtra("cMensagem", -1);
+                cMensagemPesquisada = i;
+                goToMessage = true;
                 mController.loadMessages(i);
             }
         }
@@ -2049,8 +2043,9 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
             }
 
             runOnUiThread(() -> {
+                indexDeleted.sort(Collections.reverseOrder());
                 removeAt(indexDeleted);
-                mAdapterMessage.notifyItemRangeRemoved(indexDeleted.get(0), indexDeleted.get(indexDeleted.size() - 1));
+                mAdapterMessage.notifyDataSetChanged();
             });
         }
 
@@ -2096,6 +2091,7 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
                 }
 
                 mController.encaminhaMensagens(codMensagens, cConversations);
+                lstSelected.clear();
                 dialog.dismiss();
                 flagWorker = true;
             });

@@ -128,7 +128,7 @@ public class SearchMessagesChatActivity extends AppCompatActivity implements Men
                 // Replaced only when results are non-empty, so click positions always match the
                 // adapter on screen.
                 this.lstMensagens = lstMensagens;
-                mAdapterMensagens = new MensagensRecyclerViewAdapter(SearchMessagesChatActivity.this, user, lstMensagens, SearchMessagesChatActivity.this,true);
+                mAdapterMensagens = new MensagensRecyclerViewAdapter(SearchMessagesChatActivity.this, user, lstMensagens, SearchMessagesChatActivity.this,false);
                 LinearLayoutManager mLayout = new LinearLayoutManager(SearchMessagesChatActivity.this);
                 recyclerMensagens.setLayoutManager(mLayout);
                 // With no item animator, resetting the adapter redraws without change animations.

@@ -1,5 +1,6 @@
 package com.solvilia.workmedia.view.neomessenger.fragment;
 
+import static com.solvilia.workmedia.view.neomessenger.Conversas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
@@ -20,14 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solvilia.workmedia.AppTeste;
 import com.solvilia.workmedia.R;
+import com.solvilia.workmedia.view.neomessenger.Conversas;
 import com.solvilia.workmedia.view.neomessenger.activity.ChatActivity;
 import com.solvilia.workmedia.view.workmedia.activity.MainActivity;
 
-import gateway.GatewayStandIn;
 
-import java.lang.reflect.Field;
-
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,31 +56,18 @@ public class ConversationsFragmentTest {
 
     /** The row of the list showing that name, or null. */
     private View linha(String nome) {
-        RecyclerView rv = lista.recyclerConversas;
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (nome.equals(texto(rv.getChildAt(i), R.id.nameUserSearch))) return rv.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return Conversas.linha(lista.recyclerConversas, R.id.nameUserSearch, nome);
     }
 
     /** A new group of these logins (the first one its admin), with one message from the last one. */
-    static String novoGrupo(String nome, String... logins) throws Exception {
-        int c = GatewayStandIn.consulta("SELECT cconversa FROM FINAL TABLE (INSERT INTO t_conversa (ctipoconversa) VALUES (2))")
-                .getJSONObject(0).getInt("cconversa");
-        GatewayStandIn.consulta("INSERT INTO t_grupo (cconversa, nome) VALUES (?, ?)", c, nome);
-        for (String login : logins) {
-            GatewayStandIn.consulta("INSERT INTO t_conversa_membro (cconversa, login, adm) VALUES (?, ?, ?)", c, login, login.equals(logins[0]));
-        }
-        GatewayStandIn.consulta("INSERT INTO t_mensagem (cconversa, login, mensagem) VALUES (?, ?, BASE64(?))", c, logins[logins.length - 1], "Escala pronta");
-        return String.valueOf(c);
+    private static String novoGrupo(String nome, String... logins) throws Exception {
+        String c = Conversas.grupo(nome, logins);
+        Conversas.mensagem(c, logins[logins.length - 1], "Escala pronta");
+        return c;
     }
 
-    private static JSONArray membro(String c, String login) throws Exception {
-        return GatewayStandIn.consulta("SELECT fixado, mutado, oculta, ultima_lida FROM t_conversa_membro WHERE cconversa = ? AND login = ?", Integer.valueOf(c), login);
+    private static JSONObject membro(String c, String login) throws Exception {
+        return Conversas.banco("SELECT fixado, mutado, oculta FROM t_conversa_membro WHERE cconversa = ? AND login = ?", Integer.valueOf(c), login);
     }
 
     @Test
@@ -95,7 +80,7 @@ public class ConversationsFragmentTest {
         assertEquals(View.VISIBLE, linha("Equipe Aurora").findViewById(R.id.imgFixada).getVisibility());
 
         // Carla writes again: the poll shows her text, decoded, and one more unread
-        GatewayStandIn.consulta("INSERT INTO t_mensagem (cconversa, login, mensagem) VALUES (2, 'carla.mendes', BASE64(?))", "Posso fechar a escala?");
+        Conversas.mensagem("2", "carla.mendes", "Posso fechar a escala?");
         AppTeste.ate(() -> "Posso fechar a escala?".equals(texto(linha("Carla Mendes"), R.id.txtMsgPreview)));
         assertEquals("3", texto(linha("Carla Mendes"), R.id.txtQuantMessagens));
     }
@@ -125,9 +110,7 @@ public class ConversationsFragmentTest {
     }
 
     private ActionMode modo() throws Exception {
-        Field f = MainActivity.class.getDeclaredField("actionMode");
-        f.setAccessible(true);
-        return (ActionMode) f.get(main);
+        return Conversas.campo(main, "actionMode");
     }
 
     @Test
@@ -145,15 +128,15 @@ public class ConversationsFragmentTest {
         AppTeste.ate(() -> linha("Plantão de Sábado").findViewById(R.id.imgMuted).getVisibility() == View.VISIBLE
                 && linha("Plantão de Sábado").findViewById(R.id.imgFixada).getVisibility() == View.VISIBLE
                 && linha("Plantão de Sábado").findViewById(R.id.viewQuantMsg).getVisibility() == View.GONE);
-        assertTrue(membro(c, "ana.souza").getJSONObject(0).getBoolean("fixado"));
-        assertTrue(membro(c, "ana.souza").getJSONObject(0).getBoolean("mutado"));
+        assertTrue(membro(c, "ana.souza").getBoolean("fixado"));
+        assertTrue(membro(c, "ana.souza").getBoolean("mutado"));
 
         // a left swipe asks, and "SIM" deletes the conversation from the list
         RecyclerView.ViewHolder vh = lista.recyclerConversas.getChildViewHolder(linha("Plantão de Sábado"));
         lista.new ItemTouchHandler(0, ItemTouchHelper.LEFT, lista.mAdapter).onSwiped(vh, ItemTouchHelper.LEFT);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTeste.ate(() -> linha("Plantão de Sábado") == null);
-        assertTrue(membro(c, "ana.souza").getJSONObject(0).getBoolean("oculta"));
+        assertTrue(membro(c, "ana.souza").getBoolean("oculta"));
     }
 
     @Test
