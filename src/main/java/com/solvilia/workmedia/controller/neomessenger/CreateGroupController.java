@@ -192,10 +192,10 @@ public class CreateGroupController {
                     if (ok.equals("1")) {
                         codigo = c.getString("cconversa");
                         cgrupo = c.getString("cgrupo");
+                        activity.get().openConversations(codigo, cgrupo);
                     } else {
                         Toast.makeText(mContext, "Ocorreu um erro durante o processo!", Toast.LENGTH_SHORT).show();
                     }
-                    activity.get().openConversations(codigo, cgrupo);
                 }
             } catch (Exception e) {
                 Toast.makeText(mContext, "Ocorreu um erro durante o processo!", Toast.LENGTH_SHORT).show();

@@ -520,6 +520,24 @@ public class GroupInformationsController
         }
     }
 
+    /**
+     * Adds members ("|user code|…|"); the reply, a flag and a message, goes through setAdmin.
+     */
+    public void adicionaMembros(String membros)
+    {
+        try
+        {
+            WGConnection conn = new WGConnection(mContext);
+            conn.addLines(String.format("exec dbo.s_NeoMessenger_Grupo_Adiciona_Membros '%s', '%s','%s'", escapeSql(user.getLogin()), escapeSql(cConversa), escapeSql(membros)));
+            conn.setHandle(setAdmin, "setAdmin");
+            conn.OpenQuery();
+
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
     private BroadcastReceiver setRestricao = new BroadcastReceiver()
     {
         @Override

@@ -197,8 +197,7 @@ public class EditGroupActivity extends AppCompatActivity implements UsersGroupRe
                 mList.clear();
                 mList.addAll(list);
                 EditGroupActivity.this.runOnUiThread(() -> {
-                    mAdapter.notifyItemRangeInserted(0, mList.size());
-                    mAdapter.notifyItemChanged(mList.size());
+                    mAdapter.notifyDataSetChanged();
                 });
                 dialog.dismiss();
             }
@@ -390,6 +389,7 @@ public class EditGroupActivity extends AppCompatActivity implements UsersGroupRe
      * URL.
      */
     public void editaGrupo(View view) {
+        if (!ValidateGroup()) { editNameGroup.setError("Insira um nome ao grupo!"); return; }
 
         btnCreateGroup.setVisibility(View.GONE);
         pgrProcessando.setVisibility(View.VISIBLE);
@@ -435,9 +435,10 @@ public class EditGroupActivity extends AppCompatActivity implements UsersGroupRe
             mAdapter.notifyDataSetChanged();
             pgrAtt.setVisibility(View.GONE);
         }else {
-            // With no members, the adapter is still created so later reads of mAdapter.mData work,
-            // but it is not attached to the RecyclerView.
+            // With no members, the adapter is still created and attached, so members added later
+            // show.
             mAdapter = new UsersGroupRecyclerViewAdapter(this, user, mList, this);
+            recyclerView.setAdapter(mAdapter);
             pgrAtt.setVisibility(View.GONE);
         }
 

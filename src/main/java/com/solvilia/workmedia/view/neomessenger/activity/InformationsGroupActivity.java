@@ -209,6 +209,7 @@ public class InformationsGroupActivity extends AppCompatActivity implements Memb
         }else {
             txtMute.setText("Não Silenciado");
         }
+        btnImgBell.setBackgroundResource(isMute ? R.drawable.ic_no_alarm : R.drawable.ic_feed_alarme);
 
         //se o isAdm for verdadeiro ele pode editar o grupo e a restrição
         if (isAdm){
@@ -283,6 +284,15 @@ public class InformationsGroupActivity extends AppCompatActivity implements Memb
         dialog.show();
 
         dialog.setCanceledOnTouchOutside(true);
+
+        // Confirming adds the ticked colleagues to the group.
+        dialog.findViewById(R.id.btnConfirmar).setOnClickListener(v -> {
+            String membros = "|";
+            for (UsersGroup u : data)
+                if (u.isCheck()) membros += u.getCodigo() + "|";
+            mController.adicionaMembros(membros);
+            dialog.dismiss();
+        });
     }
 
     @Override
