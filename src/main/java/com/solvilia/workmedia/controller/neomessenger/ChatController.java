@@ -754,6 +754,7 @@ public class ChatController {
                 },
                 error -> {
                     error.printStackTrace();
+                    activity.get().errorLoadImage();
                 }) {
 
             @Override
