@@ -29,24 +29,27 @@ public final class Conversas {
 
     /** A new group of these logins, the first one its admin; returns its conversation code. */
     public static String grupo(String nome, String... logins) throws Exception {
-        int c = GatewayStandIn.consulta("SELECT cconversa FROM FINAL TABLE (INSERT INTO t_conversa (ctipoconversa) VALUES (2))")
-                .getJSONObject(0).getInt("cconversa");
-        GatewayStandIn.consulta("INSERT INTO t_grupo (cconversa, nome) VALUES (?, ?)", c, nome);
+        int c = banco("SELECT cconversa FROM FINAL TABLE (INSERT INTO t_conversa (ctipoconversa) VALUES (2))").getInt("cconversa");
+        banco("INSERT INTO t_grupo (cconversa, nome) VALUES (?, ?)", c, nome);
         for (String login : logins) {
-            GatewayStandIn.consulta("INSERT INTO t_conversa_membro (cconversa, login, adm) VALUES (?, ?, ?)", c, login, login.equals(logins[0]));
+            banco("INSERT INTO t_conversa_membro (cconversa, login, adm) VALUES (?, ?, ?)", c, login, login.equals(logins[0]));
         }
         return String.valueOf(c);
     }
 
     /** A message of login in the conversation, as the app stores it (Base64); returns its code. */
     public static String mensagem(String c, String login, String texto) throws Exception {
-        return GatewayStandIn.consulta("SELECT cmensagem FROM FINAL TABLE (INSERT INTO t_mensagem (cconversa, login, mensagem) VALUES (?, ?, BASE64(?)))",
-                Integer.valueOf(c), login, texto).getJSONObject(0).getString("cmensagem");
+        return banco("SELECT cmensagem FROM FINAL TABLE (INSERT INTO t_mensagem (cconversa, login, mensagem) VALUES (?, ?, BASE64(?)))",
+                Integer.valueOf(c), login, texto).getString("cmensagem");
     }
 
-    /** The first row of a query on the stand-in's database, or null (none, or not a query). */
+    /**
+     * The first row of a statement on the stand-in's database, or null (none, or not a query). It is
+     * committed at once: the stand-in rolls back its open transaction when a later line fails.
+     */
     public static JSONObject banco(String sql, Object... args) throws Exception {
         JSONArray linhas = GatewayStandIn.consulta(sql, args);
+        GatewayStandIn.consulta("COMMIT");
         return linhas == null ? null : linhas.optJSONObject(0);
     }
 

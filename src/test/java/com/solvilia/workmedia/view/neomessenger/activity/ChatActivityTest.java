@@ -79,13 +79,31 @@ public class ChatActivityTest {
         return chat.findViewById(R.id.recyclerViewChat);
     }
 
+    private int posicao(String texto) {
+        for (int i = 0; i < chat.mAdapterMessage.mData.size(); i++) {
+            Messages m = chat.mAdapterMessage.mData.get(i);
+            if (texto.equals(m.getMensagem()) || m.getUrlArquivo().endsWith("/" + texto)) return i;
+        }
+        return -1;
+    }
+
+    /** The row of that message, once loaded and scrolled to. */
     private View linha(String texto) {
+        AppTeste.ate(() -> carregada(texto));
+        lista().scrollToPosition(posicao(texto));
+        AppTeste.ate(() -> Conversas.linha(lista(), R.id.txtMsg, texto) != null);
         return Conversas.linha(lista(), R.id.txtMsg, texto);
     }
 
+    /** Whether the list shows that position without scrolling. */
+    private boolean naTela(int pos) {
+        LinearLayoutManager lm = (LinearLayoutManager) lista().getLayoutManager();
+        return lm.findFirstVisibleItemPosition() <= pos && pos <= lm.findLastVisibleItemPosition();
+    }
+
+    /** Whether the list holds that message (a text, or a file's name). */
     private boolean carregada(String texto) {
-        for (Messages m : chat.mAdapterMessage.mData) if (texto.equals(m.getMensagem())) return true;
-        return false;
+        return posicao(texto) >= 0;
     }
 
     private static int visto(View linha) {
@@ -122,7 +140,6 @@ public class ChatActivityTest {
     @Test
     public void theChatShowsItsMessagesAndFollowsWhatOthersDo() throws Exception {
         abre(AppTeste.entraAna(), "1", "1", "Bruno Lima");
-        AppTeste.ate(() -> linha("Combinado, me mande quando terminar.") != null);
         // a reply shows the message it quotes; Ana's last message is sent, not yet seen by Bruno
         assertEquals("Vi sim, os números de julho subiram 12%.", texto(linha("Ótimo. Vou montar a apresentação para a reunião."), R.id.txtMsgRes));
         assertEquals(R.drawable.ic_checkmark, visto(linha("Combinado, me mande quando terminar.")));
@@ -131,13 +148,14 @@ public class ChatActivityTest {
         banco("UPDATE t_conversa_membro SET ultima_lida = (SELECT MAX(cmensagem) FROM t_mensagem) WHERE cconversa = 1 AND login = 'bruno.lima'");
         String m1 = mensagem("1", "bruno.lima", "Apresentação pronta");
         String m2 = mensagem("1", "bruno.lima", "Segue o link");
-        AppTeste.ate(() -> linha("Apresentação pronta") != null && linha("Segue o link") != null
-                && visto(linha("Combinado, me mande quando terminar.")) == R.drawable.ic_checkedtrue);
+        AppTeste.ate(() -> carregada("Apresentação pronta") && carregada("Segue o link")
+                && chat.mAdapterMessage.mData.get(posicao("Combinado, me mande quando terminar.")).isVisto());
+        assertEquals(R.drawable.ic_checkedtrue, visto(linha("Combinado, me mande quando terminar.")));
 
         // Bruno deletes both for everyone: exactly those two rows go
         banco("UPDATE t_mensagem SET excluida = TRUE WHERE cmensagem IN (?, ?)", Integer.valueOf(m1), Integer.valueOf(m2));
         AppTeste.ate(() -> !carregada("Apresentação pronta") && !carregada("Segue o link"));
-        assertNotNull(linha("Combinado, me mande quando terminar."));
+        assertTrue(carregada("Combinado, me mande quando terminar."));
         assertTrue(carregada("Vi sim, os números de julho subiram 12%."));
     }
 
@@ -176,7 +194,7 @@ public class ChatActivityTest {
                 && ((android.widget.AutoCompleteTextView) campo).getAdapter() != null
                 && ((android.widget.AutoCompleteTextView) campo).getAdapter().getCount() == 1);
         escreveEEnvia("Às 15h, @bruno.lima traz os dados");
-        AppTeste.ate(() -> linha("Às 15h, @bruno.lima traz os dados") != null);
+        linha("Às 15h, @bruno.lima traz os dados");
         assertEquals("", campo.getText().toString());
         AppTeste.ate(() -> {
             try {
@@ -198,7 +216,6 @@ public class ChatActivityTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.layoutRes).getVisibility());
         assertEquals("Fechamos o orçamento?", texto(chat.findViewById(R.id.layoutRes), R.id.txtMsgRes));
         escreveEEnvia("Sim, ontem");
-        AppTeste.ate(() -> linha("Sim, ontem") != null);
         assertEquals("Fechamos o orçamento?", texto(linha("Sim, ontem"), R.id.txtMsgRes));
         assertEquals(View.GONE, chat.findViewById(R.id.layoutRes).getVisibility());
         assertEquals(Integer.parseInt(pergunta), banco("SELECT cmensagemresposta FROM t_mensagem WHERE cconversa = ? AND login = 'ana.souza'", Integer.valueOf(c)).getInt("cmensagemresposta"));
@@ -212,14 +229,10 @@ public class ChatActivityTest {
         banco("UPDATE t_mensagem SET cmensagemresposta = ? WHERE cmensagem = ?", Integer.valueOf(m[5]), Integer.valueOf(resposta));
         abre(AppTeste.entraAna(), c, "2", "Arquivo Morto");
         assertFalse(carregada("Mensagem 5\nsegunda linha\nterceira linha"));
-        AppTeste.ate(() -> linha("Respondendo à antiga") != null);
         linha("Respondendo à antiga").findViewById(R.id.boxRes).performClick();
         AppTeste.ate(() -> carregada("Mensagem 5\nsegunda linha\nterceira linha"));
         shadowOf(Looper.getMainLooper()).idle();
-        int pos = -1;
-        for (int i = 0; i < chat.mAdapterMessage.mData.size(); i++) if (chat.mAdapterMessage.mData.get(i).getcMensagem().equals(m[5])) pos = i;
-        LinearLayoutManager lm = (LinearLayoutManager) lista().getLayoutManager();
-        assertTrue(lm.findFirstVisibleItemPosition() <= pos && pos <= lm.findLastVisibleItemPosition());
+        assertTrue(naTela(posicao("Mensagem 5\nsegunda linha\nterceira linha")));
     }
 
     @Test
@@ -271,7 +284,6 @@ public class ChatActivityTest {
             assertEquals("%PDF-1.4 contrato", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         String nome = url.substring(url.lastIndexOf('/') + 1);
-        AppTeste.ate(() -> linha(nome) != null);
         linha(nome).findViewById(R.id.backArquivo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, linha(nome).findViewById(R.id.pgrDownload).getVisibility());
@@ -319,14 +331,14 @@ public class ChatActivityTest {
         assertFalse(modo.getMenu().findItem(R.id.action_delete_all).isVisible());
         acao(R.id.action_delete);
         sim();
-        AppTeste.ate(() -> linha("Terceira") == null);
+        AppTeste.ate(() -> !carregada("Terceira"));
         assertNotNull(banco("SELECT 1 FROM t_mensagem_excluida WHERE cmensagem = ? AND login = 'ana.souza'", Integer.valueOf(terceira)));
 
         linha("Segunda").performLongClick();
         acao(R.id.action_delete_all);
         sim();
-        AppTeste.ate(() -> linha("Segunda") == null);
-        assertNotNull(linha("Primeira"));
+        AppTeste.ate(() -> !carregada("Segunda"));
+        assertTrue(carregada("Primeira"));
         assertTrue(banco("SELECT excluida FROM t_mensagem WHERE cmensagem = ?", Integer.valueOf(segunda)).getBoolean("excluida"));
     }
 
@@ -420,15 +432,20 @@ public class ChatActivityTest {
         shadowOf(chat).receiveResult(pedido.intent, shadowOf(busca).getResultCode(), shadowOf(busca).getResultIntent());
         AppTeste.ate(() -> carregada("A meta de vendas subiu"));
         shadowOf(Looper.getMainLooper()).idle();
-        AppTeste.ate(() -> linha("A meta de vendas subiu") != null);
+        assertTrue(naTela(posicao("A meta de vendas subiu")));
     }
 
     @Test
     public void theMediaOptionShowsTheChatsImages() throws Exception {
-        abre(AppTeste.entraAna(), "3", "2", "Equipe Aurora");
+        String c = Conversas.grupo("Vitrine", "ana.souza", "bruno.lima");
+        mensagem(c, "bruno.lima", "Planilha");
+        banco("UPDATE t_mensagem SET urlarquivo = 'http://127.0.0.1/vitrine.xlsx' WHERE cconversa = ?", Integer.valueOf(c));
+        mensagem(c, "bruno.lima", "Foto");
+        banco("UPDATE t_mensagem SET urlarquivo = 'http://127.0.0.1/vitrine.jpg' WHERE cconversa = ? AND urlarquivo = ''", Integer.valueOf(c));
+        abre(AppTeste.entraAna(), c, "2", "Vitrine");
         opcao(2);
         Intent midia = shadowOf(chat).getNextStartedActivity();
-        assertEquals("3", midia.getStringExtra("cConversa"));
+        assertEquals(c, midia.getStringExtra("cConversa"));
         MediaActivity tela = Robolectric.buildActivity(MediaActivity.class, midia).setup().get();
         android.widget.GridView grade = tela.findViewById(R.id.gridPhotos);
         AppTeste.ate(() -> grade.getAdapter() != null);

@@ -143,6 +143,7 @@ public class GruposTest {
         InformationsGroupActivity tela = Robolectric.buildActivity(InformationsGroupActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InformationsGroupActivity.class).putExtras(b)).setup().get();
         ate(() -> tela.findViewById(R.id.progress_Bar).getVisibility() == View.GONE
+                && ((android.widget.TextView) tela.findViewById(R.id.nameGroup)).length() > 0
                 && linha(tela, R.id.usuariosGrupo, "Ana Souza") != null);
         return tela;
     }
