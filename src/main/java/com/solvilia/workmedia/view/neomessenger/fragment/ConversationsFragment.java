@@ -618,7 +618,7 @@ public class ConversationsFragment extends Fragment implements ConversationsRecy
                         isLoadingConversationsThread = false;
                         mController.loadConversation(textPesquisa);
                         // An interrupt during this sleep lands in the catch below and the loop
-                        // keeps going; only isThreadRunning set to false ends it.
+                        // keeps going; only isThreadRunning set to false, or a newer worker, ends it.
                         Thread.sleep(2500);
                     } catch (Exception e) {
                         e.printStackTrace();
