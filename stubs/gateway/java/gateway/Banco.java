@@ -112,7 +112,9 @@ public class Banco {
 
     /** A query on the stored rows, for the tests to check what the app wrote. */
     synchronized JSONArray consulta(String sql, Object... args) throws Exception {
-        return executaComando(sql, args);
+        JSONArray linhas = executaComando(sql, args);
+        con.commit();
+        return linhas;
     }
 
     private JSONArray executaComando(String sql, Object[] args) throws Exception {
