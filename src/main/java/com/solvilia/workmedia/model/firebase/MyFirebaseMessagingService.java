@@ -58,10 +58,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // the splash screen the only activity in that task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-            // Extras do not take part in PendingIntent matching and the request code is always 0,
-            // so every message maps to the same PendingIntent identity. FLAG_ONE_SHOT lets it be
-            // sent only once.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // The bound is exclusive, so ids range from 0 to Integer.MAX_VALUE - 1. This id is
+            // used for types other than 2 and 3, and as the request code that keeps each
+            // message's PendingIntent (and its extras) apart.
+            int notificationId = new Random().nextInt(java.lang.Integer.MAX_VALUE);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
             int notificationColor = ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary);
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -83,11 +84,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setVibrate(new long[]{100, 250, 100, 500, 800})
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .build();
-
-            // The bound is exclusive, so ids range from 0 to Integer.MAX_VALUE - 1. This id is
-            // used only for types other than 2 and 3, so each of those alerts stays a separate
-            // entry.
-            int notificationId = new Random().nextInt(java.lang.Integer.MAX_VALUE);
 
             //cria o channel no android
             createChannel("NeoMobile_01");

@@ -53,6 +53,8 @@ public class WGConnection {
         this.context = c;
     }
 
+    public void setRespostaWG(IRespostaWG r) { this.respostaWG = r; }
+
     public static String ISToStr(InputStream is){
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();

@@ -1,11 +1,13 @@
 package com.solvilia.workmedia.model.firebase.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -67,12 +69,12 @@ public class FirebaseMensagensDownloads {
                 WGCredentials.getInstance().reset();
 
                 WGConnection connection = new WGConnection(mContext);
-                respostaDownloadMsgs();
+                connection.setRespostaWG(respostaDownloadMsgs());
                 // The login goes through escapeSql, so a quote inside it cannot end the SQL string
                 // literal.
                 connection.addLines(String.format("exec dbo.s_Retorna_Mensagens_Destinatario_V2 '%s'", escapeSql(registro.getLogin())));
                 connection.setFlogin(registro.getLogin());
-                connection.setFidEmpresa(registro.getIdProduto());
+                connection.setFidEmpresa(registro.getIdContrato());
                 connection.OpenQuery();
             }catch (Exception ex){
                 ex.printStackTrace();
@@ -128,12 +130,12 @@ public class FirebaseMensagensDownloads {
         try {
 
             WGConnection connection = new WGConnection(mContext);
-            respostaRecebimentoMensagens();
+            connection.setRespostaWG(respostaRecebimentoMensagens());
             // cMensagem and cGrupo are Integers inserted unquoted. The two strings are quoted and
             // pass through escapeSql.
             connection.addLines(String.format("exec dbo.s_Confirma_Recebimento_Mensagem %s, '%s', %s, '%s'", cMensagem, escapeSql(loginDestinatario), cGrupo, escapeSql(mes)));
             connection.setFlogin(registro.getLogin());
-            connection.setFidEmpresa(registro.getIdProduto());
+            connection.setFidEmpresa(registro.getIdContrato());
             connection.OpenQuery();
         }catch (Exception ex){
             ex.printStackTrace();
@@ -169,7 +171,7 @@ public class FirebaseMensagensDownloads {
 
         Uri som = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        final String CHANNEL_ID = "1";
+        final String CHANNEL_ID = "NeoMobile_01";
 
         final Random numeroAleatorio2 = new Random();
         // nextInt(8999) returns 0 to 8998, so ids fall in 1000 to 9998. Two messages that draw the
@@ -185,6 +187,7 @@ public class FirebaseMensagensDownloads {
                 .setSound(som);
 
         NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, c.getString(R.string.channelName), NotificationManager.IMPORTANCE_DEFAULT));
         notificationManager.notify(idNotificacao2, builder2.build());
     }
 

@@ -572,7 +572,7 @@ public class ConversationsFragment extends Fragment implements ConversationsRecy
         NotificationManagerCompat manager = NotificationManagerCompat.from(this.context);
         // The notification id is the conversation code parsed as an int, so a non-numeric code
         // throws NumberFormatException here.
-        manager.cancel(Integer.parseInt(conversas.get(position).getCodigo()));
+        manager.cancel("ALARME_CONVERSA", Integer.parseInt(conversas.get(position).getCodigo()));
 
         myIntent.putExtras(b);
         this.loadConversations = false;
