@@ -468,7 +468,7 @@ public class Authentication {
   public void openRelatorioNotificacao(MenuInfo relatorioInfo) {
      AuthenticationNotificationController controller = new AuthenticationNotificationController(mContext, user, this);
      Bundle extras = intent.getExtras();
-     switch (relatorioInfo.getTipoRelatorio()) {
+     switch (relatorioInfo.getTipoRelatorio() == null ? 0 : relatorioInfo.getTipoRelatorio()) {
         case 2002:
            controller.carregaParametrosFiltroLista(extras.getString("cIndicador"), extras.getString("cRelatorio"), extras.getString("parametro"), relatorioInfo);
         break;
@@ -483,6 +483,12 @@ public class Authentication {
            bundle.putParcelable("UserClass", user);
            bundle.putParcelable("RelatorioInfo", relatorioInfo);
            openInterno(bundle);
+           break;
+
+        default:
+           // a report this user can't open (none found): the app opens without it
+           i.putExtra("tipoNotificacao", "");
+           openSendPost();
            break;
      }
   }

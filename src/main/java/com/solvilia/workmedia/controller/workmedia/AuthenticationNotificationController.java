@@ -95,6 +95,9 @@ public class AuthenticationNotificationController {
                 JSONArray jsonArray = Utils.retornaDataSet(stringJson);
 
                 if (jsonArray == null || jsonArray.length() == 0) {
+                    // a conversation the user is not in: the app opens without it
+                    conversationIntent.putExtra("tipoNotificacao", "");
+                    reference.openChat(conversationIntent);
                 } else {
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String nome = jsonObject.getString("nome");
