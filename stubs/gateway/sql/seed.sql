@@ -25,3 +25,37 @@ INSERT INTO t_notificacao (login, login_origem, datacriacao, visualizada) VALUES
 
 INSERT INTO t_notificacao_alarme (login, calarme, datacriacao, visualizada) VALUES
   ('ana.souza', NULL, TIMESTAMP '2021-07-22 08:00:00', FALSE);
+
+-- ===== Part wm-a: feed, posts, comments, promotions, hashtags, search =====
+-- Posts of Aurora in the workspaces of part wm-b (1 Geral, 2 Operações, 3 Dados); post 4 is a
+-- moment's card. New posts, comments and hashtags are numbered from 1000.
+INSERT INTO t_post (codigo, login, cworkspace, legenda, ctipopost, bodyformat, datacriacao) VALUES
+  (1, 'ana.souza', 1, 'Bem-vindos ao novo feed da Aurora! #comunicados', '1', '', TIMESTAMP '2021-07-01 09:00:00'),
+  (2, 'bruno.lima', 1, 'Batemos a meta de vendas do trimestre! #vendas #metas', '1', '', TIMESTAMP '2021-07-05 10:00:00'),
+  (3, 'carla.mendes', 2, 'Novo roteiro de atendimento disponível para a equipe. #atendimento', '1', '', TIMESTAMP '2021-07-08 14:00:00'),
+  (4, 'ana.souza', 1, 'Moment: volume de atendimentos acima da previsão', '2', 'titulo=Volume|indicador=Atendimentos|valor1=522|valor2=564', TIMESTAMP '2021-07-12 08:30:00'),
+  (5, 'bruno.lima', 3, 'Painel de indicadores atualizado. #metas', '1', '', TIMESTAMP '2021-07-15 11:00:00'),
+  (6, 'carla.mendes', 1, 'Alguém tem o modelo do relatório semanal?', '1', '', TIMESTAMP '2021-07-20 16:00:00');
+
+INSERT INTO t_hashtag (codigo, idcontrato, nome, oficial) VALUES
+  (1, '100200', 'comunicados', TRUE), (2, '100200', 'vendas', FALSE), (3, '100200', 'metas', FALSE),
+  (4, '100200', 'atendimento', TRUE), (5, '100200', 'treinamento', FALSE);
+
+INSERT INTO t_post_hashtag (cpost, chashtag) VALUES (1, 1), (2, 2), (2, 3), (3, 4), (5, 3);
+
+-- Ana follows #vendas; she promoted posts 2 and 3, Bruno post 1, Carla post 2.
+INSERT INTO t_hashtag_usuario (login, chashtag) VALUES ('ana.souza', 2);
+
+INSERT INTO t_promocao (cpost, login) VALUES
+  (2, 'ana.souza'), (3, 'ana.souza'), (1, 'bruno.lima'), (2, 'carla.mendes');
+
+INSERT INTO t_comentario (cpost, login, texto, datacriacao) VALUES
+  (2, 'carla.mendes', 'Parabéns, time!', TIMESTAMP '2021-07-05 10:30:00'),
+  (2, 'ana.souza', 'Excelente resultado.', TIMESTAMP '2021-07-05 11:00:00'),
+  (1, 'bruno.lima', 'Ficou ótimo!', TIMESTAMP '2021-07-01 09:15:00');
+
+-- Ana's recent searches: #vendas and Bruno.
+INSERT INTO t_acesso_recente (codigousuario, tipo, chashtag, login_acessado, dataacesso)
+  SELECT codigo, '1', 2, NULL, TIMESTAMP '2021-07-21 09:00:00' FROM t_usuario WHERE login = 'ana.souza';
+INSERT INTO t_acesso_recente (codigousuario, tipo, chashtag, login_acessado, dataacesso)
+  SELECT codigo, '2', NULL, 'bruno.lima', TIMESTAMP '2021-07-21 09:05:00' FROM t_usuario WHERE login = 'ana.souza';
