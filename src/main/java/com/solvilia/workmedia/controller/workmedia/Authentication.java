@@ -241,6 +241,7 @@ public class Authentication {
               case 2:
                   MomentsNotificacao momentsNotificacao = new MomentsNotificacao();
                   momentsNotificacao.setcAlarme(intent.getExtras().getString("cAlarme"));
+                  momentsNotificacao.setCodigo(intent.getExtras().getString("cPost"));
 
                   Bundle bundle = new Bundle();
 

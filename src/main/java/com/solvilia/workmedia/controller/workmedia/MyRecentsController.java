@@ -92,7 +92,7 @@ public class MyRecentsController {
                         cconversa = content.getString("cconversa");
                     }
                     boolean seguindo = content.getString("flagfollow").equals("1");
-                    recents.add(new Recents(codigo, nome, login, urlimagem,cargotrabalho,tipo,cconversa,false)) ;
+                    recents.add(new Recents(codigo, nome, login, urlimagem,cargotrabalho,tipo,cconversa,seguindo)) ;
                 }
                 mFragment.get().loadRecents(recents);
             } catch (Exception ex) {

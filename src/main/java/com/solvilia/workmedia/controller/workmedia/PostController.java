@@ -302,7 +302,7 @@ public class PostController {
                     escapeSql(user.getLogin()),
                     escapeSql(ultimadata),
                     escapeSql(ultimoc)));
-            con.setHandle(returnMorePost,"returnPost");
+            con.setHandle(returnMorePost,"returnMorePost");
             con.OpenQuery();
         } catch (Exception ex) {
             Log.e("JSON", ex.getMessage(), ex);

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -160,6 +161,11 @@ public class SendPostController {
                     SendPostActivity sendPostActivity = (SendPostActivity) mContext;
                     sendPostActivity.finish();
                     sendPostActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                    Toast.makeText(mContext.getApplicationContext(), obj.getString("mensagem"), Toast.LENGTH_LONG).show();
+                } else {
+                    TextView publish = ((SendPostActivity) mContext).findViewById(R.id.publish_post);
+                    publish.setText("PUBLICAR");
+                    publish.setEnabled(true);
                     Toast.makeText(mContext.getApplicationContext(), obj.getString("mensagem"), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {

@@ -228,7 +228,7 @@ public class PostRecyclerViewAdapterNew extends RecyclerView.Adapter<PostRecycle
                                                 CommentActivity activity = (CommentActivity) mContext;
                                                 //Remover do Adapter o Item selecionado
                                                 Intent returnIntent = new Intent();
-                                                returnIntent.putExtra("PostPosition", position);
+                                                returnIntent.putExtra("PostPosition", activity.getIntent().getIntExtra("PostPosition", position));
                                                 returnIntent.putExtra("remove", true);
                                                 activity.setResult(Activity.RESULT_OK, returnIntent);
                                                 activity.finish();
@@ -269,7 +269,7 @@ public class PostRecyclerViewAdapterNew extends RecyclerView.Adapter<PostRecycle
 
             // The web view loads only when it has no URL yet. JavaScript is turned on for the
             // page, and the transparent background lets the card show behind it.
-            if (holder.webviewLayout.getUrl() == null && mData.get(position).getUrlPost() != null && !mData.get(position).getUrlPost().equals("")) {
+            if (holder.webviewLayout.getUrl() == null && mData.get(position).getUrlPost() != null && !mData.get(position).getUrlPost().startsWith("?")) {
                 holder.pgrAtt.setVisibility(View.VISIBLE);
                 holder.webviewLayout.getSettings().setJavaScriptEnabled(true);
                 holder.webviewLayout.setBackgroundColor(Color.TRANSPARENT);

@@ -57,8 +57,10 @@ public class PromotionRecyclerViewAdapter extends RecyclerView.Adapter<Promotion
         holder.nameUser.setText(mData.get(position).getAliasName());
         holder.jobRole.setText(mData.get(position).getJobRole());
 
-        // The follow button is hidden on every bind, including the current user's own row.
-        holder.btnSeguir.setVisibility(View.GONE);
+        // The follow button shows the follow state; the current user's own row hides it.
+        holder.btnSeguir.setText(mData.get(position).getFlagSegue() == 1 ? "SEGUINDO" : "SEGUIR");
+        holder.btnSeguir.setBackgroundResource(mData.get(position).getFlagSegue() == 1 ? R.drawable.connect_profile : R.drawable.see_all_connections);
+        holder.btnSeguir.setVisibility(View.VISIBLE);
 
         // A null login on either side throws here.
         if (mData.get(position).getLogin().equals(mUser.getLogin())) {

@@ -186,6 +186,11 @@ public class FilterImageActivity extends AppCompatActivity implements FiltersLis
         filterFragment.setListener(this);
 
         adapter.addFragment(filterFragment, "Filtros");
+
+        // adding the brightness, contrast and saturation sliders
+        editFragment = new EditFragment();
+        editFragment.setListener(this);
+        adapter.addFragment(editFragment, "Editar");
         viewPager.setAdapter(adapter);
     }
 

@@ -277,6 +277,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                         bundleComment.putParcelable("UserClass", user);
                         startComment.putExtras(bundleComment);
                         startActivity(startComment);
+                        // the moment's share composer opens over its post
+                        Intent startShare = new Intent(this, SendPostActivity.class);
+                        startShare.putExtras(intent.getExtras());
+                        startActivity(startShare);
                         break;
                 }
             }

@@ -184,8 +184,10 @@ public class PromotionActivity extends AppCompatActivity implements PromotionRec
         // the user is already followed, so a tap removes the follow; any other value adds one.
         if (usersListList.get(position).getFlagSegue() == 1) {
             mController.deleteFollow(usersListList.get(position).getLogin());
+            usersListList.get(position).setFlagSegue(0);
         } else {
             mController.insertFollow(usersListList.get(position).getLogin());
+            usersListList.get(position).setFlagSegue(1);
         }
     }
 

@@ -304,7 +304,7 @@ public class SendPostActivity extends AppCompatActivity
 
     private void openImgCrop(Uri uri) {
 
-        String destinationFileName = String.valueOf(UUID.randomUUID().toString().endsWith(".jpg"));
+        String destinationFileName = UUID.randomUUID().toString() + ".jpg";
 
         UCrop.Options options = new UCrop.Options();
         options.setStatusBarColor(getResources().getColor(R.color.top_gradient_back));
@@ -370,8 +370,8 @@ public class SendPostActivity extends AppCompatActivity
         });
 
         publish.setOnClickListener(v -> {
-            // Disabled to avoid a second submission while sending; nothing in this screen
-            // re-enables it.
+            // Disabled to avoid a second submission while sending; SendPostController enables it
+            // again when the server refuses the post.
             publish.setText("PUBLICANDO...");
             publish.setEnabled(false);
             //Fecha o teclado ao publicar

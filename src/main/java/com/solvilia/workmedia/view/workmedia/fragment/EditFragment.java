@@ -99,13 +99,16 @@ public class EditFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (listener != null)
         {
-            listener.onEditCompleted();
+            listener.onEditStarted();
         }
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-
+        if (listener != null)
+        {
+            listener.onEditCompleted();
+        }
     }
 
     /**

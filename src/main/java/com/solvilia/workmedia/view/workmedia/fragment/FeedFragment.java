@@ -240,6 +240,12 @@ public class FeedFragment extends Fragment implements PostRecyclerViewAdapterNew
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isThreadRunning = false;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -351,10 +357,11 @@ public class FeedFragment extends Fragment implements PostRecyclerViewAdapterNew
 
                     // Polls every 10 seconds. It only sends a request while MainActivity.isFeed is
                     // set and the previous poll has finished. It passes the code of the last post
-                    // in the list, and carregaItens sets isRequestFinished back to true.
+                    // in the list, and carregaItens sets isRequestFinished back to true. A reload
+                    // starts a new worker, and the older one stops.
                     worker = new Thread(() -> {
 
-                        while (isThreadRunning) {
+                        while (isThreadRunning && worker == Thread.currentThread()) {
                             if (MainActivity.isFeed && isRequestFinished) {
                                 if (lstPost.size() > 0) {
 

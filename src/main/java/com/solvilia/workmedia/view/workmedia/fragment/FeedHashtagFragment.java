@@ -72,11 +72,12 @@ public class FeedHashtagFragment extends Fragment implements PostRecyclerViewAda
     public void onResume() {
         super.onResume();
         // Reloads 3 seconds after every resume, using the same arguments as the first load in
-        // onCreateView. The runnable is never cancelled, so it also fires if the fragment has
-        // paused.
+        // onCreateView, with LoadPost registered again since it unregisters after each reply. The
+        // runnable is never cancelled, so it also fires if the fragment has paused.
         Handler handler = new Handler();
         Runnable runnable = () -> {
             if (mController != null) {
+                LocalBroadcastManager.getInstance(mContext).registerReceiver(LoadPost, new IntentFilter("LoadPost"));
                 mController.loadHashtag("30", "0");
             }
         };

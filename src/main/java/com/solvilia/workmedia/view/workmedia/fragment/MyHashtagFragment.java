@@ -149,9 +149,9 @@ public class MyHashtagFragment extends Fragment implements MyHashtagRecyclerView
 
         Intent intent = new Intent(mContext, FeedHashtagActivity.class);
         intent.putExtra("UserClass", user);
-        // Drops the first character of the name on the list item itself, so the row keeps the
-        // shortened name afterwards. An empty name throws.
-        hashtags.get(position).setName(hashtags.get(position).getName().substring(1));
+        // Drops the leading '#' of the name on the list item itself, so the row keeps the
+        // shortened name afterwards.
+        hashtags.get(position).setName(hashtags.get(position).getName().replaceFirst("^#", ""));
         intent.putExtra("HashtagClass", hashtags.get(position));
         intent.putExtra("flagHashtag", hashtags.get(position).getFlagFollow());
         startActivity(intent);
