@@ -276,11 +276,11 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                         bundleComment.putInt("cPost", intent.getExtras().getInt("cPost"));
                         bundleComment.putParcelable("UserClass", user);
                         startComment.putExtras(bundleComment);
-                        startActivity(startComment);
-                        // the moment's share composer opens over its post
+                        // the moment's share composer opens beneath its post
                         Intent startShare = new Intent(this, SendPostActivity.class);
                         startShare.putExtras(intent.getExtras());
                         startActivity(startShare);
+                        startActivity(startComment);
                         break;
                 }
             }

@@ -55,36 +55,36 @@ public class FeedFragmentTest {
     }
 
     /** The card at a position, scrolled into view. */
-    static View linha(RecyclerView rv, int posicao) {
+    public static View linha(RecyclerView rv, int posicao) {
         rv.scrollToPosition(posicao);
         shadowOf(Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(posicao).itemView;
     }
 
-    static String texto(View v, int id) {
+    public static String texto(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    static void menu(int item) {
+    public static void menu(int item) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
     }
 
     /** "Sim" on the confirmation the app shows. */
-    static void sim() {
+    public static void sim() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The position of the post with this text. */
-    static int posicao(RecyclerView rv, String legenda) {
+    public static int posicao(RecyclerView rv, String legenda) {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             if (texto(linha(rv, i), R.id.subtitlePost).equals(legenda)) return i;
         }
         throw new AssertionError(legenda);
     }
 
-    static int linhas(String sql, Object... args) throws Exception {
+    public static int linhas(String sql, Object... args) throws Exception {
         return GatewayStandIn.consulta(sql, args).length();
     }
 
@@ -212,7 +212,7 @@ public class FeedFragmentTest {
         AppTeste.ate(() -> rows("SELECT 1 FROM t_post WHERE legenda = 'Rascunho B'") == 0);
     }
 
-    static int rows(String sql) {
+    public static int rows(String sql) {
         try {
             return linhas(sql);
         } catch (Exception e) {
