@@ -1,0 +1,85 @@
+package com.solvilia.workmedia.view.workmedia.activity;
+
+import static com.solvilia.workmedia.view.workmedia.fragment.FeedFragmentTest.linha;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.solvilia.workmedia.AppTeste;
+import com.solvilia.workmedia.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** W7: the image editor's filters and brightness slider, and the edited image handed back. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FilterImageActivityTest {
+
+    private static int vermelho(ImageView v) {
+        return Color.red(((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(10, 10));
+    }
+
+    @Test
+    public void aFilterAndTheBrightnessEditTheImageThatGoesBack() throws Exception {
+        File foto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cinza.jpg");
+        Bitmap cinza = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        cinza.eraseColor(Color.rgb(100, 100, 100));
+        try (FileOutputStream out = new FileOutputStream(foto)) {
+            cinza.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        // as SendPostActivity opens it after the crop
+        Intent abre = new Intent(RuntimeEnvironment.getApplication(), FilterImageActivity.class).putExtra("uriPath", Uri.fromFile(foto));
+        FilterImageActivity tela = Robolectric.buildActivity(FilterImageActivity.class, abre).setup().get();
+        ImageView previa = tela.findViewById(R.id.imageView);
+        TabLayout abas = tela.findViewById(R.id.tabs);
+        assertEquals(2, abas.getTabCount());
+        assertEquals("Editar", abas.getTabAt(1).getText().toString());
+
+        RecyclerView filtros = tela.findViewById(R.id.recycler_view);
+        AppTeste.ate(() -> filtros.getAdapter().getItemCount() == 17);
+        linha(filtros, 1).findViewById(R.id.thumbnail).performClick();
+        assertNotEquals(100, vermelho(previa), 3);
+
+        abas.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar brilho = tela.findViewById(R.id.seekBrilho);
+        brilho.setProgress(180);
+        assertEquals(180, vermelho(previa), 3);
+        // another filter starts again from the original, the sliders back at their start
+        linha(filtros, 0).findViewById(R.id.thumbnail).performClick();
+        assertEquals(100, brilho.getProgress());
+        assertEquals(100, vermelho(previa), 3);
+        brilho.setProgress(150);
+
+        tela.findViewById(R.id.add_img_edited).performClick();
+        AppTeste.ate(tela::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(tela).getResultCode());
+        Uri editada = shadowOf(tela).getResultIntent().getParcelableExtra("uriFinal");
+        Bitmap volta = BitmapFactory.decodeFile(editada.getPath());
+        assertEquals(150, Color.red(volta.getPixel(10, 10)), 4);
+        assertTrue(volta.getWidth() == 40 && volta.getHeight() == 40);
+    }
+}
