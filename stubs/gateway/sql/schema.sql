@@ -135,6 +135,8 @@ CREATE TABLE t_acesso_recente (
   chashtag INT REFERENCES t_hashtag(codigo),
   login_acessado VARCHAR(100) REFERENCES t_usuario(login),
   dataacesso TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL
+);
+
 -- ===== Part wm-b: profiles, connections, workspaces, moments =====
 
 -- A connection asked by login of login_destino; aceita once login_destino accepts it.

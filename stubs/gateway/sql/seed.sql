@@ -59,6 +59,7 @@ INSERT INTO t_acesso_recente (codigousuario, tipo, chashtag, login_acessado, dat
   SELECT codigo, '1', 2, NULL, TIMESTAMP '2021-07-21 09:00:00' FROM t_usuario WHERE login = 'ana.souza';
 INSERT INTO t_acesso_recente (codigousuario, tipo, chashtag, login_acessado, dataacesso)
   SELECT codigo, '2', NULL, 'bruno.lima', TIMESTAMP '2021-07-21 09:05:00' FROM t_usuario WHERE login = 'ana.souza';
+
 -- ===== Part wm-b: profiles, connections, workspaces, moments =====
 -- More colleagues of Aurora (passwords Eduardo@2024, Fernanda@2024, Gabriel@2024, Helena@2024).
 INSERT INTO t_usuario (login, senha, idcontrato, nome, nomeabreviado, email, telefone, cargotrabalho, datacriacao) VALUES
