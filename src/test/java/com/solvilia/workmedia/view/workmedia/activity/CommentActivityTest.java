@@ -17,6 +17,8 @@ import com.solvilia.workmedia.AppTeste;
 import com.solvilia.workmedia.R;
 import com.solvilia.workmedia.model.entity.User;
 
+import gateway.GatewayStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,29 +35,30 @@ public class CommentActivityTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, AppTeste.entraAna()).setup();
         RecyclerView feed = main.get().findViewById(R.id.fragment_recycler);
         AppTeste.ate(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
-        // post 2 of bruno.lima, commented by carla.mendes and ana.souza
-        linha(feed, posicao(feed, "Batemos a meta de vendas do trimestre! #vendas #metas")).findViewById(R.id.tvComments).performClick();
+        // ana.souza's post 1, commented by bruno.lima
+        linha(feed, posicao(feed, "Bem-vindos ao novo feed da Aurora! #comunicados")).findViewById(R.id.tvComments).performClick();
         Intent abre = shadowOf(main.get()).getNextStartedActivityForResult().intent;
 
         CommentActivity tela = Robolectric.buildActivity(CommentActivity.class, abre).setup().get();
         RecyclerView comentarios = tela.findViewById(R.id.comment_recycler_view);
-        AppTeste.ate(() -> comentarios.getAdapter() != null && comentarios.getAdapter().getItemCount() == 2);
-        assertTrue(texto(linha(comentarios, 0), R.id.commentText).contains("Parabéns, time!"));
-        assertEquals("Bruno Lima", texto(linha(tela.findViewById(R.id.rv_comment_post), 0), R.id.nameUserPost));
+        AppTeste.ate(() -> comentarios.getAdapter() != null && comentarios.getAdapter().getItemCount() == 1);
+        assertTrue(texto(linha(comentarios, 0), R.id.commentText).contains("Ficou ótimo!"));
+        assertEquals("Ana Souza", texto(linha(tela.findViewById(R.id.rv_comment_post), 0), R.id.nameUserPost));
 
         EditText campo = tela.findViewById(R.id.comment_Comment);
         campo.setText("Show de bola");
         tela.findViewById(R.id.send_comment).performClick();
-        AppTeste.ate(() -> comentarios.getAdapter().getItemCount() == 3);
-        assertTrue(texto(linha(comentarios, 2), R.id.commentText).contains("Show de bola"));
-        assertEquals(1, rows("SELECT 1 FROM t_comentario WHERE cpost = 2 AND login = 'ana.souza' AND texto = 'Show de bola'"));
+        AppTeste.ate(() -> comentarios.getAdapter().getItemCount() == 2);
+        assertTrue(texto(linha(comentarios, 1), R.id.commentText).contains("Show de bola"));
+        assertEquals(1, rows("SELECT 1 FROM t_comentario WHERE cpost = 1 AND login = 'ana.souza' AND texto = 'Show de bola'"));
 
         // blanks only: the server's message, nothing stored
         campo.setText("   ");
         tela.findViewById(R.id.send_comment).performClick();
         AppTeste.ate(() -> "Escreva um comentário antes de enviar.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, comentarios.getAdapter().getItemCount());
+        assertEquals(2, comentarios.getAdapter().getItemCount());
         main.pause().stop().destroy();
+        GatewayStandIn.consulta("DELETE FROM t_comentario WHERE texto = 'Show de bola'");
     }
 
     @Test

@@ -76,6 +76,7 @@ public class FeedHashtagActivityTest {
         shadowOf(tela).receiveResult(novo.intent, Activity.RESULT_CANCELED, null);
         AppTeste.ate(() -> texto(linha(lista, 0), R.id.subtitlePost).equals("Meta de agosto #vendas"));
         main.pause().stop().destroy();
+        GatewayStandIn.consulta("DELETE FROM t_post WHERE legenda = 'Meta de agosto #vendas'");
     }
 
     @Test
@@ -99,5 +100,6 @@ public class FeedHashtagActivityTest {
         RecyclerView lista = timeline.getView().findViewById(R.id.rv_feed_hashtag);
         AppTeste.ate(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == 1);
         assertEquals("Turma nova #treinamento", texto(linha(lista, 0), R.id.subtitlePost));
+        GatewayStandIn.consulta("DELETE FROM t_post WHERE codigo = 900");
     }
 }

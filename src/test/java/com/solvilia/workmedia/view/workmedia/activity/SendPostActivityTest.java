@@ -135,6 +135,7 @@ public class SendPostActivityTest {
         RecyclerView feed = main.findViewById(R.id.fragment_recycler);
         AppTeste.ate(() -> texto(linha(feed, 0), R.id.subtitlePost).equals("Campanha de julho #vendas #julho2021"));
         controller.pause().stop().destroy();
+        GatewayStandIn.consulta("DELETE FROM t_post WHERE codigo = ?", codigo);
     }
 
     @Test
@@ -191,5 +192,6 @@ public class SendPostActivityTest {
         assertEquals("2", novo.getString("ctipopost"));
         assertEquals("titulo=Volume|indicador=Atendimentos|valor1=522|valor2=564", novo.getString("bodyformat"));
         controller.pause().stop().destroy();
+        GatewayStandIn.consulta("DELETE FROM t_post WHERE legenda = 'Vejam este resultado'");
     }
 }

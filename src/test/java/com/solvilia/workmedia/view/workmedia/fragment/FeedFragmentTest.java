@@ -113,6 +113,11 @@ public class FeedFragmentTest {
         GatewayStandIn.consulta("INSERT INTO t_comentario (cpost, login, texto) "
                 + "SELECT MAX(codigo), 'paula.reis', 'Lido' FROM t_post WHERE login = 'paula.reis'");
         AppTeste.ate(() -> texto(linha(rv, 0), R.id.tvComments).equals("1 comentário"));
+        for (String sql : new String[]{"DELETE FROM t_post WHERE login = 'paula.reis'",
+                "DELETE FROM t_workspace_membro WHERE login = 'paula.reis'",
+                "DELETE FROM t_workspace WHERE login_criacao = 'paula.reis'", "DELETE FROM t_usuario WHERE login = 'paula.reis'"}) {
+            GatewayStandIn.consulta(sql);
+        }
     }
 
     @Test
@@ -189,6 +194,7 @@ public class FeedFragmentTest {
         AppTeste.ate(() -> rows("SELECT 1 FROM t_denuncia_post WHERE cpost = 6 AND login = 'ana.souza'") == 1);
 
         // "Rascunho A", second in the feed, is deleted from its comments screen
+        String terceiro = texto(linha(rv, 2), R.id.subtitlePost);
         linha(rv, 1).findViewById(R.id.tvComments).performClick();
         ShadowActivity.IntentForResult abre = shadowOf(main).getNextStartedActivityForResult();
         CommentActivity comentarios = Robolectric.buildActivity(CommentActivity.class, abre.intent).setup().get();
@@ -201,14 +207,14 @@ public class FeedFragmentTest {
         shadowOf(main).receiveResult(abre.intent, Activity.RESULT_OK, shadowOf(comentarios).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Rascunho B", texto(linha(rv, 0), R.id.subtitlePost));
-        assertEquals("Alguém tem o modelo do relatório semanal?", texto(linha(rv, 1), R.id.subtitlePost));
+        assertEquals(terceiro, texto(linha(rv, 1), R.id.subtitlePost));
         AppTeste.ate(() -> rows("SELECT 1 FROM t_post WHERE legenda = 'Rascunho A'") == 0);
 
         // and "Rascunho B" from the feed itself
         linha(rv, 0).findViewById(R.id.threeDots).performClick();
         menu(R.id.deletePost);
         sim();
-        assertEquals("Alguém tem o modelo do relatório semanal?", texto(linha(rv, 0), R.id.subtitlePost));
+        assertEquals(terceiro, texto(linha(rv, 0), R.id.subtitlePost));
         AppTeste.ate(() -> rows("SELECT 1 FROM t_post WHERE legenda = 'Rascunho B'") == 0);
     }
 
