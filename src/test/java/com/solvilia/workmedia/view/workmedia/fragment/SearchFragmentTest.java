@@ -24,6 +24,8 @@ import com.solvilia.workmedia.view.workmedia.activity.FeedHashtagActivity;
 import com.solvilia.workmedia.view.workmedia.activity.MainActivity;
 import com.solvilia.workmedia.view.workmedia.activity.PublicProfileActivity;
 
+import gateway.GatewayStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -118,5 +120,26 @@ public class SearchFragmentTest {
         posicao(depois, R.id.nameUserSearch, "Carla Mendes");
         posicao(depois, R.id.tv_name_hashtag, "metas");
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theHashtagsPageLoadsFiftyAtATime() throws Exception {
+        GatewayStandIn.consulta("INSERT INTO t_hashtag (idcontrato, nome) SELECT '300400', CONCAT('boreal', x) FROM SYSTEM_RANGE(1, 55)");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                AppTeste.entra("diego.alves", "Diego@2024", "300400")).setup();
+        main = controller.get();
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.procura);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) main.findViewById(R.id.cardPages)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView hashtags = lista(MyHashtagFragment.class, R.id.rv_my_hashtag);
+        AppTeste.ate(() -> hashtags.getAdapter().getItemCount() == 50);
+        AppTeste.ate(() -> {
+            hashtags.smoothScrollToPosition(hashtags.getAdapter().getItemCount() - 1);
+            return hashtags.getAdapter().getItemCount() == 55;
+        });
+        assertEquals("#boreal55", texto(linha(hashtags, 54), R.id.tv_name_hashtag));
+        controller.pause().stop().destroy();
+        GatewayStandIn.consulta("DELETE FROM t_hashtag WHERE idcontrato = '300400'");
     }
 }
