@@ -276,6 +276,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                         bundleComment.putInt("cPost", intent.getExtras().getInt("cPost"));
                         bundleComment.putParcelable("UserClass", user);
                         startComment.putExtras(bundleComment);
+                        // the moment's share composer opens beneath its post
+                        Intent startShare = new Intent(this, SendPostActivity.class);
+                        startShare.putExtras(intent.getExtras());
+                        startActivity(startShare);
                         startActivity(startComment);
                         break;
                 }
