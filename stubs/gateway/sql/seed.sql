@@ -25,3 +25,29 @@ INSERT INTO t_notificacao (login, login_origem, datacriacao, visualizada) VALUES
 
 INSERT INTO t_notificacao_alarme (login, calarme, datacriacao, visualizada) VALUES
   ('ana.souza', NULL, TIMESTAMP '2021-07-22 08:00:00', FALSE);
+
+-- nm-b (Dashboard Now, alarms and their history, queues, channels, multiple and climatic dashboards)
+INSERT INTO t_comparativo (codigo, sinal) VALUES (1, '>'), (2, '>='), (3, '<'), (4, '<='), (5, '=');
+
+INSERT INTO t_hierarquia (codigo, nome, tipo, nivel) VALUES
+  (3101, 'Regional Sul', 'Regional', 1),
+  (3102, 'Regional Sudeste', 'Regional', 1),
+  (3201, 'Célula Porto Alegre', 'Célula', 2),
+  (3202, 'Célula Curitiba', 'Célula', 2),
+  (3203, 'Célula São Paulo', 'Célula', 2);
+
+INSERT INTO t_clima_cidade (ccidade, crelatorio, crelatoriodetalhe, csite, nomecidade, ccondicao, condicao, imagemcondicao,
+                            temperatura, percchuva, percumidade, velocvento, direcvento, imagensclientes, cor1, cor2) VALUES
+  (1, 4101, 4102, 11, 'Porto Alegre', 3, 'Chuva', 'clima/chuva.png', 17, 80, 88, 22, 'Sul', 'clientes/aurora.png|clientes/boreal.png', '#1E3C72', '#2A5298'),
+  (2, 4101, 4102, 12, 'Curitiba', 2, 'Nublado', 'clima/nublado.png', 14, 40, 75, 12, 'Leste', 'clientes/aurora.png', '#485563', '#29323C'),
+  (3, 4101, 4102, 13, 'São Paulo', 1, 'Ensolarado', 'clima/sol.png', 26, 10, 55, 8, NULL, 'clientes/boreal.png', '#F7971E', '#FFD200');
+
+INSERT INTO t_clima_hora (ccidade, hora, temperatura) VALUES
+  (1, 6, 14.5), (1, 9, 16.0), (1, 12, 18.5), (1, 15, 19.0), (1, 18, 17.0), (1, 21, 15.5),
+  (2, 6, 11.0), (2, 9, 13.5), (2, 12, 15.0), (2, 15, 16.5), (2, 18, 14.0), (2, 21, 12.0),
+  (3, 6, 19.0), (3, 9, 23.5), (3, 12, 27.0), (3, 15, 28.5), (3, 18, 25.0), (3, 21, 22.0);
+
+INSERT INTO t_clima_previsao (ccidade, dias, ccondicao, condicao, imagemcondicao, tempmax, tempmin) VALUES
+  (1, 1, 3, 'Chuva', 'clima/chuva.png', 18, 12), (1, 2, 2, 'Nublado', 'clima/nublado.png', 20, 13), (1, 3, 1, 'Ensolarado', 'clima/sol.png', 23, 14),
+  (2, 1, 2, 'Nublado', 'clima/nublado.png', 16, 9), (2, 2, 3, 'Chuva', 'clima/chuva.png', 15, 10), (2, 3, 2, 'Nublado', 'clima/nublado.png', 17, 10),
+  (3, 1, 1, 'Ensolarado', 'clima/sol.png', 29, 19), (3, 2, 1, 'Ensolarado', 'clima/sol.png', 30, 20), (3, 3, 3, 'Chuva', 'clima/chuva.png', 24, 18);
