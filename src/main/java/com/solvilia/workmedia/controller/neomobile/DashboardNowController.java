@@ -246,7 +246,7 @@ public class DashboardNowController {
                         temp.add(mItems.getJSONObject(i).getString("nomeaba"));
                     }
 
-                    Set<String> springsSet = new HashSet<>(temp);
+                    Set<String> springsSet = new java.util.LinkedHashSet<>(temp);
 
                     for(String list : springsSet){
                         IndicadoresNow itemIndicadores = new IndicadoresNow();

@@ -288,7 +288,7 @@ public class DashboardNowFragmentController {
                     }
 
                     /*Filtrar lista Indicador*/
-                    HashSet<String> hashSet = new HashSet<String>(arrayNome);
+                    HashSet<String> hashSet = new java.util.LinkedHashSet<String>(arrayNome);
 
                     Iterator<String> iterator = hashSet.iterator();
 

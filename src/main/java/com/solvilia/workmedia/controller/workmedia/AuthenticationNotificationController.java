@@ -252,9 +252,9 @@ public class AuthenticationNotificationController {
                         arrayIndicadores.add(jsonArray.getJSONObject(i).getString("nomeaba"));
                     }
 
-                    // Deduplicates tab names. Tab order is the HashSet's iteration order, not the
-                    // row order, so rows with tabs A, B, A give two tabs in unspecified order.
-                    Set<String> set = new HashSet<String>(arrayIndicadores);
+                    // Deduplicates tab names in the order they first appear, so rows with tabs A,
+                    // B, A give the tabs A and B.
+                    Set<String> set = new java.util.LinkedHashSet<String>(arrayIndicadores);
                     Iterator<String> crunchifyIterator = set.iterator();
 
                     while (crunchifyIterator.hasNext()) {

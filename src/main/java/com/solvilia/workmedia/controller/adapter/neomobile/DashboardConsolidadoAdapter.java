@@ -74,7 +74,7 @@ public class DashboardConsolidadoAdapter extends BaseAdapter {
         DashboardInfo di = info.get(i);
 
         holder.lblItem.setText(di.getValor2());
-        holder.lblSubItem.setText(di.getValor2());
+        holder.lblSubItem.setText(di.getValor());
 
         // Rows are recycled through the view tag, so the indicators of the previous row are
         // removed before new ones are added.

@@ -208,9 +208,8 @@ public class DashboardNowAdapter extends BaseAdapter implements View.OnClickList
             Intent intentRelatorios;
             intentRelatorios = new Intent(l.getContext(), DashboardNowTable.class);
             Bundle b = new Bundle();
-            // Index 0 here refers to the tab-filtered list, not the full one.
             b.putString("codigoIndicador", listaIndicadoresInfo.get(0).getCodigo());
-            b.putInt("indiceIndicador", 0);
+            b.putInt("indiceIndicador", indicadoresDaAba.indexOf(listaIndicadoresInfo.get(0)));
             b.putParcelable("indicadoresNow", info.get(indiceItem));
             b.putInt("indiceItem", indiceItem);
             b.putString("nomeAba", nomeAba);
@@ -240,7 +239,7 @@ public class DashboardNowAdapter extends BaseAdapter implements View.OnClickList
             intentRelatorios = new Intent(l.getContext(), DashboardNowTable.class);
             Bundle b = new Bundle();
             b.putString("codigoIndicador", listaIndicadoresInfo.get(0).getCodigo());
-            b.putInt("indiceIndicador", 0);
+            b.putInt("indiceIndicador", indicadoresDaAba.indexOf(listaIndicadoresInfo.get(0)));
             b.putParcelable("indicadoresNow", info.get(indiceItem));
             b.putInt("indiceItem", indiceItem);
             b.putString("nomeAba", nomeAba);
@@ -272,7 +271,7 @@ public class DashboardNowAdapter extends BaseAdapter implements View.OnClickList
                 intentRelatorios = new Intent(l.getContext(), DashboardNowTable.class);
                 Bundle b = new Bundle();
                 b.putString("codigoIndicador", listaIndicadoresInfo.get(0).getCodigo());
-                b.putInt("indiceIndicador", 0);
+                b.putInt("indiceIndicador", indicadoresDaAba.indexOf(listaIndicadoresInfo.get(0)));
                 b.putParcelable("indicadoresNow", info.get(indiceItem));
                 b.putInt("indiceItem", indiceItem);
                 b.putString("nomeAba", nomeAba);

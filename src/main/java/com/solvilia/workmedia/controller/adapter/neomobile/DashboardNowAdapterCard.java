@@ -148,7 +148,7 @@ public class DashboardNowAdapterCard extends BaseAdapter {
             // getIndiceIndicador() returns FindiceIndicador, set above, so this reads the same
             // indicator the card shows.
             b.putString("codigoIndicador", listaIndicadoresAux2.get(grafico.getIndiceIndicador()).getCodigo());
-            b.putInt("indiceIndicador", grafico.getIndiceIndicador());
+            b.putInt("indiceIndicador", indicadoresDaAba.indexOf(listaIndicadoresAux2.get(grafico.getIndiceIndicador())));
             b.putParcelable("indicadoresNow", info.get(indiceItem));
             b.putInt("indiceItem", indiceItem);
             b.putString("nomeAba", nomeAba);
@@ -168,7 +168,7 @@ public class DashboardNowAdapterCard extends BaseAdapter {
             intentRelatorios = new Intent(l.getContext(), DashboardNowTable.class);
             Bundle b = new Bundle();
             b.putString("codigoIndicador", listaIndicadoresAux2.get(0).getCodigo());
-            b.putInt("indiceIndicador", 0);
+            b.putInt("indiceIndicador", indicadoresDaAba.indexOf(listaIndicadoresAux2.get(0)));
             b.putParcelable("indicadoresNow", info.get(indiceItem));
             b.putInt("indiceItem", indiceItem);
             b.putString("nomeAba", nomeAba);

@@ -205,12 +205,15 @@ public class DashboardClimaticoInternoActivity extends AppCompatActivity {
             mController.carregaGrafico(itemClimaticoClass.getParametro());
 
             // Color.parseColor throws IllegalArgumentException if either colour string is not a
-            // valid colour.
+            // valid colour. An item opened from a push carries no colours and keeps the layout's
+            // background.
+            if (itemClimaticoClass.getCor1() != null && itemClimaticoClass.getCor2() != null) {
             int colors[] = { Color.parseColor(itemClimaticoClass.getCor1()),Color.parseColor(itemClimaticoClass.getCor2()) };
             // BOTTOM_TOP places getCor1 at the bottom and getCor2 at the top.
             GradientDrawable gradientTop = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
             gradientTop.setCornerRadius(0f);
             backPrincipal.setBackground(gradientTop);
+            }
 
             lblErro.setVisibility(View.GONE);
             layoutGeral.setVisibility(View.VISIBLE);

@@ -891,7 +891,7 @@ public class DashboardNow extends DemoBase implements OnChartValueSelectedListen
 
             // The tapped slice is identified only by its color. If the color matches no branch,
             // the list and isSelected stay as they were, but mRelatorioAtualizada is left empty.
-            if(nColor == getResources().getColor(R.color.corSerie4)){
+            if(nColor == getResources().getColor(R.color.corMarkSerie4)){
                 for (int i = 0;i<mRelatorio.size();i++) {
 
                     ArrayList<DashboardIndicadorInfo> indicador = mRelatorio.get(i).getIndicadores();
@@ -911,7 +911,7 @@ public class DashboardNow extends DemoBase implements OnChartValueSelectedListen
                 }
                 modifyIndicadores(mRelatorioAtualizada);
                 isSelected = true;
-            } else if(nColor == getResources().getColor(R.color.corSerie2)){
+            } else if(nColor == getResources().getColor(R.color.corMarkSerie2)){
                 for (int i = 0;i<mRelatorio.size();i++) {
 
                     ArrayList<DashboardIndicadorInfo> indicador = mRelatorio.get(i).getIndicadores();
@@ -931,7 +931,7 @@ public class DashboardNow extends DemoBase implements OnChartValueSelectedListen
                 }
                 modifyIndicadores(mRelatorioAtualizada);
                 isSelected = true;
-            } else if(nColor == getResources().getColor(R.color.corSerie3)){
+            } else if(nColor == getResources().getColor(R.color.corMarkSerie3)){
                 for (int i = 0;i<mRelatorio.size();i++) {
 
                     ArrayList<DashboardIndicadorInfo> indicador = mRelatorio.get(i).getIndicadores();
@@ -951,7 +951,7 @@ public class DashboardNow extends DemoBase implements OnChartValueSelectedListen
                 }
                 modifyIndicadores(mRelatorioAtualizada);
                 isSelected = true;
-            }  else if(nColor == getResources().getColor(R.color.corSerie5)){
+            }  else if(nColor == getResources().getColor(R.color.corMarkSerie5)){
                 for (int i = 0;i<mRelatorio.size();i++) {
 
                     ArrayList<DashboardIndicadorInfo> indicador = mRelatorio.get(i).getIndicadores();
@@ -971,7 +971,7 @@ public class DashboardNow extends DemoBase implements OnChartValueSelectedListen
                 }
                 modifyIndicadores(mRelatorioAtualizada);
                 isSelected = true;
-            }  else if(nColor == getResources().getColor(R.color.corSerie1)){
+            }  else if(nColor == getResources().getColor(R.color.corMarkSerie1)){
                 for (int i = 0;i<mRelatorio.size();i++) {
 
                     ArrayList<DashboardIndicadorInfo> indicador = mRelatorio.get(i).getIndicadores();

@@ -191,7 +191,7 @@ public class DashboardDetalheFragment extends Fragment {
                         detalhe.setIndicadores(indicadoresEPS);
                         mRelatorio.add(detalhe);
                     }
-                    mAdapter = new DashboardDetalheAdapter(context, mRelatorio, null, FindiceVisao);
+                    mAdapter = new DashboardDetalheAdapter(context, mRelatorio, (com.solvilia.workmedia.lib.utils.DashboardComunicatorActivity) Fcontext, FindiceVisao);
                     mAdapter.notifyDataSetChanged();
                     lvcLista.setAdapter(mAdapter);
                     lvcLista.setVisibility(View.VISIBLE);

@@ -234,7 +234,7 @@ public class DashboardNowFragment extends Fragment {
                     // DatePicker months are zero-based, which matches Calendar.set, so no
                     // adjustment is made.
                     calendar.set(ano, mes, dia);
-                    format = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+                    SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                     format2 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                     String data = format.format(calendar.getTime());
 
@@ -292,7 +292,7 @@ public class DashboardNowFragment extends Fragment {
                         .MyDialogTheme, (datePicker1, ano, mes, dia1) -> {
                     Calendar calendar1 = Calendar.getInstance();
                     calendar1.set(ano, mes, dia1);
-                    format = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+                    SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                     format2 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                     String data = dateNowLast = format.format(calendar1.getTime());
 
@@ -649,7 +649,6 @@ public class DashboardNowFragment extends Fragment {
                         label.add(consulta.get(i).getLabel());
                     }
 
-                    serieValorLast = configuraSerie(valor1, false, getResources().getColor(R.color.corMarkSerie2), getResources().getColor(R.color.corSerie2),"");
                     serieComp1 = configuraSerie(valor2, false, getResources().getColor(R.color.corMarkSerie2), getResources().getColor(R.color.corSerie2),"");
                     serieValor = configuraSerie(valor1, true, getResources().getColor(R.color.corMarkSerie1), getResources().getColor(R.color.corSerie1),"");
 
@@ -738,9 +737,6 @@ public class DashboardNowFragment extends Fragment {
                         if (!consulta.get(i).getValorFormatado1().equals("-")) {
                             valorLast.add(new Entry((float) i, consulta.get(i).getValor1()));
                         }
-                        if (!consulta.get(i).getValorFormatado2().equals("-")) {
-                            valor2.add(new Entry((float) i, consulta.get(i).getValor2()));
-                        }
                         label.add(consulta.get(i).getLabel());
                     }
 
@@ -797,7 +793,7 @@ public class DashboardNowFragment extends Fragment {
                 tbl_Chart.setVisibility(View.GONE);
                 e.printStackTrace();
             }
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(retornoChart);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(retornoChartLast);
         }
     };
 
@@ -1032,8 +1028,8 @@ public class DashboardNowFragment extends Fragment {
                                 // example, a first date of "120%" and a second date of "100%" give
                                 // 20%. When the second-date value is 0 the delta is shown as 0%
                                 // instead of dividing by zero.
-                                float velhoValor = Float.valueOf(oldReal.get(i).replace("%", ""));
-                                float novoValor = Float.valueOf(consulta.get(i).getValorFormatado1().replace("%", ""));
+                                float velhoValor = Float.valueOf(oldReal.get(i).replace("%", "").replace(",", "."));
+                                float novoValor = Float.valueOf(consulta.get(i).getValorFormatado1().replace("%", "").replace(",", "."));
                                 float deltaFinal = novoValor == 0 ? 0 : (velhoValor - novoValor) * 100 / novoValor;
 
                                 cellTable.setText(Math.round(deltaFinal) + "%");
@@ -1083,8 +1079,8 @@ public class DashboardNowFragment extends Fragment {
                         case 3:
                             if ((i < consulta.size()) && !consulta.get(i).getValorFormatado1().equals("-") && !oldReal.get(i).equals("-")) {
 
-                                float novoValor = Float.valueOf(consulta.get(i).getValorFormatado1().replace("%", ""));
-                                float velhoValor = Float.valueOf(oldReal.get(i).replace("%", ""));
+                                float novoValor = Float.valueOf(consulta.get(i).getValorFormatado1().replace("%", "").replace(",", "."));
+                                float velhoValor = Float.valueOf(oldReal.get(i).replace("%", "").replace(",", "."));
                                 float deltaFinal = novoValor == 0 ? 0 : (velhoValor - novoValor) * 100 / novoValor;
 
                                 cellTable.setText(Math.round(deltaFinal) + "%");
@@ -1223,8 +1219,8 @@ public class DashboardNowFragment extends Fragment {
                                     // and the second from newReal. The formula matches
                                     // carregaTabelaLast: (120 - 100) * 100 / 100 shows 20%, and a
                                     // zero second-date value shows 0%.
-                                    float novoValor = Float.valueOf(newReal.get(i).replace("%", ""));
-                                    float velhoValor = Float.valueOf(consulta.get(i).getValorFormatado1().replace("%", ""));
+                                    float novoValor = Float.valueOf(newReal.get(i).replace("%", "").replace(",", "."));
+                                    float velhoValor = Float.valueOf(consulta.get(i).getValorFormatado1().replace("%", "").replace(",", "."));
                                     float deltaFinal = novoValor == 0 ? 0 : (velhoValor - novoValor) * 100 / novoValor;
 
                                     cellTable.setText(Math.round(deltaFinal) + "%");
@@ -1274,8 +1270,8 @@ public class DashboardNowFragment extends Fragment {
                             case 3:
                                 if ((i < consulta.size()) && !consulta.get(i).getValorFormatado1().equals("-") && !newReal.get(i).equals("-")) {
 
-                                    float velhoValor = Float.valueOf(consulta.get(i).getValorFormatado1().replace("%", ""));
-                                    float novoValor = Float.valueOf(newReal.get(i).replace("%", ""));
+                                    float velhoValor = Float.valueOf(consulta.get(i).getValorFormatado1().replace("%", "").replace(",", "."));
+                                    float novoValor = Float.valueOf(newReal.get(i).replace("%", "").replace(",", "."));
                                     float deltaFinal = novoValor == 0 ? 0 : (velhoValor - novoValor) * 100 / novoValor;
 
                                     cellTable.setText(Math.round(deltaFinal) + "%");

@@ -123,7 +123,7 @@ public class FragmentAlarmes extends AppCompatActivity
         user = intent.getParcelableExtra("UserClass");
         tipoAcao = intent.getIntExtra("TipoAcao",-1);
         cAlarm = intent.getIntExtra("cAlarme",-1);
-        cRelatorio = "";
+        cRelatorio = intent.hasExtra("nameRelatorio") ? intent.getStringExtra("nameRelatorio") : "";
         preparaFragment();
 
         try {
@@ -358,6 +358,7 @@ public class FragmentAlarmes extends AppCompatActivity
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
+                    carregaSpnIndi(position);
                     carregaInfosRelatorio();
                 }
                 catch (Exception e)
@@ -1099,7 +1100,6 @@ public class FragmentAlarmes extends AppCompatActivity
                     ArrayAdapter<Relatorio> dataAdapter = new ArrayAdapter<>(FragmentAlarmes.this, R.layout.spinner_text, relat);
                     dataAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown);
                     spnRelatorio.setAdapter(dataAdapter);
-                    carregaSpnIndi(0);
                 } else {
                     System.out.println("JSON está vazio!");
                 }

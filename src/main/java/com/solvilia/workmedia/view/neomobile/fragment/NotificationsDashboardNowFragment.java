@@ -93,9 +93,9 @@ public class NotificationsDashboardNowFragment extends Fragment {
                 if (endHasBeenReached) {
                     //near the bottom of the list: load the next page
                     pgrMore.setVisibility(View.VISIBLE);
-                    // Requests the next 20 items after lastCode, the cursor kept from the first
+                    // Requests the next items after lastCode, the cursor kept from the last
                     // page's response.
-                    mController.getMoreNotification("20", lastCode);
+                    mController.getMoreNotification(lastCode, "0");
                 }
             }
         });
@@ -132,13 +132,14 @@ public class NotificationsDashboardNowFragment extends Fragment {
     }
 
     /**
-     * Appends to listNotif, so loadListNotifications must have filled it first. lastCode is left
-     * unchanged here.
+     * Appends to listNotif, so loadListNotifications must have filled it first. lastCode becomes
+     * the cursor of the next page.
      */
     public void loadMoreNotifications(ArrayList<Notification> notifications, String lastCode) {
 
         if (notifications != null && notifications.size() != 0) {
             listNotif.addAll(notifications);
+            this.lastCode = lastCode;
             mRecyclerView.setHasFixedSize(true);
 
             mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));

@@ -609,6 +609,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     }
 
     public void loadFragmentAlarmes(int cEmpresa, User user, String cRelatorioAlarme) {
+        startActivity(new Intent(this, FragmentAlarmes.class).putExtra("UserClass", user).putExtra("nameRelatorio", cRelatorioAlarme));
     }
 
     public void BackFragmentAlarmesLista() {

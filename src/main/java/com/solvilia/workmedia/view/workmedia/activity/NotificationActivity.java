@@ -53,6 +53,8 @@ public class NotificationActivity extends AppCompatActivity {
 
         Utils.UiMobile.TranslucentOnBar(NotificationActivity.this);
         preparaActivity();
+        // The alarm history marks the alarms seen, so the caller's badge is reset on return.
+        setResult(RESULT_OK, new android.content.Intent().putExtra("flagSucesso", true));
 
     }
 
