@@ -27,27 +27,191 @@ INSERT INTO t_notificacao_alarme (login, calarme, datacriacao, visualizada) VALU
   ('ana.souza', NULL, TIMESTAMP '2021-07-22 08:00:00', FALSE);
 
 -- nm-b (Dashboard Now, alarms and their history, queues, channels, multiple and climatic dashboards)
+-- Reports of company 100200: the consolidated queues (5) and a queue's detail, the queue monitor
+-- (6), Dashboard Now (2002), the alternative channels (9) with a channel's dashboard (8) and its
+-- messages (7), the multiple dashboard (3362) with its line, pie and bar+line charts, the climatic
+-- dashboard (4000) with a city's detail (4001).
+INSERT INTO t_relatorio (codigo, idcontrato, nome, ctiporelatorio, ordem, emmenu, campofiltro) VALUES
+  (510, '100200', 'Consolidado de Filas', 5, 10, TRUE, NULL),
+  (511, '100200', 'Detalhe da Fila', 1002, 0, FALSE, NULL),
+  (520, '100200', 'Acompanhamento de Filas', 6, 11, TRUE, NULL),
+  (530, '100200', 'Monitor Now de Atendimento', 2002, 12, TRUE, 2),
+  (540, '100200', 'Canais Alternativos', 9, 13, TRUE, NULL),
+  (541, '100200', 'Canal Digital', 8, 0, FALSE, NULL),
+  (542, '100200', 'Mensagens do Canal', 7, 0, FALSE, NULL),
+  (550, '100200', 'Painel Múltiplo', 3362, 14, TRUE, NULL),
+  (551, '100200', 'Atendimentos por Dia', 3363, 0, FALSE, NULL),
+  (552, '100200', 'Canais de Entrada', 3364, 0, FALSE, NULL),
+  (553, '100200', 'Volume e Nível de Serviço', 3365, 0, FALSE, 1),
+  (560, '100200', 'Clima nas Operações', 4000, 15, TRUE, NULL),
+  (561, '100200', 'Clima da Cidade', 4001, 0, FALSE, NULL);
+
+INSERT INTO t_indicador (codigo, crelatorio, indice, indiceaba, nomeaba, nome, grafico, graficodinamico, media, maiormelhor, unidade) VALUES
+  (5101, 510, 1, 1, 'FILAS', 'Em fila', TRUE, FALSE, TRUE, FALSE, ''),
+  (5102, 510, 2, 1, 'FILAS', 'Atendidas', TRUE, FALSE, FALSE, TRUE, ''),
+  (5103, 510, 3, 1, 'FILAS', 'Nível de serviço', TRUE, FALSE, TRUE, TRUE, '%'),
+  (5111, 511, 1, 1, 'FILAS', 'Atendidas', TRUE, FALSE, FALSE, TRUE, ''),
+  (5112, 511, 2, 1, 'FILAS', 'Abandonadas', TRUE, FALSE, FALSE, FALSE, ''),
+  (5113, 511, 3, 1, 'FILAS', 'Nível de serviço', TRUE, FALSE, TRUE, TRUE, '%'),
+  (5201, 520, 1, 1, 'FILAS', 'Em fila', TRUE, FALSE, TRUE, FALSE, ''),
+  (5202, 520, 2, 1, 'FILAS', 'Atendidas', TRUE, FALSE, FALSE, TRUE, ''),
+  (5203, 520, 3, 1, 'FILAS', 'Abandonadas', TRUE, FALSE, FALSE, FALSE, ''),
+  (5204, 520, 4, 1, 'FILAS', 'Nível de serviço', TRUE, FALSE, TRUE, TRUE, '%'),
+  (5301, 530, 1, 1, 'ACUMULADO', 'Atendidas', TRUE, FALSE, FALSE, TRUE, ''),
+  (5302, 530, 2, 1, 'ACUMULADO', 'Nível de serviço', TRUE, FALSE, TRUE, TRUE, '%'),
+  (5303, 530, 3, 2, 'HORA', 'TMA', TRUE, FALSE, TRUE, FALSE, ''),
+  (5304, 530, 4, 2, 'HORA', 'Abandono', TRUE, FALSE, TRUE, FALSE, '%'),
+  (5401, 540, 1, 1, 'CANAIS', 'Em espera', TRUE, FALSE, TRUE, FALSE, ''),
+  (5411, 541, 1, 1, 'CANAL', 'Mensagens', TRUE, FALSE, FALSE, TRUE, ''),
+  (5412, 541, 2, 1, 'CANAL', 'Respondidas', TRUE, FALSE, TRUE, TRUE, '%'),
+  (5413, 541, 3, 1, 'CANAL', 'Tempo de resposta', TRUE, FALSE, TRUE, FALSE, 's');
+
+INSERT INTO t_relatorio_lista (crelatorio, codigo, nome, ordem) VALUES
+  (511, 1, 'Turnos', 1), (541, 1, 'Hoje', 1), (542, 1, 'Mensagens recentes', 1);
+
+INSERT INTO t_relatorio_item (codigo, crelatorio, chave, nome, subtitulo, ordem, crelatoriodrill, iseps, cgrupo) VALUES
+  (51001, 510, '0', 'Fila Cartões', 'Central Porto Alegre', 1, 511, FALSE, '1'),
+  (51002, 510, '0', 'Fila Seguros', 'Central Porto Alegre', 2, 511, FALSE, '1'),
+  (51003, 510, '0', 'Fila Varejo', 'Central São Paulo', 3, 511, FALSE, '2'),
+  (52001, 520, '0', 'Fila Cartões', 'Central Porto Alegre', 1, 511, FALSE, '1'),
+  (52002, 520, '0', 'Fila Seguros', 'Central Porto Alegre', 2, 511, FALSE, '1'),
+  (52003, 520, '0', 'Fila Varejo', 'Central São Paulo', 3, 511, FALSE, '2'),
+  (51101, 511, '51001', 'Turno Manhã', 'Fila Cartões', 1, NULL, FALSE, ''),
+  (51102, 511, '51001', 'Turno Tarde', 'Fila Cartões', 2, NULL, FALSE, ''),
+  (51103, 511, '51002', 'Turno Manhã', 'Fila Seguros', 1, NULL, FALSE, ''),
+  (51104, 511, '51003', 'Turno Manhã', 'Fila Varejo', 1, NULL, FALSE, ''),
+  (51105, 511, '51003', 'Turno Noite', 'Fila Varejo', 2, NULL, FALSE, ''),
+  (51111, 511, '52001', 'Turno Manhã', 'Fila Cartões', 1, NULL, FALSE, ''),
+  (51112, 511, '52001', 'Turno Tarde', 'Fila Cartões', 2, NULL, FALSE, ''),
+  (51113, 511, '52002', 'Turno Manhã', 'Fila Seguros', 1, NULL, FALSE, ''),
+  (51114, 511, '52003', 'Turno Noite', 'Fila Varejo', 1, NULL, FALSE, ''),
+  (53001, 530, '0', 'Célula Porto Alegre', 'Regional Sul', 1, NULL, FALSE, '1'),
+  (53002, 530, '0', 'Célula Curitiba', 'Regional Sul', 2, NULL, FALSE, '1'),
+  (53003, 530, '0', 'Célula São Paulo', 'Regional Sudeste', 3, NULL, FALSE, '2'),
+  (53004, 530, '0', 'Célula Rio de Janeiro', 'Regional Sudeste', 4, NULL, FALSE, '2'),
+  (54001, 540, '0', 'WhatsApp', 'Mensageria', 1, 541, FALSE, ''),
+  (54002, 540, '0', 'Chat do site', 'Mensageria', 2, 541, FALSE, ''),
+  (54003, 540, '0', 'E-mail', 'Correio', 3, 541, FALSE, ''),
+  (54101, 541, '0', 'Atendimento', 'Canal Digital', 1, 542, FALSE, ''),
+  (54102, 541, '0', 'Vendas', 'Canal Digital', 2, 542, FALSE, ''),
+  (54103, 541, '0', 'Suporte', 'Canal Digital', 3, NULL, FALSE, ''),
+  (54201, 542, '54101', 'Cartão não chegou', 'Atendimento', 1, NULL, FALSE, ''),
+  (54202, 542, '54101', 'Segunda via de fatura', 'Atendimento', 2, NULL, FALSE, ''),
+  (54203, 542, '54102', 'Dúvida sobre plano', 'Vendas', 1, NULL, FALSE, ''),
+  (55001, 550, '0', 'Atendimentos por dia', '', 1, 551, FALSE, ''),
+  (55002, 550, '0', 'Canais de entrada', '', 2, 552, FALSE, ''),
+  (55003, 550, '0', 'Volume e nível de serviço', '', 3, 553, FALSE, ''),
+  (55101, 551, '0', 'Seg', '', 1, NULL, FALSE, ''), (55102, 551, '0', 'Ter', '', 2, NULL, FALSE, ''),
+  (55103, 551, '0', 'Qua', '', 3, NULL, FALSE, ''), (55104, 551, '0', 'Qui', '', 4, NULL, FALSE, ''),
+  (55105, 551, '0', 'Sex', '', 5, NULL, FALSE, ''),
+  (55201, 552, '0', 'Telefone', '', 1, NULL, FALSE, ''), (55202, 552, '0', 'WhatsApp', '', 2, NULL, FALSE, ''),
+  (55203, 552, '0', 'E-mail', '', 3, NULL, FALSE, ''),
+  (55301, 553, '0', 'Porto Alegre', '', 1, NULL, FALSE, '1'), (55302, 553, '0', 'Curitiba', '', 2, NULL, FALSE, '1'),
+  (55303, 553, '0', 'São Paulo', '', 3, NULL, FALSE, '2'), (55304, 553, '0', 'Rio de Janeiro', '', 4, NULL, FALSE, '2'),
+  (56001, 560, '0', 'Porto Alegre', '', 1, 561, FALSE, ''),
+  (56002, 560, '0', 'Curitiba', '', 2, 561, FALSE, ''),
+  (56003, 560, '0', 'São Paulo', '', 3, 561, FALSE, '');
+
+INSERT INTO t_relatorio_item_dado (citem, imagem, nomehashtag, flagpost, crelatoriofila, cliente, mensagensdiretas, hora, mensagem, tag, thrtag,
+                                   statusmensagem, statusticket, valor1, valor2, cor) VALUES
+  (51001, 'filas/cartoes.png', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (51002, 'filas/seguros.png', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (51003, 'filas/varejo.png', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (52001, 'filas/cartoes.png', NULL, NULL, 510, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (52002, 'filas/seguros.png', NULL, NULL, 510, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (52003, 'filas/varejo.png', NULL, NULL, 510, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (53001, NULL, 'CelulaPortoAlegre', '1', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (53002, NULL, 'CelulaCuritiba', '0', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (53003, NULL, 'CelulaSãoPaulo', '1', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (53004, NULL, 'CelulaRio', '0', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (54001, 'canais/whatsapp.png', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (54002, 'canais/chat.png', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (54003, 'canais/email.png', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (54101, 'canais/atendimento.png', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (54102, 'canais/vendas.png', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (54103, 'canais/suporte.png', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+  (54201, 'clientes/joao.png', NULL, NULL, NULL, 'João Pereira', 2, TIME '09:12:00', 'Meu cartão ainda não chegou, já faz duas semanas.', 'Cartão|Entrega', '5|4', 'Aguardando', 'Aberto', NULL, NULL, NULL),
+  (54202, 'clientes/maria.png', NULL, NULL, NULL, 'Maria Souza', 1, TIME '10:40:00', 'Preciso da segunda via da fatura deste mês.', 'Fatura', '3', 'Respondida', 'Resolvido', NULL, NULL, NULL),
+  (54203, 'clientes/pedro.png', NULL, NULL, NULL, 'Pedro Alves', 0, TIME '11:05:00', 'Qual a diferença entre os planos?', 'Planos|Vendas', '4|3', 'Aguardando', 'Aberto', NULL, NULL, NULL),
+  (55101, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 412, NULL, NULL),
+  (55102, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 455, NULL, NULL),
+  (55103, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 398.5, NULL, NULL),
+  (55104, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 470, NULL, NULL),
+  (55105, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 361, NULL, NULL),
+  (55201, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 55, NULL, '#1E88E5'),
+  (55202, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 30, NULL, '#43A047'),
+  (55203, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 15, NULL, '#FB8C00'),
+  (55301, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 1280, 86.5, NULL),
+  (55302, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 940, 91.2, NULL),
+  (55303, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 2150, 78.4, NULL),
+  (55304, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 1720, 83.0, NULL);
+
+-- Seventy days of values for the rows of these reports' indicators, from 80% to 120% of the plan.
+INSERT INTO t_indicador_valor (cindicador, citem, data, valor, meta)
+SELECT i.codigo, it.codigo, DATEADD(DAY, -d.x, CURRENT_DATE),
+       LEAST(ROUND(b.base * (0.8 + MOD(it.codigo * 7 + d.x * d.x + i.codigo * 3, 17) * 0.025), 2),
+             CASE WHEN i.unidade = '%' THEN 100 ELSE b.base * 2 END), b.base
+  FROM t_indicador i
+  JOIN (VALUES (5101, 12), (5102, 380), (5103, 85), (5111, 190), (5112, 9), (5113, 85),
+               (5201, 12), (5202, 380), (5203, 18), (5204, 85), (5301, 520), (5302, 82), (5303, 240), (5304, 6),
+               (5401, 7), (5411, 300), (5412, 90), (5413, 120)) AS b(c, base) ON b.c = i.codigo
+  JOIN t_relatorio_item it ON it.crelatorio = i.crelatorio
+  CROSS JOIN SYSTEM_RANGE(0, 69) d;
+
+INSERT INTO t_visao (crelatorio, codigovisao, nomevisao, ordem) VALUES
+  (530, 1, 'Valor', 1), (530, 4, 'Forecast', 2), (530, 2, 'Diferença', 3), (530, 3, 'Diferença %', 4);
+
+INSERT INTO t_curva_hora (hora, peso) VALUES
+  (8, 0.060), (9, 0.090), (10, 0.110), (11, 0.110), (12, 0.070), (13, 0.080),
+  (14, 0.110), (15, 0.110), (16, 0.100), (17, 0.090), (18, 0.040), (19, 0.030);
+
+INSERT INTO t_filtro_item (codigo, crelatorio, indice, nome, tipofiltro, obrigatorio) VALUES
+  (5301, 530, 0, 'Regional', 5, FALSE),
+  (5531, 553, 0, 'Regional', 5, FALSE);
+
+INSERT INTO t_filtro_opcao (cfiltroitem, codigo, nome, ordem) VALUES
+  (5301, '1', 'Regional Sul', 1), (5301, '2', 'Regional Sudeste', 2),
+  (5531, '1', 'Regional Sul', 1), (5531, '2', 'Regional Sudeste', 2);
+
 INSERT INTO t_comparativo (codigo, sinal) VALUES (1, '>'), (2, '>='), (3, '<'), (4, '<='), (5, '=');
 
-INSERT INTO t_hierarquia (codigo, nome, tipo, nivel) VALUES
-  (3101, 'Regional Sul', 'Regional', 1),
-  (3102, 'Regional Sudeste', 'Regional', 1),
-  (3201, 'Célula Porto Alegre', 'Célula', 2),
-  (3202, 'Célula Curitiba', 'Célula', 2),
-  (3203, 'Célula São Paulo', 'Célula', 2);
+INSERT INTO t_alarme (login, crelatorio, cindicador, ctipoindicador, ctipovalor, nome, valor, sinalamarelo, desvioamarelo,
+                      sinalvermelho, desviovermelho, horainicio, horafim, nomefiltro, filtro, ativado) VALUES
+  ('ana.souza', 530, 5302, 1, 1, 'Nível de serviço no Sul', 0, '<', 5, '<', 10,
+   TIMESTAMP '2021-07-22 08:00:00', TIMESTAMP '2021-07-22 18:00:00', 'Sul', '1|', TRUE),
+  ('ana.souza', 530, 5301, 2, 2, 'Volume em São Paulo', 400, '<', 50, '<', 100,
+   TIMESTAMP '2021-07-22 09:00:00', TIMESTAMP '2021-07-22 17:30:00', 'Não salvo', '53003|', FALSE);
 
-INSERT INTO t_clima_cidade (ccidade, crelatorio, crelatoriodetalhe, csite, nomecidade, ccondicao, condicao, imagemcondicao,
-                            temperatura, percchuva, percumidade, velocvento, direcvento, imagensclientes, cor1, cor2) VALUES
-  (1, 4101, 4102, 11, 'Porto Alegre', 3, 'Chuva', 'clima/chuva.png', 17, 80, 88, 22, 'Sul', 'clientes/aurora.png|clientes/boreal.png', '#1E3C72', '#2A5298'),
-  (2, 4101, 4102, 12, 'Curitiba', 2, 'Nublado', 'clima/nublado.png', 14, 40, 75, 12, 'Leste', 'clientes/aurora.png', '#485563', '#29323C'),
-  (3, 4101, 4102, 13, 'São Paulo', 1, 'Ensolarado', 'clima/sol.png', 26, 10, 55, 8, NULL, 'clientes/boreal.png', '#F7971E', '#FFD200');
+-- The alarm history: ana's notification points at a Now row; carla has 35 of them, to page.
+UPDATE t_notificacao_alarme SET titulo = 'Nível de serviço no Sul', mensagem = 'Célula Porto Alegre abaixo da meta de nível de serviço',
+       crelatorio = 530, cindicador = 5302, parametro = '-1|-1|53001|', urlimagem = 'alarmes/vermelho.png'
+ WHERE login = 'ana.souza' AND calarme IS NULL;
 
-INSERT INTO t_clima_hora (ccidade, hora, temperatura) VALUES
-  (1, 6, 14.5), (1, 9, 16.0), (1, 12, 18.5), (1, 15, 19.0), (1, 18, 17.0), (1, 21, 15.5),
-  (2, 6, 11.0), (2, 9, 13.5), (2, 12, 15.0), (2, 15, 16.5), (2, 18, 14.0), (2, 21, 12.0),
-  (3, 6, 19.0), (3, 9, 23.5), (3, 12, 27.0), (3, 15, 28.5), (3, 18, 25.0), (3, 21, 22.0);
+INSERT INTO t_notificacao_alarme (login, calarme, datacriacao, visualizada, titulo, mensagem, urlimagem, crelatorio, cindicador, parametro) VALUES
+  ('ana.souza', 1, TIMESTAMP '2021-07-23 10:15:00', FALSE, 'Nível de serviço no Sul', 'Célula Curitiba abaixo da meta de nível de serviço',
+   'alarmes/amarelo.png', 530, 5302, '-1|-1|53002|');
 
-INSERT INTO t_clima_previsao (ccidade, dias, ccondicao, condicao, imagemcondicao, tempmax, tempmin) VALUES
-  (1, 1, 3, 'Chuva', 'clima/chuva.png', 18, 12), (1, 2, 2, 'Nublado', 'clima/nublado.png', 20, 13), (1, 3, 1, 'Ensolarado', 'clima/sol.png', 23, 14),
-  (2, 1, 2, 'Nublado', 'clima/nublado.png', 16, 9), (2, 2, 3, 'Chuva', 'clima/chuva.png', 15, 10), (2, 3, 2, 'Nublado', 'clima/nublado.png', 17, 10),
-  (3, 1, 1, 'Ensolarado', 'clima/sol.png', 29, 19), (3, 2, 1, 'Ensolarado', 'clima/sol.png', 30, 20), (3, 3, 3, 'Chuva', 'clima/chuva.png', 24, 18);
+INSERT INTO t_notificacao_alarme (login, calarme, datacriacao, visualizada, titulo, mensagem, urlimagem, crelatorio, cindicador, parametro)
+SELECT 'carla.mendes', NULL, DATEADD(MINUTE, 30 * x, TIMESTAMP '2021-07-01 08:00:00'), x < 30, 'Volume da célula ' || x,
+       'Atendidas abaixo do previsto', 'alarmes/amarelo.png', 530, 5301, '-1|-1|' || (53001 + MOD(x, 4)) || '|'
+  FROM SYSTEM_RANGE(1, 35);
+
+-- The cities of the climatic dashboard: now, hour by hour today, and the next days.
+INSERT INTO t_clima_cidade (citem, csite, ccondicao, condicao, imagemcondicao, temperatura, percchuva, percumidade, velocvento,
+                            direcvento, imagensclientes, cor1, cor2) VALUES
+  (56001, 11, 3, 'Chuva', 'clima/chuva.png', 17, 80, 88, 22, 'Sul', 'clientes/aurora.png|clientes/boreal.png', '#1E3C72', '#2A5298'),
+  (56002, 12, 2, 'Nublado', 'clima/nublado.png', 14, 40, 75, 12, 'Leste', 'clientes/aurora.png', '#485563', '#29323C'),
+  (56003, 13, 1, 'Ensolarado', 'clima/sol.png', 26, 10, 55, 8, NULL, 'clientes/boreal.png', '#F7971E', '#FFD200');
+
+INSERT INTO t_clima_hora (citem, hora, temperatura) VALUES
+  (56001, 6, 14.5), (56001, 9, 16.0), (56001, 12, 18.5), (56001, 15, 19.0), (56001, 18, 17.0), (56001, 21, 15.5),
+  (56002, 6, 11.0), (56002, 9, 13.5), (56002, 12, 15.0), (56002, 15, 16.5), (56002, 18, 14.0), (56002, 21, 12.0),
+  (56003, 6, 19.0), (56003, 9, 23.5), (56003, 12, 27.0), (56003, 15, 28.5), (56003, 18, 25.0), (56003, 21, 22.0);
+
+INSERT INTO t_clima_previsao (citem, dias, ccondicao, condicao, imagemcondicao, tempmax, tempmin) VALUES
+  (56001, 1, 3, 'Chuva', 'clima/chuva.png', 18, 12), (56001, 2, 2, 'Nublado', 'clima/nublado.png', 20, 13),
+  (56001, 3, 1, 'Ensolarado', 'clima/sol.png', 23, 14),
+  (56002, 1, 2, 'Nublado', 'clima/nublado.png', 16, 9), (56002, 2, 3, 'Chuva', 'clima/chuva.png', 15, 10),
+  (56002, 3, 2, 'Nublado', 'clima/nublado.png', 17, 10),
+  (56003, 1, 1, 'Ensolarado', 'clima/sol.png', 29, 19), (56003, 2, 1, 'Ensolarado', 'clima/sol.png', 30, 20),
+  (56003, 3, 3, 'Chuva', 'clima/chuva.png', 24, 18);

@@ -6,7 +6,7 @@
 SET @pagina_alarme = CASE WHEN ?4 = '1' THEN 1 ELSE 0 END;
 
 SELECT n.cnotificacao AS codigo, COALESCE(n.titulo, 'Alarme') AS titulo, COALESCE(n.mensagem, '') AS mensagem,
-       COALESCE(n.urlimagem, '') AS url, FORMATDATETIME(n.datacriacao, 'dd/MM/yyyy HH:mm') AS dataalarme,
+       COALESCE(@url_arquivos || n.urlimagem, '') AS url, FORMATDATETIME(n.datacriacao, 'dd/MM/yyyy HH:mm') AS dataalarme,
        CASE WHEN n.visualizada THEN '1' ELSE '0' END AS flagvisto,
        n.crelatorio, n.parametro, n.cindicador
   FROM t_notificacao_alarme n

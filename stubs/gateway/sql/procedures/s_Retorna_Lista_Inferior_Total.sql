@@ -1,5 +1,5 @@
 -- Stands in for the company's web gateway: a city's forecast for the next days (the climatic detail's lower list).
--- DashboardClimaticoInternoController.carregaProximosDias: exec s_Retorna_Lista_Inferior_Total 'login', 'report', 'city parameter'
+-- DashboardClimaticoInternoController.carregaProximosDias: exec s_Retorna_Lista_Inferior_Total 'login', 'report', 'city row'
 -- params: login, crelatorio, parametro
 SELECT p.ccondicao, FORMATDATETIME(DATEADD(DAY, p.dias, CURRENT_DATE), 'dd/MM') AS data,
        CASE EXTRACT(ISO_DAY_OF_WEEK FROM DATEADD(DAY, p.dias, CURRENT_DATE))
@@ -8,6 +8,7 @@ SELECT p.ccondicao, FORMATDATETIME(DATEADD(DAY, p.dias, CURRENT_DATE), 'dd/MM') 
        p.condicao, @url_arquivos || p.imagemcondicao AS urlimagem,
        p.tempmax || '°' AS tempmax, p.tempmin || '°' AS tempmin
   FROM t_clima_previsao p
-  JOIN t_clima_cidade c ON c.ccidade = p.ccidade
- WHERE c.crelatoriodetalhe = CAST(?2 AS INT) AND CAST(c.ccidade AS VARCHAR) = ?3
+  JOIN t_relatorio r ON CAST(r.codigo AS VARCHAR) = CAST(?2 AS VARCHAR)
+  JOIN t_usuario u ON u.idcontrato = r.idcontrato AND u.login = ?1
+ WHERE CAST(p.citem AS VARCHAR) = ?3
  ORDER BY p.dias;
