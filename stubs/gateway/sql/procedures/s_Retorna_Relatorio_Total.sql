@@ -210,4 +210,4 @@ SELECT CASE WHEN p.chave = '0' THEN p.nomerelatorio
   LEFT JOIN t_relatorio dr ON dr.codigo = it.crelatoriodrill
  GROUP BY it.codigo, it.nome, it.subtitulo, it.ordem, it.crelatoriodrill, it.iseps, it.crelatorio,
           p.chave, p.nomerelatorio, p.ini, p.fim, p.ctiporelatorio, p.f1, p.f2, p.ffiltro
- ORDER BY it.ordem, it.codigo;
+ ORDER BY MIN(it.ordem), MIN(it.codigo);
