@@ -85,9 +85,6 @@ WITH r AS (
          CASE WHEN real IS NULL OR sem IS NULL OR sem = 0 THEN '0' WHEN (maiormelhor AND real >= sem) OR (NOT maiormelhor AND real <= sem) THEN '3' WHEN (maiormelhor AND real >= sem * 0.9) OR (NOT maiormelhor AND real <= sem * 1.1) THEN '4' ELSE '5' END AS c3thr
     FROM a
 )
--- Sorted outside the grouping (row order, then row code): H2 returned no row when the grouped query itself
--- was sorted by it.codigo next to the codigo column.
-SELECT * FROM (
 SELECT CASE WHEN p.chave = '0' THEN p.nomerelatorio
             ELSE (SELECT pai.nome FROM t_relatorio_item pai WHERE CAST(pai.codigo AS VARCHAR) = p.chave) END AS caminhoprincipal,
        FORMATDATETIME(p.ini, 'dd/MM/yyyy') || ' a ' || FORMATDATETIME(p.fim, 'dd/MM/yyyy') AS caminhosecundario,
@@ -213,5 +210,4 @@ SELECT CASE WHEN p.chave = '0' THEN p.nomerelatorio
   LEFT JOIN t_relatorio dr ON dr.codigo = it.crelatoriodrill
  GROUP BY it.codigo, it.nome, it.subtitulo, it.ordem, it.crelatoriodrill, it.iseps, it.crelatorio,
           p.chave, p.nomerelatorio, p.ini, p.fim, p.ctiporelatorio, p.f1, p.f2, p.ffiltro
-
-) z ORDER BY CAST(z.indice AS INT), z.ccidade;
+ ORDER BY it.ordem, it.codigo;
