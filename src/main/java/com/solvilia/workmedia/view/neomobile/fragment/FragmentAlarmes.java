@@ -78,6 +78,7 @@ public class FragmentAlarmes extends AppCompatActivity
     private int cAlarm;
     private int cTipoValor;
     private int tipoAcao;
+    private int relatorioIndicadores = -1;
     private TextView horaFim;
     private TextView horaIni;
     private TextView txtHierarquia;
@@ -358,7 +359,7 @@ public class FragmentAlarmes extends AppCompatActivity
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
-                    carregaSpnIndi(position);
+                    if (position != relatorioIndicadores) carregaSpnIndi(relatorioIndicadores = position);
                     carregaInfosRelatorio();
                 }
                 catch (Exception e)
