@@ -179,7 +179,7 @@ public class DashboardNowTest {
     }
 
     /** One line sent to the stand-in as the app sends it; its dataset. */
-    static JSONArray consulta(String linha) throws Exception {
+    public static JSONArray consulta(String linha) throws Exception {
         String[] resposta = new String[1];
         WGConnection wg = new WGConnection(RuntimeEnvironment.getApplication());
         wg.addLines(linha);

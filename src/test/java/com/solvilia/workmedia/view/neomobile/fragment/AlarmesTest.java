@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,7 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvilia.workmedia.AppTeste;
 import com.solvilia.workmedia.R;
+import com.solvilia.workmedia.model.entity.DashboardInfo;
 import com.solvilia.workmedia.model.entity.User;
+import com.solvilia.workmedia.view.neomobile.activity.DashboardNowTable;
+import com.solvilia.workmedia.view.neomobile.activity.DashboardNowTest;
+import com.solvilia.workmedia.view.workmedia.activity.NotificationActivity;
 import com.solvilia.workmedia.view.neomobile.activity.OptionsFiltroActivity;
 
 import org.junit.Test;
@@ -133,5 +138,37 @@ public class AlarmesTest {
         AppTeste.ate(() -> nomes(lista).size() == 1);
         TextView mensagem = ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog);
         assertEquals("Alarme excluído com sucesso!", mensagem.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h600dp")
+    public void historicoPaginadoAbreOItemNoDetalheEZeraOContador() throws Exception {
+        User carla = AppTeste.entra("carla.mendes", "Carla@2024", "100200").getParcelableExtra("UserClass");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class).putExtra("UserClass", carla);
+        NotificationActivity tela = Robolectric.buildActivity(NotificationActivity.class, i).setup().get();
+        RecyclerView lista = tela.findViewById(R.id.recyclerMaster);
+        AppTeste.ate(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == 30);
+        // read once, the 35 alarms are seen: the caller's badge is reset on return, as the server counts
+        assertEquals("0", DashboardNowTest.consulta("exec dbo.s_WorkMedia_Retorna_Quantidade_Novas_Notificacoes_Alarme 'carla.mendes'")
+                .getJSONObject(0).getString("quantidade"));
+        assertTrue(shadowOf(tela).getResultIntent().getBooleanExtra("flagSucesso", false));
+
+        // three rows before the end the next page comes: the 5 oldest, after the last one shown
+        lista.scrollToPosition(27);
+        AppTeste.ate(() -> lista.getAdapter().getItemCount() == 35);
+        AppTeste.ate(() -> lista.getChildCount() > 0);
+        View primeira = lista.getChildAt(0);
+        String titulo = ((TextView) primeira.findViewById(R.id.title)).getText().toString();
+        primeira.findViewById(R.id.boxLayout).performClick();
+        Intent[] detalhe = new Intent[1];
+        AppTeste.ate(() -> (detalhe[0] = shadowOf(tela).getNextStartedActivity()) != null);
+        assertEquals(DashboardNowTable.class.getName(), detalhe[0].getComponent().getClassName());
+        DashboardInfo linha = detalhe[0].getParcelableExtra("indicadoresNow");
+        // "Volume da célula x" fired on the Now row 53001 + x mod 4, for Atendidas (5301, the row's first indicator)
+        int x = Integer.parseInt(titulo.substring(titulo.lastIndexOf(' ') + 1));
+        String[] celulas = {"Célula Porto Alegre", "Célula Curitiba", "Célula São Paulo", "Célula Rio de Janeiro"};
+        assertEquals(celulas[x % 4], linha.getValor2());
+        assertEquals("5301", detalhe[0].getStringExtra("codigoIndicador"));
+        assertEquals(0, detalhe[0].getIntExtra("indiceIndicador", -1));
     }
 }
