@@ -278,6 +278,7 @@ public class DashboardActivityMensagem extends AppCompatActivity  {
         lblErro = (TextView) findViewById(R.id.lblErro);
         mViewPager = (ViewPager) findViewById(R.id.container);
         btnShare = (ImageButton) findViewById(R.id.btnShare);
+        top_bar = (Toolbar) findViewById(R.id.top_bar);
 
         mViewPager.addOnPageChangeListener(new listaClick());
 
