@@ -147,8 +147,7 @@ public class DashboardNowTest {
     @Test
     public void printCompartilhadoOuEncaminhadoAUmaConversa() throws Exception {
         DashboardNow tela = abreNow();
-        View conteudo = tela.findViewById(android.R.id.content);
-        tela.clickCompartilhaTela(conteudo);
+        tela.clickCompartilhaTela(tela.findViewById(android.R.id.content));
         AlertDialog escolha = (AlertDialog) ShadowDialog.getLatestDialog();
         escolha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] iniciada = new Intent[1];
@@ -158,8 +157,12 @@ public class DashboardNowTest {
         Uri print = ((Intent) seletor.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.solvilia.workmedia.fileprovider", print.getAuthority());
 
-        Thread.sleep(400);  // a second tap within the double-tap time opens nothing
-        tela.clickCompartilhaTela(conteudo);
+        // forwarded from a row's detail, whose screen has its own controller
+        GridView linhas = tela.findViewById(R.id.cardLista);
+        linhas.getChildAt(0).findViewById(R.id.lblItem).performClick();
+        DashboardNowTable detalhe = Robolectric.buildActivity(DashboardNowTable.class, shadowOf(tela).getNextStartedActivity()).setup().get();
+        AppTeste.ate(() -> ((TableLayout) detalhe.findViewById(R.id.tbl_Chart)).getChildCount() == 13);
+        detalhe.clickCompartilhaTela(detalhe.findViewById(android.R.id.content));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppTeste.ate(() -> ShadowDialog.getLatestDialog() instanceof CustomSearchListViewDialog);
         CustomSearchListViewDialog conversas = (CustomSearchListViewDialog) ShadowDialog.getLatestDialog();
@@ -169,7 +172,7 @@ public class DashboardNowTest {
         ShadowToast.reset();
         conversas.findViewById(R.id.btnSend).performClick();
         AppTeste.ate(() -> "Imagem enviada!".equals(ShadowToast.getTextOfLatestToast()));
-        // the conversation's last message is now the photo, its text in Base64 as the app sends it
+        // the conversation's last message is now the photo (its text in Base64, as the app sends it)
         String destino = conversas.convs.get(0).getCodigo();
         JSONArray lista2 = consulta("exec dbo.s_NeoMessenger_Retorna_Conversas 'ana.souza', ''");
         String ultima = null;

@@ -3,6 +3,7 @@ package com.solvilia.workmedia.view.neomobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -55,6 +56,12 @@ public class FilasTest {
         AppTeste.ate(() -> lista.getChildCount() == 3);
         assertEquals(List.of("Fila Cartões", "Fila Seguros", "Fila Varejo"), textos(lista, R.id.labelNomeSkill));
         assertEquals(4, ((LinearLayout) lista.getChildAt(0).findViewById(R.id.lytIndicadores)).getChildCount());
+        // the screen's share button, once storage is allowed, offers the screenshot to other apps
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        filas.findViewById(R.id.btnShare).performClick();
+        Intent seletor = shadowOf(filas).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, seletor.getAction());
         // the queue has a detail: its report and the server-built arguments of its rows
         lista.performItemClick(lista.getChildAt(0), 0, 0);
         Intent detalhe = shadowOf(filas).getNextStartedActivity();

@@ -170,5 +170,8 @@ public class AlarmesTest {
         assertEquals(celulas[x % 4], linha.getValor2());
         assertEquals("5301", detalhe[0].getStringExtra("codigoIndicador"));
         assertEquals(0, detalhe[0].getIntExtra("indiceIndicador", -1));
+        DashboardNowTable agora = Robolectric.buildActivity(DashboardNowTable.class, detalhe[0]).setup().get();
+        AppTeste.ate(() -> ((android.widget.TableLayout) agora.findViewById(R.id.tbl_Chart)).getChildCount() == 13);
+        assertEquals(celulas[x % 4], agora.getSupportActionBar().getSubtitle());
     }
 }
