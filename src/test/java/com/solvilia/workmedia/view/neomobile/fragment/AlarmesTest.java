@@ -171,7 +171,10 @@ public class AlarmesTest {
         assertEquals("5301", detalhe[0].getStringExtra("codigoIndicador"));
         assertEquals(0, detalhe[0].getIntExtra("indiceIndicador", -1));
         DashboardNowTable agora = Robolectric.buildActivity(DashboardNowTable.class, detalhe[0]).setup().get();
-        AppTeste.ate(() -> ((android.widget.TableLayout) agora.findViewById(R.id.tbl_Chart)).getChildCount() == 13);
+        AppTeste.ate(() -> {
+            android.widget.TableLayout tabela = agora.findViewById(R.id.tbl_Chart);
+            return tabela != null && tabela.getChildCount() == 13;
+        });
         assertEquals(celulas[x % 4], agora.getSupportActionBar().getSubtitle());
     }
 }
