@@ -2,11 +2,22 @@
 -- RelatorioActivity.carregaRelatorio: exec s_Retorna_Relatorio_Total 'login', report code, 'period|f2|…|[parent row|]'
 -- DashboardFragment.carregaDashboard: exec s_Retorna_Relatorio_Total 'login', report code, 'period|page code'
 -- DashboardFragmentFiltro.carregaDashboard: exec s_Retorna_Relatorio_Total 'login', report code, 'period|page code|f2|…|'
+-- DashboardNowController / DashboardNowFragmentController / AuthenticationNotificationController (2002):
+--   exec s_Retorna_Relatorio_Total 'login', 'report code', 'period|filter|[row|]' or 'day|day 23:59:59|filter|row|'
+-- SkillActivity (6), SkillActivityMidia (9), DashboardConsolidadoFragment (5), DashboardMultiploController (3362),
+--   DashboardClimaticoController (4000): exec s_Retorna_Relatorio_Total 'login', report code, ''
+-- DashboardDetalheFragment: exec s_Retorna_Relatorio_Total 'login', detail report code, '-1|row' (the row's parameter)
+-- DashboardFragmentGenerico (8) / DashboardFragmentMensagem (7): exec s_Retorna_Relatorio_Total 'login', report code, 'channel row'
+-- DashboardMultiplo*Controller (3363, 3364, 3365): exec s_Retorna_Relatorio_Total 'login', 'chart report', 'filter|'
+-- DashboardClimaticoInternoController (4001): exec s_Retorna_Relatorio_Total 'login', 'detail report', 'city row'
 -- params: login, crelatorio, parametros
 -- The parameter text is split on '|': its first field is the period ('yyyy-mm-dd…_yyyy-mm-dd…',
 -- else the last 30 days); the rows are those
 -- under the second field (a page or a parent row), or for a table report (type 1) under the third
--- (a parent row; the top when absent).
+-- (a parent row; the top when absent). A Dashboard Now (2002) takes its day from 'yyyy-mm-dd_yyyy-mm-dd…' or
+-- 'yyyy-mm-dd|yyyy-mm-dd…' (today when absent) and keeps the row a field names, else all its rows; the
+-- dashboards of types 5, 6, 9, 3362 to 3365 and 4000 list their top rows, those of types 7 and 8 the rows
+-- under their first field, and a city detail (4001) is the city row the first field names.
 -- The report's campofiltro field, when not -1, keeps the rows whose cgrupo it lists ('1' or '3,7,').
 -- Each indicator n of the report gives the columns abs<n> (its value), thr<n> (0 none, 3 good,
 -- 4 near, 5 bad) and, for the plan (c1), the period before (c2) and the week before (c3),
@@ -21,20 +32,31 @@ WITH r AS (
   SELECT t.txt, REGEXP_SUBSTR(t.txt, '([^|]*)\|', 1, 1, '', 1) AS f1, REGEXP_SUBSTR(t.txt, '([^|]*)\|', 1, 2, '', 1) AS f2,
          REGEXP_SUBSTR(t.txt, '([^|]*)\|', 1, 3, '', 1) AS f3,
          REGEXP_SUBSTR(t.txt, '([^|]*)\|$', 1, 1, '', 1) AS fultimo,
-         REGEXP_LIKE(REGEXP_SUBSTR(t.txt, '([^|]*)\|', 1, 1, '', 1), '^\d{4}-\d{2}-\d{2}[^_]*_\d{4}-\d{2}-\d{2}') AS temdata
+         REGEXP_LIKE(REGEXP_SUBSTR(t.txt, '([^|]*)\|', 1, 1, '', 1), '^\d{4}-\d{2}-\d{2}[^_]*_\d{4}-\d{2}-\d{2}') AS temdata,
+         REGEXP_LIKE(t.txt, '^\d{4}-\d{2}-\d{2}\|\d{4}-\d{2}-\d{2}') AS temdatas
     FROM t
 ), p AS (
   SELECT c.*, r.codigo AS crelatorio, r.nome AS nomerelatorio, r.ctiporelatorio,
-         REGEXP_SUBSTR(c.txt, '([^|]*)\|', 1, COALESCE(r.campofiltro, 1), '', 1) AS ffiltro, r.campofiltro AS campofiltro,
-         CASE WHEN c.temdata THEN CAST(LEFT(c.f1, 10) AS DATE) ELSE DATEADD(DAY, -29, CURRENT_DATE) END AS ini,
-         CASE WHEN c.temdata THEN CAST(SUBSTRING(c.f1, LOCATE('_', c.f1) + 1, 10) AS DATE) ELSE CURRENT_DATE END AS fim,
-         CASE WHEN r.ctiporelatorio = 1 THEN COALESCE(NULLIF(c.f3, ''), '0') ELSE c.f2 END AS chave
+         REGEXP_SUBSTR(c.txt, '([^|]*)\|', 1, COALESCE(r.campofiltro, 1) + CASE WHEN c.temdatas THEN 1 ELSE 0 END, '', 1) AS ffiltro,
+         r.campofiltro AS campofiltro,
+         CASE WHEN c.temdata THEN CAST(LEFT(c.f1, 10) AS DATE) WHEN c.temdatas THEN CAST(c.f1 AS DATE)
+              WHEN r.ctiporelatorio = 2002 THEN CURRENT_DATE ELSE DATEADD(DAY, -29, CURRENT_DATE) END AS ini,
+         CASE WHEN c.temdata THEN CAST(SUBSTRING(c.f1, LOCATE('_', c.f1) + 1, 10) AS DATE) WHEN c.temdatas THEN CAST(LEFT(c.f2, 10) AS DATE)
+              ELSE CURRENT_DATE END AS fim,
+         CASE WHEN r.ctiporelatorio = 1 THEN COALESCE(NULLIF(c.f3, ''), '0')
+              WHEN r.ctiporelatorio IN (7, 8) THEN COALESCE(NULLIF(c.f1, ''), '0')
+              WHEN r.ctiporelatorio = 4001 THEN c.f1
+              WHEN r.ctiporelatorio IN (2002, 5, 6, 9, 3362, 3363, 3364, 3365, 4000) THEN '0' ELSE c.f2 END AS chave
     FROM c, r
 ), it AS (
   SELECT it.*, p.ini, p.fim, DATEDIFF(DAY, p.ini, p.fim) + 1 AS dias
-    FROM t_relatorio_item it JOIN p ON it.crelatorio = p.crelatorio AND it.chave = p.chave
-   WHERE p.campofiltro IS NULL OR p.ffiltro IS NULL OR p.ffiltro IN ('-1', '')
-      OR (',' || p.ffiltro || ',') LIKE ('%,' || it.cgrupo || ',%')
+    FROM t_relatorio_item it
+    JOIN p ON (p.ctiporelatorio = 4001 AND CAST(it.codigo AS VARCHAR) = p.chave)
+           OR (p.ctiporelatorio <> 4001 AND it.crelatorio = p.crelatorio AND it.chave = p.chave)
+   WHERE (p.campofiltro IS NULL OR p.ffiltro IS NULL OR p.ffiltro IN ('-1', '')
+      OR (',' || p.ffiltro || ',') LIKE ('%,' || it.cgrupo || ',%'))
+     AND (p.ctiporelatorio <> 2002 OR ('|' || p.txt) LIKE ('%|' || it.codigo || '|%')
+          OR NOT EXISTS (SELECT 1 FROM t_relatorio_item x WHERE x.crelatorio = p.crelatorio AND ('|' || p.txt) LIKE ('%|' || x.codigo || '|%')))
 ), a AS (
   SELECT it.codigo AS citem, i.indice, i.unidade, i.maiormelhor,
          CASE WHEN i.media THEN AVG(CASE WHEN v.data BETWEEN it.ini AND it.fim THEN v.valor END) ELSE SUM(CASE WHEN v.data BETWEEN it.ini AND it.fim THEN v.valor END) END AS real,
@@ -66,13 +88,21 @@ WITH r AS (
 SELECT CASE WHEN p.chave = '0' THEN p.nomerelatorio
             ELSE (SELECT pai.nome FROM t_relatorio_item pai WHERE CAST(pai.codigo AS VARCHAR) = p.chave) END AS caminhoprincipal,
        FORMATDATETIME(p.ini, 'dd/MM/yyyy') || ' a ' || FORMATDATETIME(p.fim, 'dd/MM/yyyy') AS caminhosecundario,
-       it.nome AS valor, it.subtitulo AS valor1, it.nome AS valor2,
+       it.nome AS valor,
+       CASE WHEN p.ctiporelatorio IN (3363, 3364, 3365) THEN CAST(MAX(d.valor1) AS VARCHAR) ELSE it.subtitulo END AS valor1,
+       CASE WHEN p.ctiporelatorio IN (3363, 3364, 3365) THEN CAST(MAX(d.valor2) AS VARCHAR) ELSE it.nome END AS valor2,
        CASE WHEN p.ctiporelatorio = 1 THEN p.f1 || '|' || COALESCE(p.f2, '-1') || '|' || it.codigo || '|'
+            WHEN p.ctiporelatorio = 2002 THEN FORMATDATETIME(p.ini, 'yyyy-MM-dd') || '_' || FORMATDATETIME(p.fim, 'yyyy-MM-dd')
+                 || ' 23:59:59|' || COALESCE(NULLIF(p.ffiltro, ''), '-1') || '|' || it.codigo || '|'
+            WHEN p.ctiporelatorio = 5 THEN it.crelatoriodrill || ', ''-1|' || it.codigo || ''''
+            WHEN p.ctiporelatorio = 8 THEN it.codigo || '|' || it.crelatoriodrill || '|'
+            WHEN p.ctiporelatorio = 3362 THEN '-1|'
+            WHEN p.ctiporelatorio IN (4000, 4001) THEN CAST(it.codigo AS VARCHAR)
             ELSE p.f1 || '|' || it.codigo END AS parametro,
        CASE WHEN (p.ctiporelatorio = 1 AND EXISTS (SELECT 1 FROM t_relatorio_item fi WHERE fi.crelatorio = it.crelatorio
                                                         AND fi.chave = CAST(it.codigo AS VARCHAR)))
               OR (p.ctiporelatorio <> 1 AND it.crelatoriodrill IS NOT NULL) THEN 'True' ELSE 'False' END AS drilldown,
-       it.crelatoriodrill AS ctipodrilldown,
+       COALESCE(CASE WHEN p.ctiporelatorio = 8 THEN MAX(dr.ctiporelatorio) ELSE it.crelatoriodrill END, 0) AS ctipodrilldown,
        CASE WHEN it.iseps THEN '1' ELSE '0' END AS iseps,
        MAX(CASE WHEN f.indice = 1 THEN f.vabs END) AS abs1,
        MAX(CASE WHEN f.indice = 1 THEN f.vthr END) AS thr1,
@@ -129,8 +159,55 @@ SELECT CASE WHEN p.chave = '0' THEN p.nomerelatorio
        MAX(CASE WHEN f.indice = 4 THEN f.c3abs END) AS c3abs4,
        MAX(CASE WHEN f.indice = 4 THEN f.c3perc END) AS c3perc4,
        MAX(CASE WHEN f.indice = 4 THEN f.c3valor END) AS c3valor4,
-       MAX(CASE WHEN f.indice = 4 THEN f.c3thr END) AS c3thr4
+       MAX(CASE WHEN f.indice = 4 THEN f.c3thr END) AS c3thr4,
+       -- Dashboard Now (2002): the row's hashtag and whether it has posts ('0' shows a clock)
+       MAX(d.nomehashtag) AS nomehashtag, MAX(d.flagpost) AS flagpost,
+       -- consolidated (5) and channel (8) rows: logo; queues (6, 9): name, logo, indicators by name
+       @url_arquivos || MAX(d.imagem) AS caminho, @url_arquivos || MAX(d.imagem) AS url,
+       CASE WHEN p.ctiporelatorio = 3362 THEN it.crelatoriodrill ELSE it.codigo END AS codigo, it.nome AS nome,
+       COALESCE(MAX(d.crelatoriofila), 0) AS tipo,
+       CASE WHEN it.crelatoriodrill IS NOT NULL THEN it.crelatoriodrill || ', ''-1|' || it.codigo || '''' END AS parametrodetalhe,
+       (SELECT i.nome FROM t_indicador i WHERE i.crelatorio = it.crelatorio AND i.indice = 1) AS nomeindicador,
+       (SELECT i.nome FROM t_indicador i WHERE i.crelatorio = it.crelatorio AND i.indice = 2) AS nomeindicador2,
+       (SELECT i.nome FROM t_indicador i WHERE i.crelatorio = it.crelatorio AND i.indice = 3) AS nomeindicador3,
+       (SELECT i.nome FROM t_indicador i WHERE i.crelatorio = it.crelatorio AND i.indice = 4) AS nomeindicador4,
+       MAX(CASE WHEN f.indice = 1 THEN f.vabs END) AS filatotal,
+       MAX(CASE WHEN f.indice = 2 THEN f.vabs END) AS filatotal2,
+       MAX(CASE WHEN f.indice = 3 THEN f.vabs END) AS filatotal3,
+       MAX(CASE WHEN f.indice = 4 THEN f.vabs END) AS filatotal4,
+       MAX(CASE WHEN f.indice = 1 THEN f.vthr END) AS thrfila,
+       MAX(CASE WHEN f.indice = 2 THEN f.vthr END) AS thrfila2,
+       MAX(CASE WHEN f.indice = 3 THEN f.vthr END) AS thrfila3,
+       MAX(CASE WHEN f.indice = 4 THEN f.vthr END) AS thrfila4,
+       COALESCE(it.crelatoriodrill, 0) AS crelatoriodrilldown, COALESCE(MAX(dr.ctiporelatorio), 0) AS tiporelatoriodrilldown,
+       -- messages (7)
+       MAX(d.cliente) AS cliente, CAST(MAX(d.mensagensdiretas) AS VARCHAR) AS dirctmessage,
+       ' às ' || FORMATDATETIME(MAX(d.hora), 'HH:mm') AS hora, MAX(d.mensagem) AS mensagem, MAX(d.tag) AS tag,
+       MAX(d.thrtag) AS thrtag, MAX(d.statusmensagem) AS statusmensagem, MAX(d.statusticket) AS statusticket,
+       CAST(it.ordem AS VARCHAR) AS indice,
+       -- multiple dashboard (3362): its charts; a chart (3363 to 3365): its points
+       it.nome AS nomegrafico, 's_Retorna_Relatorio_Total' AS procresultado, CAST(MAX(dr.ctiporelatorio) AS VARCHAR) AS ctiporelatorio,
+       CASE WHEN EXISTS (SELECT 1 FROM t_filtro_item fi WHERE fi.crelatorio = it.crelatoriodrill) THEN 'True' ELSE 'False' END AS temfiltro,
+       it.nome AS label,
+       TRANSLATE(TO_CHAR(MAX(d.valor1), 'FM999G999G990D0'), ',.', '.,') AS valor1formatado,
+       TRANSLATE(TO_CHAR(MAX(d.valor2), 'FM999G999G990D0'), ',.', '.,') AS valor2formatado,
+       MAX(d.cor) AS color,
+       -- climatic dashboard (4000) and a city's detail (4001)
+       MAX(cc.csite) AS csite, it.codigo AS ccidade, MAX(cc.ccondicao) AS ccondicaoatual, MAX(cc.condicao) AS condicaoatual,
+       @url_arquivos || (SELECT pr.imagemcondicao FROM t_clima_previsao pr WHERE pr.citem = it.codigo AND pr.dias = 1) AS imgprev1,
+       @url_arquivos || (SELECT pr.imagemcondicao FROM t_clima_previsao pr WHERE pr.citem = it.codigo AND pr.dias = 2) AS imgprev2,
+       it.nome AS nomecidade, MAX(cc.temperatura) || '°' AS tempatual, @url_arquivos || MAX(cc.imagemcondicao) AS urlimgcondicaoatual,
+       REGEXP_REPLACE(MAX(cc.imagensclientes), '([^|]+)', @url_arquivos || '$1') AS urlimagenseps,
+       MAX(cc.cor1) AS cor1, MAX(cc.cor2) AS cor2, COALESCE(it.crelatoriodrill, 0) AS crelatorio,
+       MAX(cc.temperatura) || '°' AS temperatura, @url_arquivos || MAX(cc.imagemcondicao) AS urlimagemcondicaoatual,
+       MAX(cc.percchuva) || '%' AS percchuva, @url_arquivos || 'clima/chuva_percentual.png' AS urlimagempercchuva,
+       MAX(cc.percumidade) || '%' AS percumidade, @url_arquivos || 'clima/umidade.png' AS urlimagempercumidade,
+       MAX(cc.velocvento) || ' km/h' AS velocvento, @url_arquivos || 'clima/vento.png' AS urlimagemvelocvento,
+       COALESCE(MAX(cc.direcvento), '') AS direcvento
   FROM it CROSS JOIN p LEFT JOIN f ON f.citem = it.codigo
+  LEFT JOIN t_relatorio_item_dado d ON d.citem = it.codigo
+  LEFT JOIN t_clima_cidade cc ON cc.citem = it.codigo
+  LEFT JOIN t_relatorio dr ON dr.codigo = it.crelatoriodrill
  GROUP BY it.codigo, it.nome, it.subtitulo, it.ordem, it.crelatoriodrill, it.iseps, it.crelatorio,
-          p.chave, p.nomerelatorio, p.ini, p.fim, p.ctiporelatorio, p.f1, p.f2
+          p.chave, p.nomerelatorio, p.ini, p.fim, p.ctiporelatorio, p.f1, p.f2, p.ffiltro
  ORDER BY it.ordem, it.codigo;
