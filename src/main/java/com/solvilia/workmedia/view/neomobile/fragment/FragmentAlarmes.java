@@ -78,6 +78,7 @@ public class FragmentAlarmes extends AppCompatActivity
     private int cAlarm;
     private int cTipoValor;
     private int tipoAcao;
+    private int relatorioIndicadores = -1;
     private TextView horaFim;
     private TextView horaIni;
     private TextView txtHierarquia;
@@ -123,7 +124,7 @@ public class FragmentAlarmes extends AppCompatActivity
         user = intent.getParcelableExtra("UserClass");
         tipoAcao = intent.getIntExtra("TipoAcao",-1);
         cAlarm = intent.getIntExtra("cAlarme",-1);
-        cRelatorio = "";
+        cRelatorio = intent.hasExtra("nameRelatorio") ? intent.getStringExtra("nameRelatorio") : "";
         preparaFragment();
 
         try {
@@ -358,6 +359,7 @@ public class FragmentAlarmes extends AppCompatActivity
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
+                    if (position != relatorioIndicadores) carregaSpnIndi(relatorioIndicadores = position);
                     carregaInfosRelatorio();
                 }
                 catch (Exception e)
@@ -1099,7 +1101,6 @@ public class FragmentAlarmes extends AppCompatActivity
                     ArrayAdapter<Relatorio> dataAdapter = new ArrayAdapter<>(FragmentAlarmes.this, R.layout.spinner_text, relat);
                     dataAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown);
                     spnRelatorio.setAdapter(dataAdapter);
-                    carregaSpnIndi(0);
                 } else {
                     System.out.println("JSON está vazio!");
                 }
