@@ -174,6 +174,9 @@ CREATE TABLE t_clima_previsao (
   tempmax INT NOT NULL,
   tempmin INT NOT NULL,
   PRIMARY KEY (citem, dias)
+);
+-- (end of part nm-b)
+
 -- ===== Part wm-b: profiles, connections, workspaces, moments =====
 
 -- A connection asked by login of login_destino; aceita once login_destino accepts it.

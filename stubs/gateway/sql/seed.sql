@@ -215,6 +215,8 @@ INSERT INTO t_clima_previsao (citem, dias, ccondicao, condicao, imagemcondicao, 
   (56002, 3, 2, 'Nublado', 'clima/nublado.png', 17, 10),
   (56003, 1, 1, 'Ensolarado', 'clima/sol.png', 29, 19), (56003, 2, 1, 'Ensolarado', 'clima/sol.png', 30, 20),
   (56003, 3, 3, 'Chuva', 'clima/chuva.png', 24, 18);
+-- (end of part nm-b)
+
 -- ===== Part wm-b: profiles, connections, workspaces, moments =====
 -- More colleagues of Aurora (passwords Eduardo@2024, Fernanda@2024, Gabriel@2024, Helena@2024).
 INSERT INTO t_usuario (login, senha, idcontrato, nome, nomeabreviado, email, telefone, cargotrabalho, datacriacao) VALUES

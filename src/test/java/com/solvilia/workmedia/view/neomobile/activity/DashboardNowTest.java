@@ -144,8 +144,19 @@ public class DashboardNowTest {
         assertTrue(linha(tabela, 1).matches("08:00\\|\\d+,\\d%\\|\\d+,\\d%\\|0%"));
     }
 
+    /**
+     * FileProvider keeps the roots it resolved in a static cache; each test has its own app folders,
+     * so the cache of an earlier test would refuse this test's files.
+     */
+    static void semCacheDoFileProvider() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     public void printCompartilhadoOuEncaminhadoAUmaConversa() throws Exception {
+        semCacheDoFileProvider();
         DashboardNow tela = abreNow();
         tela.clickCompartilhaTela(tela.findViewById(android.R.id.content));
         AlertDialog escolha = (AlertDialog) ShadowDialog.getLatestDialog();

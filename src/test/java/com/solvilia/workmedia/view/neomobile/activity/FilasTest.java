@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Queues (N12) and alternative channels (N13), opened as the report menu opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +58,9 @@ public class FilasTest {
         AppTeste.ate(() -> lista.getChildCount() == 3);
         assertEquals(List.of("Fila Cartões", "Fila Seguros", "Fila Varejo"), textos(lista, R.id.labelNomeSkill));
         assertEquals(4, ((LinearLayout) lista.getChildAt(0).findViewById(R.id.lytIndicadores)).getChildCount());
-        // the screen's share button, once storage is allowed, offers the screenshot to other apps
+        // the screen's share button, with the storage mounted and allowed, offers the screenshot to other apps
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DashboardNowTest.semCacheDoFileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         filas.findViewById(R.id.btnShare).performClick();
@@ -137,3 +141,4 @@ public class FilasTest {
         assertEquals("Comentado por: João Pereira às 09:12", textos(msgs, R.id.txtComent).get(0));
     }
 }
+
