@@ -253,7 +253,7 @@ public class DashboardNow extends DemoBase implements OnChartValueSelectedListen
             getFirstParameters(intent.getStringExtra("parametros"), 0);
             try {
                 loadingFragment(true);
-                mController.carregaIndicadoresDashboard(intent.getStringExtra("parametros"));
+                mController.carregaIndicadoresDashboard(Fparametro);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -142,6 +143,25 @@ public class DashboardNowTest {
         caixas.getChildAt(1).performClick();
         AppTeste.ate(() -> tabela.getVisibility() == View.VISIBLE && linha(tabela, 1).endsWith("%|0%"));
         assertTrue(linha(tabela, 1).matches("08:00\\|\\d+,\\d%\\|\\d+,\\d%\\|0%"));
+    }
+
+    @Test
+    public void filtroDeRegionalRecarregaOHojeDaRegionalENomeiaAHierarquia() throws Exception {
+        DashboardNow tela = abreNow();
+        GridView lista = tela.findViewById(R.id.cardLista);
+        tela.carregaFiltro(tela.findViewById(R.id.btnFiltro));
+        Intent filtro = shadowOf(tela).getNextStartedActivity();
+        assertEquals(OptionsFiltroActivity.class.getName(), filtro.getComponent().getClassName());
+        assertEquals(530, filtro.getIntExtra("codigoMenu", -1));
+        // what FiltroActivity broadcasts for this report once Regional Sudeste is picked
+        LocalBroadcastManager.getInstance(tela).sendBroadcast(new Intent("GetNewParameters").putExtra("codigoRelatorio", 530)
+                .putExtra("parametros", "2|").putExtra("loginUsuario", "ana.souza").putExtra("nomeFiltro", "Filtro desconhecido"));
+        TextView rotulo = tela.findViewById(R.id.txtFiltro);
+        AppTeste.ate(() -> lista.getChildCount() == 2 && "Regional Sudeste".contentEquals(rotulo.getText()));
+        assertEquals(List.of("Célula São Paulo", "Célula Rio de Janeiro"), linhas(lista));
+        // today's values, as on the first load: Atendidas 468 in São Paulo
+        assertEquals("468", ((TextView) ((ViewGroup) ((LinearLayout) lista.getChildAt(0).findViewById(R.id.lytIndicadores))
+                .getChildAt(0)).findViewById(R.id.lblValor)).getText().toString());
     }
 
     /**
