@@ -95,6 +95,15 @@ public class DashboardNowTest {
         pie.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The Detalhes page's hourly table, once it is filled (the page is made after the hashtag's reply). */
+    private static TableLayout tabela(DashboardNowTable detalhe) {
+        AppTeste.ate(() -> {
+            TableLayout t = detalhe.findViewById(R.id.tbl_Chart);
+            return t != null && t.getChildCount() == 13 && t.getVisibility() == View.VISIBLE;
+        });
+        return detalhe.findViewById(R.id.tbl_Chart);
+    }
+
     private static String linha(TableLayout tabela, int k) {
         TableRow r = (TableRow) tabela.getChildAt(k);
         StringBuilder sb = new StringBuilder();
@@ -129,8 +138,7 @@ public class DashboardNowTest {
         assertEquals("5303", proxima.getStringExtra("codigoIndicador"));
 
         DashboardNowTable detalhe = Robolectric.buildActivity(DashboardNowTable.class, proxima).setup().get();
-        TableLayout tabela = detalhe.findViewById(R.id.tbl_Chart);
-        AppTeste.ate(() -> tabela.getChildCount() == 13 && tabela.getVisibility() == View.VISIBLE);
+        TableLayout tabela = tabela(detalhe);
         assertEquals("Célula São Paulo", detalhe.getSupportActionBar().getSubtitle());
         assertEquals("Hora|Plano|Real|Delta(%)", linha(tabela, 0));
         assertTrue(linha(tabela, 1).startsWith("08:00|240|"));
@@ -192,7 +200,7 @@ public class DashboardNowTest {
         GridView linhas = tela.findViewById(R.id.cardLista);
         linhas.getChildAt(0).findViewById(R.id.lblItem).performClick();
         DashboardNowTable detalhe = Robolectric.buildActivity(DashboardNowTable.class, shadowOf(tela).getNextStartedActivity()).setup().get();
-        AppTeste.ate(() -> ((TableLayout) detalhe.findViewById(R.id.tbl_Chart)).getChildCount() == 13);
+        tabela(detalhe);
         detalhe.clickCompartilhaTela(detalhe.findViewById(android.R.id.content));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppTeste.ate(() -> ShadowDialog.getLatestDialog() instanceof CustomSearchListViewDialog);
