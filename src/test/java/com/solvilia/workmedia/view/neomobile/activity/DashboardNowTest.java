@@ -144,6 +144,13 @@ public class DashboardNowTest {
         assertTrue(linha(tabela, 1).startsWith("08:00|240|"));
         LinearLayout caixas = detalhe.findViewById(R.id.lytBox);
         assertTrue(((IndicadorDashboard) caixas.getChildAt(0)).isSelecionado());
+        // the Timeline tab is the feed of the row's hashtag (#metas: posts of the company carry it)
+        ((androidx.viewpager.widget.ViewPager) detalhe.findViewById(R.id.fragment_container)).setCurrentItem(1);
+        AppTeste.ate(() -> {
+            RecyclerView feed = detalhe.findViewById(R.id.rv_feed_hashtag);
+            return feed != null && feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0;
+        });
+        ((androidx.viewpager.widget.ViewPager) detalhe.findViewById(R.id.fragment_container)).setCurrentItem(0);
 
         // comparing today with today, then switching to the other indicator of the tab (a %)
         ((SwitchCompat) detalhe.findViewById(R.id.spnDataNow)).setChecked(true);
