@@ -52,6 +52,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolderMenu
     @Override
     public void onBindViewHolder(ViewHolderMenu holder, int position) {
         holder.txtNome.setText(infos.get(position).getNome());
+        holder.btnAlarme.setVisibility(Boolean.TRUE.equals(infos.get(position).getTemAlarme()) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -61,7 +62,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolderMenu
     }
 
     /**
-     * Implementers must supply both methods, but rows in this adapter only trigger OnClickMenu.
+     * A row tap triggers OnClickMenu; the row's bell, shown for a report with an alarm, onClickAlarm.
      */
     public interface OnClickListener {
         void onClickAlarm(int position);
@@ -76,11 +77,14 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolderMenu
 
         TextView txtNome;
         ConstraintLayout relativeAdapter;
+        View btnAlarme;
 
         public ViewHolderMenu(View view, OnClickListener onClickListener) {
             super(view);
             txtNome = (TextView) view.findViewById(R.id.lblNomeMenu);
             relativeAdapter = view.findViewById(R.id.relative_adapter);
+            btnAlarme = view.findViewById(R.id.btnAlarme);
+            btnAlarme.setOnClickListener(v -> onClickListener.onClickAlarm(getAdapterPosition()));
             relativeAdapter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

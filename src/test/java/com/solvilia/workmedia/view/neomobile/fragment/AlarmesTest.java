@@ -22,6 +22,7 @@ import com.solvilia.workmedia.model.entity.DashboardInfo;
 import com.solvilia.workmedia.model.entity.User;
 import com.solvilia.workmedia.view.neomobile.activity.DashboardNowTable;
 import com.solvilia.workmedia.view.neomobile.activity.DashboardNowTest;
+import com.solvilia.workmedia.view.workmedia.activity.MainActivity;
 import com.solvilia.workmedia.view.workmedia.activity.NotificationActivity;
 import com.solvilia.workmedia.view.neomobile.activity.OptionsFiltroActivity;
 
@@ -176,5 +177,27 @@ public class AlarmesTest {
             return tabela != null && tabela.getChildCount() == 13;
         });
         assertEquals(celulas[x % 4], agora.getSupportActionBar().getSubtitle());
+    }
+
+    @Test
+    public void sinoDeUmRelatorioComAlarmeAbreONovoAlarmeNesseRelatorio() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTeste.entraAna()).setup().get();
+        main.findViewById(R.id.analytics).performClick();
+        RecyclerView menu = main.findViewById(R.id.lvcLista);
+        AppTeste.ate(() -> menu.getChildCount() > 5);
+        View now = null;
+        for (int k = 0; k < menu.getChildCount(); k++) {
+            View linha = menu.getChildAt(k);
+            boolean comAlarme = ((TextView) linha.findViewById(R.id.lblNomeMenu)).getText().toString().equals("Monitor Now de Atendimento");
+            // ana has alarms on Dashboard Now only
+            assertEquals(comAlarme, linha.findViewById(R.id.btnAlarme).getVisibility() == View.VISIBLE);
+            if (comAlarme) now = linha;
+        }
+        now.findViewById(R.id.btnAlarme).performClick();
+        FragmentAlarmes tela = Robolectric.buildActivity(FragmentAlarmes.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Spinner relatorios = tela.findViewById(R.id.spnRelatorio), indicadores = tela.findViewById(R.id.spnIndicador);
+        AppTeste.ate(() -> relatorios.getAdapter() != null && indicadores.getCount() == 4);
+        assertEquals("Monitor Now de Atendimento", relatorios.getSelectedItem().toString());
+        assertEquals("Atendidas", indicadores.getItemAtPosition(0).toString());
     }
 }
