@@ -95,6 +95,15 @@ public class DashboardNowTest {
         pie.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The Detalhes page's hourly table, once it is filled (the page is made after the hashtag's reply). */
+    private static TableLayout tabela(DashboardNowTable detalhe) {
+        AppTeste.ate(() -> {
+            TableLayout t = detalhe.findViewById(R.id.tbl_Chart);
+            return t != null && t.getChildCount() == 13 && t.getVisibility() == View.VISIBLE;
+        });
+        return detalhe.findViewById(R.id.tbl_Chart);
+    }
+
     private static String linha(TableLayout tabela, int k) {
         TableRow r = (TableRow) tabela.getChildAt(k);
         StringBuilder sb = new StringBuilder();
@@ -129,13 +138,19 @@ public class DashboardNowTest {
         assertEquals("5303", proxima.getStringExtra("codigoIndicador"));
 
         DashboardNowTable detalhe = Robolectric.buildActivity(DashboardNowTable.class, proxima).setup().get();
-        TableLayout tabela = detalhe.findViewById(R.id.tbl_Chart);
-        AppTeste.ate(() -> tabela.getChildCount() == 13 && tabela.getVisibility() == View.VISIBLE);
+        TableLayout tabela = tabela(detalhe);
         assertEquals("Célula São Paulo", detalhe.getSupportActionBar().getSubtitle());
         assertEquals("Hora|Plano|Real|Delta(%)", linha(tabela, 0));
         assertTrue(linha(tabela, 1).startsWith("08:00|240|"));
         LinearLayout caixas = detalhe.findViewById(R.id.lytBox);
         assertTrue(((IndicadorDashboard) caixas.getChildAt(0)).isSelecionado());
+        // the Timeline tab is the feed of the row's hashtag (#metas: posts of the company carry it)
+        ((androidx.viewpager.widget.ViewPager) detalhe.findViewById(R.id.fragment_container)).setCurrentItem(1);
+        AppTeste.ate(() -> {
+            RecyclerView feed = detalhe.findViewById(R.id.rv_feed_hashtag);
+            return feed != null && feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0;
+        });
+        ((androidx.viewpager.widget.ViewPager) detalhe.findViewById(R.id.fragment_container)).setCurrentItem(0);
 
         // comparing today with today, then switching to the other indicator of the tab (a %)
         ((SwitchCompat) detalhe.findViewById(R.id.spnDataNow)).setChecked(true);
@@ -192,7 +207,7 @@ public class DashboardNowTest {
         GridView linhas = tela.findViewById(R.id.cardLista);
         linhas.getChildAt(0).findViewById(R.id.lblItem).performClick();
         DashboardNowTable detalhe = Robolectric.buildActivity(DashboardNowTable.class, shadowOf(tela).getNextStartedActivity()).setup().get();
-        AppTeste.ate(() -> ((TableLayout) detalhe.findViewById(R.id.tbl_Chart)).getChildCount() == 13);
+        tabela(detalhe);
         detalhe.clickCompartilhaTela(detalhe.findViewById(android.R.id.content));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppTeste.ate(() -> ShadowDialog.getLatestDialog() instanceof CustomSearchListViewDialog);
