@@ -635,7 +635,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
         transaction.commit();
         if (bottomNavBar.getSelectedItemId() != R.id.menu) {
-            bottomNavBar.getMenu().getItem(3).setChecked(true);
+            bottomNavBar.getMenu().findItem(R.id.menu).setChecked(true);
         }
     }
 
@@ -702,8 +702,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             active = menuFragment;
 
             transaction.commit();
-            if (bottomNavBar.getSelectedItemId() != R.id.menu) {
-                bottomNavBar.getMenu().getItem(2).setChecked(true);
+            if (bottomNavBar.getSelectedItemId() != R.id.analytics) {
+                bottomNavBar.getMenu().findItem(R.id.analytics).setChecked(true);
             }
         }
     }

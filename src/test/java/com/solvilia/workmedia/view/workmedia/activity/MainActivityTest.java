@@ -71,6 +71,11 @@ public class MainActivityTest {
                 assertEquals(tag, tag.equals(parte.getValue()), !fm.findFragmentByTag(tag).isHidden());
             }
         }
+        // the screens that go back to the reports or to the options menu check their own tab
+        main.backFragmentMenu(main.getIntent().getParcelableExtra("UserClass"));
+        assertEquals(R.id.analytics, barra.getSelectedItemId());
+        main.BackFragmentMenuOptions();
+        assertEquals(R.id.menu, barra.getSelectedItemId());
     }
 
     @Test
