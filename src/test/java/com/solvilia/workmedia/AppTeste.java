@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.solvilia.workmedia.model.sqlite.DBHelper;
 import com.solvilia.workmedia.model.webgateway.WGCredentials;
 import com.solvilia.workmedia.view.workmedia.activity.LoginScreenActivity;
@@ -35,6 +37,10 @@ public final class AppTeste {
         Field banco = DBHelper.class.getDeclaredField("mInstance");
         banco.setAccessible(true);
         banco.set(null, null);
+        // and its broadcasts go to this test's receivers only, not to those of an earlier test's screens
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         WGCredentials.URL_BASE = GatewayStandIn.urlBase();
         WGCredentials.getInstance().reset();
     }
