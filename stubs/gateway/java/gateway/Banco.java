@@ -32,12 +32,14 @@ import java.util.regex.Pattern;
  * The registry: one file per procedure in gateway/procedures (the file name is the procedure's
  * name, matched without regard to case), its statements ending with ";" at the end of a line, its
  * arguments named in a "-- params:" line and bound as ?1, ?2… The last result set of a line is
- * that line's dataset, with lower-case keys.
+ * that line's dataset, with lower-case keys; a column named in an "-- optional:" line is left out
+ * of a row where it is NULL.
  */
 public class Banco {
 
     private static final AtomicInteger SEQUENCIA = new AtomicInteger();
     private static final Pattern PARAMS = Pattern.compile("(?m)^--\\s*params:(.*)$");
+    private static final Pattern OPCIONAIS = Pattern.compile("(?m)^--\\s*optional:(.*)$");
     private static final Pattern FIM_COMANDO = Pattern.compile(";[ \\t]*(\\r?\\n|$)");
     private static final Pattern EXEC = Pattern.compile(
             "(?is)\\s*exec(?:ute)?\\s+(?:\\[?dbo\\]?\\.)?\\[?([A-Za-z_][A-Za-z0-9_]*)\\]?(.*)");
@@ -112,12 +114,12 @@ public class Banco {
 
     /** A query on the stored rows, for the tests to check what the app wrote. */
     synchronized JSONArray consulta(String sql, Object... args) throws Exception {
-        JSONArray linhas = executaComando(sql, args);
+        JSONArray linhas = executaComando(sql, args, List.of());
         con.commit();
         return linhas;
     }
 
-    private JSONArray executaComando(String sql, Object[] args) throws Exception {
+    private JSONArray executaComando(String sql, Object[] args, List<String> opcionais) throws Exception {
         try (PreparedStatement ps = con.prepareStatement(sql)) {
             int n = ps.getParameterMetaData().getParameterCount();
             for (int i = 1; i <= n; i++) ps.setObject(i, i <= args.length ? args[i - 1] : null);
@@ -130,7 +132,7 @@ public class Banco {
                     for (int i = 1; i <= md.getColumnCount(); i++) {
                         Object v = rs.getObject(i);
                         String chave = md.getColumnLabel(i).toLowerCase(Locale.ROOT);
-                        if (v == null) linha.put(chave, JSONObject.NULL);
+                        if (v == null) { if (!opcionais.contains(chave)) linha.put(chave, JSONObject.NULL); }
                         else if (v instanceof Number || v instanceof Boolean) linha.put(chave, v);
                         else linha.put(chave, rs.getString(i));
                     }
@@ -232,12 +234,17 @@ public class Banco {
 
     private class Procedimento {
         private final List<String> nomes = new ArrayList<>();
+        private final List<String> opcionais = new ArrayList<>();
         private final List<String> comandos;
 
         Procedimento(String texto) {
             Matcher m = PARAMS.matcher(texto);
             if (m.find()) {
                 for (String n : m.group(1).split(",")) if (!n.trim().isEmpty()) nomes.add(n.trim().toLowerCase(Locale.ROOT));
+            }
+            Matcher o = OPCIONAIS.matcher(texto);
+            if (o.find()) {
+                for (String n : o.group(1).split(",")) if (!n.trim().isEmpty()) opcionais.add(n.trim().toLowerCase(Locale.ROOT));
             }
             comandos = comandos(texto);
         }
@@ -251,7 +258,7 @@ public class Banco {
         JSONArray executa(Object[] args) throws Exception {
             JSONArray ultimo = new JSONArray();
             for (String c : comandos) {
-                JSONArray dataset = executaComando(c, args);
+                JSONArray dataset = executaComando(c, args, opcionais);
                 if (dataset != null) ultimo = dataset;
             }
             return ultimo;

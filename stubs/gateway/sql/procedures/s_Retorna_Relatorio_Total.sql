@@ -11,6 +11,8 @@
 -- DashboardMultiplo*Controller (3363, 3364, 3365): exec s_Retorna_Relatorio_Total 'login', 'chart report', 'filter|'
 -- DashboardClimaticoInternoController (4001): exec s_Retorna_Relatorio_Total 'login', 'detail report', 'city row'
 -- params: login, crelatorio, parametros
+-- optional: parametrodetalhe
+-- (a row without a detail report has no parametrodetalhe: SkillActivity opens the consolidated dashboard for it)
 -- The parameter text is split on '|': its first field is the period ('yyyy-mm-dd…_yyyy-mm-dd…',
 -- else the last 30 days); the rows are those
 -- under the second field (a page or a parent row), or for a table report (type 1) under the third

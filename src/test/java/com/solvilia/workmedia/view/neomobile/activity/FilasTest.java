@@ -89,10 +89,16 @@ public class FilasTest {
     }
 
     @Test
-    public void consolidadoMostraTituloESubtituloEAbreODetalhe() throws Exception {
-        DashboardConsolidadoActivity tela = Robolectric.buildActivity(DashboardConsolidadoActivity.class,
-                intent(DashboardConsolidadoActivity.class).putExtra("codigoRelatorio", 510).putExtra("loginUsuario", "ana.souza")
-                        .putExtra("registro", ana)).setup().get();
+    public void filaSemDetalheAbreOConsolidadoQueMostraTituloESubtituloEAbreODetalhe() throws Exception {
+        SkillActivity filas = Robolectric.buildActivity(SkillActivity.class,
+                intent(SkillActivity.class).putExtra("codigoRelatorio", 520).putExtra("User", ana)).setup().get();
+        ListView filasLista = filas.findViewById(R.id.lvcLista);
+        AppTeste.ate(() -> filasLista.getChildCount() == 3);
+        filasLista.performItemClick(filasLista.getChildAt(2), 2, 2);
+        Intent consolidado = shadowOf(filas).getNextStartedActivity();
+        assertEquals(DashboardConsolidadoActivity.class.getName(), consolidado.getComponent().getClassName());
+        assertEquals(510, consolidado.getIntExtra("codigoRelatorio", -1));
+        DashboardConsolidadoActivity tela = Robolectric.buildActivity(DashboardConsolidadoActivity.class, consolidado).setup().get();
         AppTeste.ate(() -> {
             ListView l = tela.findViewById(R.id.container).findViewById(R.id.lvcLista);
             return l != null && l.getChildCount() == 3;
