@@ -233,20 +233,24 @@ public class Banco {
     }
 
     private class Procedimento {
-        private final List<String> nomes = new ArrayList<>();
-        private final List<String> opcionais = new ArrayList<>();
+        private final List<String> nomes;
+        private final List<String> opcionais;
         private final List<String> comandos;
 
         Procedimento(String texto) {
-            Matcher m = PARAMS.matcher(texto);
-            if (m.find()) {
-                for (String n : m.group(1).split(",")) if (!n.trim().isEmpty()) nomes.add(n.trim().toLowerCase(Locale.ROOT));
-            }
-            Matcher o = OPCIONAIS.matcher(texto);
-            if (o.find()) {
-                for (String n : o.group(1).split(",")) if (!n.trim().isEmpty()) opcionais.add(n.trim().toLowerCase(Locale.ROOT));
-            }
+            nomes = lista(PARAMS, texto);
+            opcionais = lista(OPCIONAIS, texto);
             comandos = comandos(texto);
+        }
+
+        /** The lower-case names, split on ",", of the first line that the pattern finds. */
+        private List<String> lista(Pattern linha, String texto) {
+            List<String> lista = new ArrayList<>();
+            Matcher m = linha.matcher(texto);
+            if (m.find()) {
+                for (String n : m.group(1).split(",")) if (!n.trim().isEmpty()) lista.add(n.trim().toLowerCase(Locale.ROOT));
+            }
+            return lista;
         }
 
         int posicao(String nome) {
