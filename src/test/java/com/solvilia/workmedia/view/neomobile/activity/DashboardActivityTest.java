@@ -1,7 +1,10 @@
 package com.solvilia.workmedia.view.neomobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -71,6 +74,9 @@ public class DashboardActivityTest {
         DashboardChartActivity cheia = Relatorios.proxima(tela, DashboardChartActivity.class);
         LineChart grande = cheia.findViewById(R.id.chartRelatorio);
         AppTeste.ate(() -> grande.getData() != null && grande.getData().getDataSetCount() == 3);
+        // the series' check boxes leave the chart the rest of the screen
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grande.getHeight() > 0);
     }
 
     @Test
