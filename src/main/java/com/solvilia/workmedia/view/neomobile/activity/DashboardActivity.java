@@ -404,6 +404,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
                     }
 
                     // cria a lista de indicadores (VALOR/FORECAST/ABS/%Fcst)
+                    mIndiceVisao = 1;
                     mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), DashboardActivity.this, mParametro, FcodigoRelatorio, FloginUsuario, mIndiceVisao, lista, indicadores);
                     mViewPager.setAdapter(mSectionsPagerAdapter);
 
@@ -450,6 +451,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
                         }
                     }
                     // cria a lista de indicadores (VALOR/FORECAST/ABS/%Fcst)
+                    mIndiceVisao = 1;
                     mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), DashboardActivity.this, mParametro, FcodigoRelatorio, FloginUsuario, mIndiceVisao, lista, indicadores);
                     mViewPager.setAdapter(mSectionsPagerAdapter);
 

@@ -509,6 +509,7 @@ public class DashboardActivityFiltro extends AppCompatActivity implements Dashbo
                     indicadores = periodo.get(retornaPeriodoMarcado()).getAbas().get(retornaAbaMarcada()).getIndicadores();
                     String auxTodosParametros = Aparametro != null && !Aparametro.isEmpty()?Aparametro:Fparametro;
 
+                    mIndiceVisao = 1;
                     mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), DashboardActivityFiltro.this, auxTodosParametros, FcodigoRelatorio, FloginUsuario, mIndiceVisao, lista, indicadores, isEPS);
                     mViewPager.setAdapter(mSectionsPagerAdapter);
                     top_bar.setTitle(lista.get(0).getNome().toUpperCase());

@@ -38,6 +38,9 @@ public class DashboardActivityFiltroTest {
         AppTeste.ate(() -> DashboardActivityTest.indicador(tela, 0) != null);
         assertEquals("DIRETORIA VAREJO", barra.getTitle().toString());
         assertEquals(2, DashboardActivityTest.linhas(tela).getAdapter().getCount());
+        // the filter is applied in FORECAST
+        tela.findViewById(R.id.lblVisao).performClick();
+        AppTeste.ate(() -> DashboardActivityTest.indicador(tela, 0) != null && valor(tela).equals("19.500"));
 
         Relatorios.clica(tela.findViewById(R.id.lytPeriodo).getRootView(), "Filtro");
         Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
@@ -61,6 +64,9 @@ public class DashboardActivityFiltroTest {
         AppTeste.ate(() -> barra.getTitle().toString().equals("DIRETORIA CORPORATIVO")
                 && DashboardActivityTest.linhas(tela) != null && DashboardActivityTest.linhas(tela).getChildCount() == 1);
         assertEquals("Supervisão Empresas", ((TextView) DashboardActivityTest.linhas(tela).getChildAt(0).findViewById(R.id.lblItem)).getText().toString());
+        // the reloaded pages are back in VALOR, as their label says
+        assertEquals("VALOR", ((TextView) tela.findViewById(R.id.lblVisao)).getText().toString());
+        assertEquals("19.435", valor(tela));
 
         String sql = "SELECT namefiltro FROM t_filtro_salvo WHERE login = 'elisa.rocha' AND crelatorio = 4050";
         AppTeste.ate(() -> {
@@ -71,6 +77,11 @@ public class DashboardActivityFiltroTest {
             }
         });
         assertEquals("Só corporativo", GatewayStandIn.consulta(sql).getJSONObject(0).getString("namefiltro"));
+    }
+
+    /** The first row's first indicator value. */
+    private static String valor(Activity tela) {
+        return ((TextView) DashboardActivityTest.indicador(tela, 0).findViewById(R.id.lblValor)).getText().toString();
     }
 
     @Test
