@@ -29,6 +29,8 @@ import com.solvilia.workmedia.R;
 import com.solvilia.workmedia.controller.workmedia.Authentication;
 import com.solvilia.workmedia.lib.KeyBoardEditText;
 import com.solvilia.workmedia.lib.Utils;
+import com.solvilia.workmedia.model.entity.User;
+import com.solvilia.workmedia.model.webgateway.WGCriptografia;
 
 /**
  * Login screen. The form values and colours are kept in static fields, so they are shared by every
@@ -74,6 +76,13 @@ public class LoginScreenActivity extends AppCompatActivity {
         showAndHidePassword();
         listenerButton();
 
+        // Conta registrada escolhida em ListaRegistrosActivity: o formulário vem preenchido com ela
+        User registro = getIntent().getParcelableExtra("registro");
+        if (registro != null) {
+            ((EditText) findViewById(R.id.etLogin)).setText(registro.getLogin());
+            ((EditText) findViewById(R.id.etSenha)).setText(WGCriptografia.decodeBase64(registro.getPassword()));
+            ((EditText) findViewById(R.id.etIdEmpresa)).setText(registro.getIdContrato());
+        }
     }
 
     // Autenticação do usuário

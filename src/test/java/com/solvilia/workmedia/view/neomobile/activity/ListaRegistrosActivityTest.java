@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -14,7 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvilia.workmedia.AppTeste;
 import com.solvilia.workmedia.R;
+import com.solvilia.workmedia.model.entity.User;
+import com.solvilia.workmedia.view.workmedia.activity.LoginScreenActivity;
 import com.solvilia.workmedia.view.workmedia.activity.MainActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** N1: two registered accounts, of two companies: company, product, menu; the accounts' list. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,21 @@ public class ListaRegistrosActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         AppTeste.ate(() -> lista.getChildCount() == 1);
         assertEquals("Aurora Comércio Ltda", ((TextView) lista.getChildAt(0).findViewById(R.id.txt_nome_empresa)).getText().toString());
+
+        // the account tapped opens the login screen filled with it, and ENTRAR signs it in
+        lista.getChildAt(0).findViewById(R.id.relative_adapter).performClick();
+        Intent[] pedido = new Intent[1];
+        AppTeste.ate(() -> (pedido[0] = shadowOf(contas).getNextStartedActivity()) != null);
+        LoginScreenActivity login = Robolectric.buildActivity(LoginScreenActivity.class, pedido[0]).setup().get();
+        assertEquals("ana.souza", ((EditText) login.findViewById(R.id.etLogin)).getText().toString());
+        assertEquals("Ana@2024", ((EditText) login.findViewById(R.id.etSenha)).getText().toString());
+        assertEquals("100200", ((EditText) login.findViewById(R.id.etIdEmpresa)).getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        login.findViewById(R.id.btnEntrar).performClick();
+        Intent[] main2 = new Intent[1];
+        AppTeste.ate(() -> (main2[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), main2[0].getComponent().getClassName());
+        assertEquals("ana.souza", ((User) main2[0].getParcelableExtra("UserClass")).getLogin());
     }
 
     private static String texto(View linha) {
