@@ -190,6 +190,8 @@ public class ChatController {
     private BroadcastReceiver returnMessagesThread = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // As in returnMessages: the poll thread may ask again through this receiver.
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnMessagesThread);
             ArrayList<Messages> messagesResults = new ArrayList<>();
             ArrayList<Messages> messagesResults2 = new ArrayList<>();
             try {
@@ -231,7 +233,6 @@ public class ChatController {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnMessagesThread);
         }
     };
 
@@ -239,6 +240,9 @@ public class ChatController {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Unregistered before LoadMessages, whose poll thread may at once ask for the
+            // messages again through this same receiver.
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnMessages);
             ArrayList<Messages> messagesResults = new ArrayList<>();
             ArrayList<Messages> messagesResults2 = new ArrayList<>();
             try {
@@ -282,13 +286,14 @@ public class ChatController {
                 activity.get().LoadMessages(insertMessagesRes(messagesResults, messagesResults2));
                 e.printStackTrace();
             }
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnMessages);
         }
     };
 
     private BroadcastReceiver returnNaoVistos = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // As in returnMessages: the poll thread may ask again through this receiver.
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnNaoVistos);
             ArrayList<Messages> messages = new ArrayList<>();
             String resposta;
             String codigo;
@@ -315,7 +320,6 @@ public class ChatController {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnNaoVistos);
         }
     };
 
@@ -377,6 +381,8 @@ public class ChatController {
     private BroadcastReceiver returnValoresDeleted = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // As in returnMessages: the poll thread may ask again through this receiver.
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnValoresDeleted);
             ArrayList<String> messagesResults = new ArrayList<>();
             try {
                 if (intent.getStringExtra("result") != null) {
@@ -394,7 +400,6 @@ public class ChatController {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnValoresDeleted);
         }
     };
 
@@ -427,6 +432,8 @@ public class ChatController {
     private BroadcastReceiver returnPermissionText   = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // As in returnMessages: the poll thread may ask again through this receiver.
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnPermissionText);
 
             try {
                 if (intent.getStringExtra("result") != null) {
@@ -449,7 +456,6 @@ public class ChatController {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnPermissionText);
         }
     };
 

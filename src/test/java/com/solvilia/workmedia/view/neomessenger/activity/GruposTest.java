@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +92,16 @@ public class GruposTest {
         assertEquals("1", chat.getStringExtra("cTipoConversa"));
         assertNotNull(membro(c, "bruno.lima"));
         assertNotNull(membro(c, "carla.mendes"));
+
+        // the chat opens empty, and the first message sent shows in it
+        ActivityController<ChatActivity> controle = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        ChatActivity conversa = controle.get();
+        ate(() -> conversa.findViewById(R.id.pgrConversation).getVisibility() == View.GONE);
+        ((EditText) conversa.findViewById(R.id.edtMessage)).setText("Carla, consegue revisar o checklist?");
+        Conversas.toca(conversa.findViewById(R.id.btnSend));
+        ate(() -> conversa.mAdapterMessage != null && conversa.mAdapterMessage.mData != null && conversa.mAdapterMessage.mData.size() == 1
+                && conversa.mAdapterMessage.mData.get(0).getMensagem().equals("Carla, consegue revisar o checklist?"));
+        controle.pause().stop().destroy();
     }
 
     @Test
