@@ -282,9 +282,9 @@ public class FilterImageActivity extends AppCompatActivity implements FiltersLis
         // A new filter restarts from the original, dropping the previous filter and the slider
         // values.
         filteredBitmap = originalBitmap.copy(Bitmap.Config.RGB_565, true);
-        // finalBitmap is copied before the filter runs.
-        finalBitmap = filteredBitmap.copy(Bitmap.Config.RGB_565, true);
         imgPreview.setImageBitmap(filter.processFilter(filteredBitmap));
+        // finalBitmap is copied after the filter has run, so the sliders' preview keeps it.
+        finalBitmap = filteredBitmap.copy(Bitmap.Config.RGB_565, true);
     }
 
     /**

@@ -61,13 +61,15 @@ public class FilterImageActivityTest {
         RecyclerView filtros = tela.findViewById(R.id.recycler_view);
         AppTeste.ate(() -> filtros.getAdapter().getItemCount() == 17);
         linha(filtros, 1).findViewById(R.id.thumbnail).performClick();
-        assertNotEquals(100, vermelho(previa), 3);
+        int filtrado = vermelho(previa);
+        assertNotEquals(100, filtrado, 3);
 
+        // the first drag after the filter keeps it in the preview (RGB_565 keeps 5 bits of red)
         abas.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         SeekBar brilho = tela.findViewById(R.id.seekBrilho);
-        brilho.setProgress(180);
-        assertEquals(180, vermelho(previa), 3);
+        brilho.setProgress(120);
+        assertEquals(filtrado + 20, vermelho(previa), 8);
         // another filter starts again from the original, the sliders back at their start
         linha(filtros, 0).findViewById(R.id.thumbnail).performClick();
         assertEquals(100, brilho.getProgress());
