@@ -106,9 +106,12 @@ public class FiltroActivityTest {
         ListaFiltroActivity denovo = Robolectric.buildActivity(ListaFiltroActivity.class, paraSalvos).setup().get();
         RecyclerView outra = denovo.findViewById(R.id.lvcLista);
         AppTeste.ate(() -> outra.getChildCount() == 1);
+        // the delete and the list's reload go out on threads of their own, so the list is opened
+        // again once the delete is stored
         outra.getChildAt(0).findViewById(R.id.deleteLayout).performClick();
-        AppTeste.ate(() -> denovo.findViewById(R.id.lblErro).isShown());
-        assertEquals(0, salvos("carla.mendes").length());
+        AppTeste.ate(() -> salvos("carla.mendes").length() == 0);
+        ListaFiltroActivity vazia = Robolectric.buildActivity(ListaFiltroActivity.class, paraSalvos).setup().get();
+        AppTeste.ate(() -> vazia.findViewById(R.id.lblErro).isShown());
     }
 
     private static JSONArray salvos(String login) {
