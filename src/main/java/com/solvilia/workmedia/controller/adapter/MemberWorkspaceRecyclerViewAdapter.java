@@ -40,6 +40,7 @@ public class MemberWorkspaceRecyclerViewAdapter extends RecyclerView.Adapter<Mem
         Utils.GetImageURL(mData.get(position).getUrlImageProfile(), holder.imageUser, mContext, mData.get(position).getAliasName());
         holder.nameUser.setText(mData.get(position).getAliasName());
         if (mData.get(position).getIsOwner().equals("1")) holder.setOwner.setText("Admin");
+        else holder.setOwner.setText("");
         holder.jobRole.setText(mData.get(position).getJobRole());
     }
 
