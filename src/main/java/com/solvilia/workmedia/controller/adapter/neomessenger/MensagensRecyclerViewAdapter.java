@@ -174,7 +174,11 @@ public class MensagensRecyclerViewAdapter extends RecyclerView.Adapter<Mensagens
             holder.boxLayout.setBackgroundColor(mContext.getResources().getColor(R.color.new_purpleDark));
         } else {
             animate(holder.selectedBox, false);
-            holder.boxLayout.setBackgroundResource(R.drawable.back_card_contacts);
+            if(mData.get(position).getcTipoConversa().equals("2")){
+                holder.boxLayout.setBackgroundColor(mContext.getResources().getColor(R.color.new_Dark));
+            } else {
+                holder.boxLayout.setBackgroundResource(R.drawable.back_card_contacts);
+            }
         }
     }
 
