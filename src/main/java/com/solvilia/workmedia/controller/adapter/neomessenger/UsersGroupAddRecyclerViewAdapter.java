@@ -100,6 +100,9 @@ public class UsersGroupAddRecyclerViewAdapter extends RecyclerView.Adapter<Users
                     holder.checkBox.setChecked(true);
                     mData.get(position).setCheck(true);
                 }
+                if(mOnUsersGroupAddListener != null){
+                    mOnUsersGroupAddListener.onConversationClick(holder.getAdapterPosition(), String.valueOf(holder.nameUserSearch.getText()));
+                }
 
             }
         });
