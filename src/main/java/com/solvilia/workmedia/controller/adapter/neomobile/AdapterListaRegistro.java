@@ -57,7 +57,7 @@ public class AdapterListaRegistro extends RecyclerView.Adapter<AdapterListaRegis
     public AdapterListaRegistro(Context context, List<User> users,
                                 RegistroOnClickListener registroOnClickListener, DeleteOnClickListener deleteOnClickListener) {
 
-        this.dbContext = new DBContext(this.context);
+        this.dbContext = new DBContext(context);
 
         this.context = context;
         this.users = users;
@@ -218,17 +218,22 @@ public class AdapterListaRegistro extends RecyclerView.Adapter<AdapterListaRegis
 
     private IRespostaWG retornoAutenticacao(ViewHolderRegistro holder) {
 
+        final User usuarioAutenticado = usuario;
         return new IRespostaWG() {
 
             @Override
             public void sucesso(String resposta) {
 
-                dbContext.atualizaInformacoesUsuario(3, usuario);
+                dbContext.atualizaInformacoesUsuario(3, usuarioAutenticado);
 
                 ((Activity) context).runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+
+                        if (!holderMostraUsuario(holder, usuarioAutenticado)) {
+                            return;
+                        }
 
                         String vJSONstr = "";
                         JSONArray dataSet = null;
@@ -244,6 +249,7 @@ public class AdapterListaRegistro extends RecyclerView.Adapter<AdapterListaRegis
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             mostraWarning(holder);
+                            return;
                         }
 
                         if (vJSONstr.equals("1")) {
@@ -265,12 +271,20 @@ public class AdapterListaRegistro extends RecyclerView.Adapter<AdapterListaRegis
 
                     @Override
                     public void run() {
+                        if (!holderMostraUsuario(holder, usuarioAutenticado)) {
+                            return;
+                        }
                         mostraWarning(holder);
                     }
                 });
 
             }
         };
+    }
+
+    private boolean holderMostraUsuario(ViewHolderRegistro holder, User usuario) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && users != null && pos < users.size() && users.get(pos) == usuario;
     }
 
     private static String escapaTexto(String valor) {
@@ -285,6 +299,7 @@ public class AdapterListaRegistro extends RecyclerView.Adapter<AdapterListaRegis
 
     private void mostraCheck(ViewHolderRegistro holder) {
         holder.imageDone.setVisibility(View.VISIBLE);
+        holder.imgErro.setVisibility(View.GONE);
         holder.progress.setVisibility(View.GONE);
         holder.imageWarning.setVisibility(View.GONE);
 
@@ -296,6 +311,7 @@ public class AdapterListaRegistro extends RecyclerView.Adapter<AdapterListaRegis
 
     private void mostraWarning(ViewHolderRegistro holder) {
         holder.imageWarning.setVisibility(View.VISIBLE);
+        holder.imgErro.setVisibility(View.GONE);
         holder.progress.setVisibility(View.GONE);
         holder.imageDone.setVisibility(View.GONE);
 
