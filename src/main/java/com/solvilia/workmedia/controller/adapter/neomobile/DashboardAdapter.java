@@ -145,7 +145,7 @@ public class DashboardAdapter extends BaseAdapter {
 
                     if (thisIsGraphic) {
                         if (listaIndicadores.get(indItem).get(indIndicador).isSelecionado())
-                            info.get(indItem).getIndicadores().get(indIndicador).setSelecionado(false);
+                            info.get(indItem).getIndicadores().get(retornaIndiceParaMarcar(item, indIndicador)).setSelecionado(false);
                         else
                             marcaIndicador(indiClicado.getIndiceItem(), retornaIndiceParaMarcar(item, indiClicado.getIndiceIndicador()));
 
@@ -164,7 +164,9 @@ public class DashboardAdapter extends BaseAdapter {
                 indice_visivel ++;
             }
         }
-        listaIndicadores.add(position, direita);
+        while (listaIndicadores.size() <= position)
+            listaIndicadores.add(null);
+        listaIndicadores.set(position, direita);
 
         if (direita.size() <= 0) {
             holder.txtErro.setVisibility(View.VISIBLE);
@@ -201,7 +203,7 @@ public class DashboardAdapter extends BaseAdapter {
 
         int peso = 0;
 
-        for (int i = 0; i < mDashboardInfo.getIndicadores().size() - 1; i++) {
+        for (int i = 0; i < mDashboardInfo.getIndicadores().size(); i++) {
             if (mDashboardInfo.getIndicadores().get(i).isVisivel())
                 peso += 1;
         }
