@@ -27,8 +27,7 @@ public class DashboardAdapterFiltro extends BaseAdapter {
     private ArrayList<DashboardInfo> info;
     private LayoutInflater inflater;
     /**
-     * Holds one list of indicator views per row, indexed by row position. It is filled in getView
-     * and read by indicator clicks to check the current selection.
+     * Holds one list of indicator views per row, indexed by row position. It is filled in getView.
      */
     private ArrayList<ArrayList<IndicadorDashboard>> listaIndicadores = new ArrayList<>();
     private DashboardComunicatorActivity Fcomunicator;
@@ -164,8 +163,8 @@ public class DashboardAdapterFiltro extends BaseAdapter {
 
                             // Tapping a selected indicator clears it. Otherwise marcaIndicador
                             // makes it the only selected indicator across all rows.
-                            if(listaIndicadores.get(indiceItem).get(indiceIndicador).isSelecionado() == true){
-                                info.get(indiceItem).getIndicadores().get(indiceIndicador).setSelecionado(false);
+                            if(info.get(indiceItem).getIndicadores().get(retornaIndiceParaMarcar(di, indiceIndicador)).getSelecionado() == true){
+                                info.get(indiceItem).getIndicadores().get(retornaIndiceParaMarcar(di, indiceIndicador)).setSelecionado(false);
                             }else{
                                 // MARCA INDICADOR
                                 marcaIndicador(ind.getIndiceItem(), retornaIndiceParaMarcar(di, ind.getIndiceIndicador()));
@@ -206,6 +205,9 @@ public class DashboardAdapterFiltro extends BaseAdapter {
             // auxIndex, so rows are added once, in increasing order. A row drawn again keeps the
             // list stored the first time. add(index, …) needs indiceItem to be no greater than the
             // current size.
+            while (listaIndicadores.size() < indiceItem) {
+                listaIndicadores.add(null);
+            }
             listaIndicadores.add(indiceItem, listaDashboard);
             auxIndex = indiceItem;
         }
@@ -265,10 +267,10 @@ public class DashboardAdapterFiltro extends BaseAdapter {
 
     // RETORNA PESO PARA O INDICADOR DE ACORDO COM O NUMERO DE INDICADORES EXISTENTES
     private int retornaPeso(DashboardInfo dash){
-        // Counts visible indicators among all entries but the last. The result is the divisor of
+        // Counts visible indicators among all entries. The result is the divisor of
         // 10f in getView.
         int indicadores = 0;
-        for(int i = 0; i < dash.getIndicadores().size() - 1; i++) {
+        for(int i = 0; i < dash.getIndicadores().size(); i++) {
             if (dash.getIndicadores().get(i).isVisivel() == true) {
                 indicadores++;
             }
