@@ -122,16 +122,19 @@ public class DashboardAdapterGenerico extends BaseAdapter {
             ind.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, peso));
             holder.lytIndicadores.addView(ind);
 
-            // CARREGA LOGO
-            Picasso.get().load(di.getUrl()).into(holder.imgLogo);
-
             // CRIA NOVA REFERENCIA DE INDICADORES
             listaDashboard.add(ind);
 
         }
 
+        // CARREGA LOGO
+        Picasso.get().load(di.getUrl()).into(holder.imgLogo);
+
         // ADICIONA UMA NOVA VISÃO NA LISTA.
-        listaIndicadores.add(indiceItem, listaDashboard);
+        while (listaIndicadores.size() <= indiceItem) {
+            listaIndicadores.add(new ArrayList<IndicadorDashboard>());
+        }
+        listaIndicadores.set(indiceItem, listaDashboard);
 
         return convertView;
     }
