@@ -109,19 +109,21 @@ public class DashboardConsolidadoAdapter extends BaseAdapter {
 
             holder.lytIndicadores.addView(id);
 
-            // The logo is loaded inside the loop. A row with no indicators therefore never loads
-            // its logo.
-            Picasso.get().
-                    load(di.getUrl()).
-                    into(holder.imgLogo);
-
             indicadores.add(id);
 
         }
 
-        // add(index, ...) inserts at iPos and shifts later entries. It needs iPos to be no larger
-        // than the list's current size, or it throws IndexOutOfBoundsException.
-        listaIndicadores.add(iPos, indicadores);
+        // The logo is loaded once per row, whether or not the row has indicators.
+        Picasso.get().
+                load(di.getUrl()).
+                into(holder.imgLogo);
+
+        // The list is padded up to iPos, then the entry at iPos is replaced, so redraws keep
+        // one entry per row.
+        while (listaIndicadores.size() <= iPos) {
+            listaIndicadores.add(null);
+        }
+        listaIndicadores.set(iPos, indicadores);
 
         return view;
     }
