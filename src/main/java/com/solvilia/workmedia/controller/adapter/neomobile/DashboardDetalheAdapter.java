@@ -160,9 +160,12 @@ public class DashboardDetalheAdapter extends BaseAdapter {
 
         }
 
-        // Inserts at iPos and shifts later entries. It needs iPos to be no larger than the current
-        // size, and the click handler looks rows up by that index.
-        listaIndicadores.add(iPos, indicadores);
+        // Pads the list up to iPos, then replaces the entry there. The click handler looks rows up
+        // by that index.
+        while (listaIndicadores.size() <= iPos) {
+            listaIndicadores.add(null);
+        }
+        listaIndicadores.set(iPos, indicadores);
 
         return view;
     }
