@@ -191,8 +191,8 @@ public class DashboardNowAdapter extends BaseAdapter implements View.OnClickList
             holder.btnAlert.setBackgroundResource(R.drawable.ic_warning);
         }
 
-        // The title opens the table at the first indicator of the current tab. This needs the tab
-        // to have at least one indicator on this item, since get(0) is read.
+        // The title opens the table at the first indicator of the current tab. If this item has
+        // no indicator in the tab, nothing opens.
         holder.lblItem.setOnClickListener(l -> {
 
             ArrayList<DashboardIndicadorInfo> listaIndicadoresInfo = new ArrayList<>();
@@ -203,6 +203,9 @@ public class DashboardNowAdapter extends BaseAdapter implements View.OnClickList
                 if (ind.getNomeAba().equals(nomeAba)) {
                     listaIndicadoresInfo.add(ind);
                 }
+            }
+            if (listaIndicadoresInfo.isEmpty()) {
+                return;
             }
 
             Intent intentRelatorios;
@@ -233,6 +236,9 @@ public class DashboardNowAdapter extends BaseAdapter implements View.OnClickList
                 if (ind.getNomeAba().equals(nomeAba)) {
                     listaIndicadoresInfo.add(ind);
                 }
+            }
+            if (listaIndicadoresInfo.isEmpty()) {
+                return;
             }
 
             Intent intentRelatorios;
@@ -288,7 +294,10 @@ public class DashboardNowAdapter extends BaseAdapter implements View.OnClickList
         });
 
 
-        listaIndicadores.add(position, listaIndicadoresAux);
+        while (listaIndicadores.size() <= position) {
+            listaIndicadores.add(null);
+        }
+        listaIndicadores.set(position, listaIndicadoresAux);
 
         return convertView;
     }
