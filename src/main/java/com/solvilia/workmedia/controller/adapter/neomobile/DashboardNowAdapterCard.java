@@ -186,7 +186,10 @@ public class DashboardNowAdapterCard extends BaseAdapter {
         holder.lytIndicadores.addView(grafico);
         listaIndicadoresAux.add(grafico);
 
-        listaIndicadores.add(position, listaIndicadoresAux);
+        while (listaIndicadores.size() <= position) {
+            listaIndicadores.add(null);
+        }
+        listaIndicadores.set(position, listaIndicadoresAux);
 
         return convertView;
     }
