@@ -121,7 +121,11 @@ public class DashboardNowAdapterLayout extends BaseAdapter {
 
         }
 
-        listaIndicadores.add(position, listaIndicadoresAux);
+        if (position < listaIndicadores.size()) {
+            listaIndicadores.set(position, listaIndicadoresAux);
+        } else {
+            listaIndicadores.add(position, listaIndicadoresAux);
+        }
 
         return convertView;
     }
