@@ -1,6 +1,7 @@
 package com.solvilia.workmedia.controller.adapter.neomobile;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +21,9 @@ import java.util.ArrayList;
 public class OptionsMenuAdapter extends RecyclerView.Adapter<OptionsMenuAdapter.ViewHolderMenu> {
 
     /**
-     * Static, so it is shared by every instance and holds the holder most recently created or
-     * bound by any of them.
+     * Holds the holder most recently created or bound by this adapter.
      */
-    private static ViewHolderMenu holder;
+    private ViewHolderMenu holder;
     private ArrayList<String> options;
     private OnClickListener onClickListener;
     private Context context;
@@ -51,6 +51,8 @@ public class OptionsMenuAdapter extends RecyclerView.Adapter<OptionsMenuAdapter.
         // Only an exact, case-sensitive match on "Desconectar" gets red text.
         if (options.get(position).equals("Desconectar")) {
             holder.txtNome.setTextColor(context.getResources().getColor(R.color.red));
+        } else {
+            holder.txtNome.setTextColor(holder.defaultTextColors);
         }
     }
 
@@ -85,10 +87,12 @@ public class OptionsMenuAdapter extends RecyclerView.Adapter<OptionsMenuAdapter.
 
         MaterialTextView txtNome;
         RelativeLayout relativeAdapter;
+        ColorStateList defaultTextColors;
 
         public ViewHolderMenu(View view, OnClickListener onClickListener) {
             super(view);
             txtNome = (MaterialTextView) view.findViewById(R.id.lblNomeMenu);
+            defaultTextColors = txtNome.getTextColors();
             relativeAdapter = view.findViewById(R.id.relative_adapter);
             // getAdapterPosition can be RecyclerView.NO_POSITION (-1) after removal or during a
             // pending layout, and that value is passed on unchanged.
