@@ -144,6 +144,8 @@ public class SkillAdapter extends BaseAdapter {
             // the row.
             if(skillInfo.getSize() == 1)
                 view.lytIndicadores.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            else
+                view.lytIndicadores.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             listaIndicador.add(indicadorSkill);
         }
@@ -151,7 +153,9 @@ public class SkillAdapter extends BaseAdapter {
         // Picasso loads the logo asynchronously into imgLogo.
         Picasso.get().load(skillInfo.getUrl()).into(view.imgLogo);
 
-        listaIndicadores.add(posicao,listaIndicador);
+        while(listaIndicadores.size() <= posicao)
+            listaIndicadores.add(null);
+        listaIndicadores.set(posicao,listaIndicador);
         return convertView;
     }
 }
