@@ -54,6 +54,7 @@ public class SkillAdapterMidia extends BaseAdapter {
         public TextView labelNomeSkill;
         public TextView labelHora;
         public LinearLayout lytIndicadores;
+        public ViewGroup.LayoutParams lytIndicadoresParams;
         public ImageView imgLogo;
     }
 
@@ -69,6 +70,7 @@ public class SkillAdapterMidia extends BaseAdapter {
             view = new ViewHolder();
             view.labelNomeSkill = ((TextView)convertView.findViewById(R.id.labelNomeSkill));
             view.lytIndicadores = ((LinearLayout) convertView.findViewById(R.id.lytIndicadores));
+            view.lytIndicadoresParams = view.lytIndicadores.getLayoutParams();
             view.imgLogo = ((ImageView)convertView.findViewById(R.id.imgLogo));
 
 
@@ -88,6 +90,7 @@ public class SkillAdapterMidia extends BaseAdapter {
 
         // Clears indicators left from the skill previously shown in this recycled row.
         view.lytIndicadores.removeAllViews();
+        view.lytIndicadores.setLayoutParams(view.lytIndicadoresParams);
 
         // Adds getSize indicators. All of them show the same filaTotal title and threshold. A size
         // of 0 adds none.
@@ -113,7 +116,9 @@ public class SkillAdapterMidia extends BaseAdapter {
         // Picasso loads the logo asynchronously into imgLogo.
         Picasso.get().load(skillInfo.getUrl()).into(view.imgLogo);
 
-        listaIndicadores.add(posicao,listaIndicador);
+        while(listaIndicadores.size() <= posicao)
+            listaIndicadores.add(null);
+        listaIndicadores.set(posicao,listaIndicador);
         return convertView;
     }
 }
