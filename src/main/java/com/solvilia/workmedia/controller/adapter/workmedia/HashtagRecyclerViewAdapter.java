@@ -98,8 +98,13 @@ public class HashtagRecyclerViewAdapter extends RecyclerView.Adapter<HashtagRecy
             hashtags = itemView.findViewById(R.id.hashtags);
             // The listener gets the hashtag at the current adapter position together with that
             // position.
-            hashtags.setOnClickListener(v ->
-                    onListenerHashtag.OnClickHashtag(hashtag.get(getAdapterPosition()), getAdapterPosition()));
+            hashtags.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                onListenerHashtag.OnClickHashtag(hashtag.get(position), position);
+            });
         }
     }
 
