@@ -73,7 +73,7 @@ public class MyRecentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The holder's own view type picks the cast. It was fixed in onCreateViewHolder, so the
-        // cast always matches the holder class. Type 0 holders get nothing set here.
+        // cast always matches the holder class. Type 0 holders get only the name set here.
         int id = holder.getItemViewType();
 
         switch (id) {
@@ -86,6 +86,10 @@ public class MyRecentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 Utils.GetImageURL(mData.get(position).getUrlImagem(), holderUser.userImageSearch, mContext, mData.get(position).getNome());
                 holderUser.nameUserSearch.setText(mData.get(position).getNome());
                 holderUser.jobRoleUserSearch.setText(mData.get(position).getCargoTrabalho());
+                break;
+            default:
+                MyViewHolder myViewHolder = (MyViewHolder) holder;
+                myViewHolder.nameHashtag.setText(mData.get(position).getNome());
                 break;
         }
 
