@@ -228,7 +228,7 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<PostRecyclerVi
         } catch (Exception e) {
             // Any failure while binding is only logged, and the row keeps whatever was set before
             // the failure.
-            Log.d("TAG", Objects.requireNonNull(e.getMessage()));
+            Log.e("TAG", String.valueOf(e.getMessage()), e);
         }
     }
 
