@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -253,6 +254,12 @@ public class PostRecyclerViewAdapterNew extends RecyclerView.Adapter<PostRecycle
                     }
             );
 
+            // A holder that last showed a different image URL drops its old image first.
+            if (!TextUtils.equals(mData.get(position).getUrlImagePost(), holder.boundImageUrl)) {
+                Utils.GetImageURL(null, holder.imagePost, mContext); // cancels the old load and clears the view
+                holder.boundImageUrl = mData.get(position).getUrlImagePost();
+            }
+
             // Loads the image only when the URL is non-empty and the view has no image yet, so
             // rebinding the same holder does not fetch it again.
             if (mData.get(position).getUrlImagePost() != null && !mData.get(position).getUrlImagePost().equals("") && holder.imagePost.getDrawable() == null) {
@@ -267,9 +274,16 @@ public class PostRecyclerViewAdapterNew extends RecyclerView.Adapter<PostRecycle
                 holder.pgrAtt.setVisibility(View.GONE);
             }
 
-            // The web view loads only when it has no URL yet. JavaScript is turned on for the
-            // page, and the transparent background lets the card show behind it.
-            if (holder.webviewLayout.getUrl() == null && mData.get(position).getUrlPost() != null && !mData.get(position).getUrlPost().startsWith("?")) {
+            boolean webChanged = !TextUtils.equals(mData.get(position).getUrlPost(), holder.boundWebUrl);
+            holder.boundWebUrl = mData.get(position).getUrlPost();
+
+            // The web view loads only when it has no URL yet or last showed another post's URL.
+            // JavaScript is turned on for the page, and the transparent background lets the card
+            // show behind it.
+            if (webChanged && (mData.get(position).getUrlPost() == null || mData.get(position).getUrlPost().startsWith("?")) && holder.webviewLayout.getUrl() != null) {
+                holder.webviewLayout.loadUrl("about:blank");
+            }
+            if ((holder.webviewLayout.getUrl() == null || webChanged) && mData.get(position).getUrlPost() != null && !mData.get(position).getUrlPost().startsWith("?")) {
                 holder.pgrAtt.setVisibility(View.VISIBLE);
                 holder.webviewLayout.getSettings().setJavaScriptEnabled(true);
                 holder.webviewLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -308,6 +322,12 @@ public class PostRecyclerViewAdapterNew extends RecyclerView.Adapter<PostRecycle
          * Time of the last tap on txtPromover, used to drop rapid repeat taps.
          */
         private long mLastClickTime = 0;
+
+        /**
+         * URLs last bound into imagePost and webviewLayout.
+         */
+        private String boundImageUrl;
+        private String boundWebUrl;
 
         private MyViewHolder(View itemView, OnPostListener onPostListener) {
             super(itemView);
