@@ -183,7 +183,7 @@ public class ConversationsController {
             try {
                 JSONArray result = Utils.retornaDataSet(intent.getStringExtra("result"));
 
-                if (result != null || result.length() > 0) {
+                if (result != null && result.length() > 0) {
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject c = result.getJSONObject(i);
                         String codigo = c.getString("cconversa");
@@ -222,7 +222,7 @@ public class ConversationsController {
                 if (intent.getStringExtra("result") != null) {
                     JSONArray result = Utils.retornaDataSet(intent.getStringExtra("result"));
 
-                    if (result != null || result.length() > 0) {
+                    if (result != null && result.length() > 0) {
                         for (int i = 0; i < result.length(); i++) {
                             JSONObject c = result.getJSONObject(i);
                             String codigo = c.getString("codigo");
