@@ -111,7 +111,9 @@ public class CreateGroupController {
                 Log.d("TAG2", e.getMessage());
             }
         }, error -> {
-
+            activity.get().returnNormalState();
+            Toast.makeText(mContext, "Ocorreu um erro durante o processo!", Toast.LENGTH_SHORT).show();
+            Log.d("TAG2", String.valueOf(error.getMessage()));
         }) {
             // on below line we are passing params.
             @Override
