@@ -341,7 +341,7 @@ public class EditGroupController
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-
+                        activity.get().returnNormalState();
                     }
                 }) {
 

@@ -310,6 +310,8 @@ public class EditGroupActivity extends AppCompatActivity implements UsersGroupRe
         progressImagem.setVisibility(View.GONE);
         imgGalery.setVisibility(View.VISIBLE);
         btnChooseImage.setEnabled(true);
+        btnCreateGroup.setVisibility(View.VISIBLE);
+        pgrProcessando.setVisibility(View.GONE);
     }
     private void openImgFilters(Uri uri){
 
