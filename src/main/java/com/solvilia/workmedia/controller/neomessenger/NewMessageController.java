@@ -66,7 +66,7 @@ public class NewMessageController {
             lib.OpenQuery();
         }
         catch (Exception e){
-            Log.d("ERRO",e.getMessage());
+            Log.d("ERRO",String.valueOf(e.getMessage()));
         }
 
     }
