@@ -101,7 +101,10 @@ public class DashboardClimaticoController {
                     .unregisterReceiver(retornoDashboard);
 
 
-            reference.get().carregaDash(mRelatorio);
+            DashboardClimaticoActivity act = reference.get();
+            if (act != null) {
+                act.carregaDash(mRelatorio);
+            }
         }
     };
 }
