@@ -132,7 +132,10 @@ public class DashboardClimaticoInternoController {
                     .unregisterReceiver(retornoDashboard);
 
 
-            reference.get().carregaDash(dashboardEntity);
+            DashboardClimaticoInternoActivity activity = reference.get();
+            if (activity != null) {
+                activity.carregaDash(dashboardEntity);
+            }
         }
     };
 
@@ -140,6 +143,7 @@ public class DashboardClimaticoInternoController {
         @Override
         public void onReceive(Context context, Intent intent) {
 
+            itensGrafico = null;
             try {
                 JSONArray dataSet = Utils.retornaDataSet(intent.getStringExtra("result"));
 
@@ -170,7 +174,10 @@ public class DashboardClimaticoInternoController {
                     .unregisterReceiver(retornoChart);
 
 
-            reference.get().carregaChart(itensGrafico);
+            DashboardClimaticoInternoActivity activity = reference.get();
+            if (activity != null) {
+                activity.carregaChart(itensGrafico);
+            }
         }
     };
 
@@ -212,7 +219,10 @@ public class DashboardClimaticoInternoController {
                     .unregisterReceiver(retornoProximosDias);
 
 
-            reference.get().carregaProximosDias(itensProximosDias);
+            DashboardClimaticoInternoActivity activity = reference.get();
+            if (activity != null) {
+                activity.carregaProximosDias(itensProximosDias);
+            }
         }
     };
 }
