@@ -100,13 +100,17 @@ public class DashboardMultiploBarraLinhaController {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                itensGrafico = new ArrayList<>();
             }
             LocalBroadcastManager
                     .getInstance(mContext)
                     .unregisterReceiver(retornoDashboardBarraLinha);
 
 
-            reference.get().carregaDash(itensGrafico);
+            DashboardMultiploBarraLinhaFragment fragment = reference.get();
+            if (fragment != null) {
+                fragment.carregaDash(itensGrafico);
+            }
         }
     };
 }
