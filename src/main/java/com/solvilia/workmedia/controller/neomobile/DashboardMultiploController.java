@@ -93,7 +93,10 @@ public class DashboardMultiploController {
                     .unregisterReceiver(retornoDashboardPrincipal);
 
 
-            reference.get().carregaDashs(mRelatorio);
+            DashboardMultiplo activity = reference.get();
+            if (activity != null) {
+                activity.carregaDashs(mRelatorio);
+            }
         }
     };
 }
