@@ -106,7 +106,10 @@ public class DashboardMultiploLinhaController {
                     .unregisterReceiver(retornoDashboardLinha);
 
 
-            reference.get().carregaDash(itensGrafico);
+            DashboardMultiploLinhaFragment fragment = reference.get();
+            if (fragment != null) {
+                fragment.carregaDash(itensGrafico);
+            }
         }
     };
 }
