@@ -80,6 +80,7 @@ public class DashboardMultiploTortaController {
     private BroadcastReceiver retornoDashboard = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            itensGrafico = new ArrayList<DashboardChartInfo>();
             try {
                 String JSONTexto = intent.getStringExtra("result");
 
@@ -105,15 +106,18 @@ public class DashboardMultiploTortaController {
                     System.out.println("Error");
                 }}catch(Exception e){
                     e.printStackTrace();
+                    itensGrafico = new ArrayList<DashboardChartInfo>();
                 }
 
                 // Unregisters after the first reply so each query is handled once. This also runs
                 // when parsing failed.
                 LocalBroadcastManager.getInstance(mContext).unregisterReceiver(retornoDashboard);
 
-                // When the reply is empty, itensGrafico keeps its earlier value, which is null on
-                // the first load. After an exception it holds only the rows parsed before it.
-                reference.get().carregaDash(itensGrafico);
+                // When the reply is empty or parsing failed, itensGrafico is an empty list.
+                DashboardMultiploTortaFragment fragment = reference.get();
+                if (fragment != null) {
+                    fragment.carregaDash(itensGrafico);
+                }
             }
         };
 
