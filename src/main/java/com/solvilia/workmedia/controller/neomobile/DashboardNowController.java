@@ -31,6 +31,7 @@ import com.solvilia.workmedia.view.neomobile.activity.DashboardNow;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -330,7 +331,7 @@ public class DashboardNowController {
 
     public void carregaIndicadoresDashboard(String parametro) {
         Fparametro = parametro;
-        mRelatorio.clear();
+        if (mRelatorio != null) mRelatorio.clear();
         WGConnection conP = new WGConnection(mContext);
         try {
             conP.addLines(String.format("exec dbo.s_Retorna_Lista_Indicadores_Mobile '%s', '%s'", escapeSql(user.getLogin()), escapeSql(FcodigoRelatorio)));
@@ -385,7 +386,8 @@ public class DashboardNowController {
             intent.putExtra("indicador", indicador);
             intent.putExtra("mRelatorio", mRelatorio);
             intent.putExtra("modes", modes);
-            reference.get().carregaDashboardFinal(intent);
+            DashboardNow dashboardNow = reference.get();
+            if (dashboardNow != null) dashboardNow.carregaDashboardFinal(intent);
         }
     };
 
@@ -473,7 +475,7 @@ public class DashboardNowController {
     }
 
     private String fileToString(File file) {
-        Bitmap image;
+        Bitmap image = null;
 
         byte[] byteArray = null;
         if (extensao.equals(".png") || extensao.equals(".jpg") || extensao.equals(".jpeg")) {
@@ -482,8 +484,9 @@ public class DashboardNowController {
                 image = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
             } catch (IOException e) {
                 e.printStackTrace();
-                image = null;
             }
+        }
+        if (image != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             int tamanho = sizeOf(image);
 
@@ -495,6 +498,18 @@ public class DashboardNowController {
                 image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             byteArray = stream.toByteArray();
             image.recycle();
+        } else {
+            try (FileInputStream in = new FileInputStream(file)) {
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int lidos;
+                while ((lidos = in.read(buffer)) != -1) {
+                    stream.write(buffer, 0, lidos);
+                }
+                byteArray = stream.toByteArray();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         String encodedImage = "";
         try {
