@@ -74,6 +74,9 @@ public class DashboardNowFragmentController {
             conn.OpenQuery();
         } catch (Exception e) {
             e.printStackTrace();
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(retornoDashboard);
+            mRelatorio = null;
+            carregaModes();
         }
 
     }
@@ -161,7 +164,10 @@ public class DashboardNowFragmentController {
             data.putExtra("mRelatorio", mRelatorio);
             data.putExtra("modes", modes);
 
-            reference.get().carregaIndicadores(data);
+            DashboardNowFragment fragment = reference.get();
+            if (fragment != null) {
+                fragment.carregaIndicadores(data);
+            }
 
         }
     };
@@ -209,8 +215,8 @@ public class DashboardNowFragmentController {
                         }
 
                         // Each row gets one entry per indicator of every tab. If indicador is
-                        // null, the NullPointerException is caught below, and mRelatorio keeps
-                        // only the rows finished before it.
+                        // null, the NullPointerException is caught below, and mRelatorio is
+                        // cleared.
                         for (int d = 0; d < indicador.size(); d++) {
 
                             // Reuses the indicadores field as a scratch variable, replacing the
@@ -254,6 +260,7 @@ public class DashboardNowFragmentController {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mRelatorio = null;
             }
 
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(retornoDashboard);
@@ -395,12 +402,14 @@ public class DashboardNowFragmentController {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                indicador = null;
             }
 
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(retornoIndicadoresDashboard);
 
-            // Runs even when the indicator reply was empty or failed to parse. In that case
-            // indicador keeps its earlier value, which is null on the first run.
+            // Runs even when the indicator reply was empty or failed to parse. If it was empty,
+            // indicador keeps its earlier value, which is null on the first run; if parsing
+            // failed, indicador is null.
             carregaDashboard();
 
         }
