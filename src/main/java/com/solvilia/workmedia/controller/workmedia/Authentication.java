@@ -207,7 +207,7 @@ public class Authentication {
    private void ShowMainActivity() {
       this.i = new Intent(activity, MainActivity.class);
       i.putExtra("UserClass", this.user);
-      i.getBooleanExtra("usuarioAutenticado", true);
+      i.putExtra("usuarioAutenticado", true);
 
       if (intent.getExtras() == null) {
         activity.startActivity(i);
@@ -216,7 +216,7 @@ public class Authentication {
         int indice = 0;
         i.putExtra("tipoNotificacao", intent.getExtras().getString("tipoNotificacao"));
         AuthenticationNotificationController controller = new AuthenticationNotificationController(mContext, user, this);
-        switch (intent.getExtras().getString("tipoNotificacao")) {
+        switch (intent.getExtras().getString("tipoNotificacao", "")) {
             case "1":
                 indice = 0;
                 break;
@@ -250,6 +250,10 @@ public class Authentication {
                   bundle.putInt("cPost", Integer.parseInt(intent.getExtras().getString("cPost")));
                   i.putExtras(bundle);
 
+                  openSendPost();
+                  break;
+              default:
+                  i.putExtra("tipoNotificacao", "");
                   openSendPost();
                   break;
           }
