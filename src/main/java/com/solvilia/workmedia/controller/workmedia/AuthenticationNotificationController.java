@@ -178,7 +178,7 @@ public class AuthenticationNotificationController {
                         rel.setParametro(jsonArray.getJSONObject(i).getString("parametro"));
 
                         if (jsonArray.getJSONObject(i).has("drilldown") == true) {
-                            jsonArray.getJSONObject(i).getBoolean("drilldown");
+                            rel.setDrillDown(jsonArray.getJSONObject(i).getBoolean("drilldown"));
                         } else {
                             rel.setDrillDown(false);
                         }
@@ -498,7 +498,7 @@ public class AuthenticationNotificationController {
                     if (jsonArray.getJSONObject(0).getString("temfiltro").equals("False")) {
                         mInfo.setTemFiltro(false);
                     } else {
-                        mInfo.setTemFiltro(false);
+                        mInfo.setTemFiltro(true);
                     }
                     mInfo.setTipoRelatorio(Integer.valueOf(jsonArray.getJSONObject(0).getString("ctiporelatorio")));
 
