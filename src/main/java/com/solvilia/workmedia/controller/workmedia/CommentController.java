@@ -121,6 +121,7 @@ public class CommentController {
             }
             catch (Exception Ex) {
                 Log.d("ERRO", Objects.requireNonNull(Ex.getMessage()));
+                throw new RuntimeException(Ex);
             }
             return post;
         }
@@ -177,6 +178,7 @@ public class CommentController {
             ((CommentActivity) mContext).GetComment(comments);
         }
         catch (Exception Ex) {
+            Toast.makeText(mContext, "Ocorreu um erro ao carregar os dados!", Toast.LENGTH_LONG).show();
             Log.d("tag", Objects.requireNonNull(Ex.getMessage()));
         }
     }
