@@ -264,7 +264,7 @@ public class EditProfileController {
                 Log.d("TAG2", Objects.requireNonNull(ex.getMessage()));
             }
         }, volleyError -> {
-
+            Log.d("TAG2", String.valueOf(volleyError));
         }) {
             @Override
             protected Map<String, String> getParams() {
