@@ -47,7 +47,7 @@ public class MyHashtagController {
         WGConnection wgCon = new WGConnection(mContext);
         try {
             String sql = String.format("exec dbo.s_WorkMedia_Hashtag_Retorna_Hashtags '%s','%s', %s, %s",
-                    user.getLogin(), "-1", 0, 50);
+                    escapeSql(user.getLogin()), "-1", 0, 50);
             wgCon.addLines(sql);
             wgCon.setHandle(returnHashtag, "returnHashtag");
             wgCon.OpenQuery();
@@ -60,7 +60,7 @@ public class MyHashtagController {
         WGConnection wgCon = new WGConnection(mContext);
         try {
             String sql = String.format("exec dbo.s_WorkMedia_Hashtag_Retorna_Hashtags '%s','%s', '%s', %s",
-                    user.getLogin(), "-1", escapeSql(lastCode), 50);
+                    escapeSql(user.getLogin()), "-1", escapeSql(lastCode), 50);
             wgCon.addLines(sql);
             wgCon.setHandle(returnMoreHashtag, "returnMoreHashtag");
             wgCon.OpenQuery();
@@ -73,7 +73,7 @@ public class MyHashtagController {
         WGConnection wgCon = new WGConnection(mContext);
         try {
             String sql = String.format("exec dbo.s_WorkMedia_Hashtag_Retorna_Hashtags '%s', '%s', %s,%s",
-                    user.getLogin(), escapeSql(pSearch), 0, 50);
+                    escapeSql(user.getLogin()), escapeSql(pSearch), 0, 50);
             wgCon.addLines(sql);
             wgCon.setHandle(returnHashtag, "returnHashtag");
             wgCon.OpenQuery();
@@ -86,7 +86,7 @@ public class MyHashtagController {
         WGConnection wgCon = new WGConnection(mContext);
         try {
             String sql = String.format("exec dbo.s_WorkMedia_Hashtag_Retorna_Hashtags '%s', '%s', '%s', %s",
-                    user.getLogin(), escapeSql(pSearch), escapeSql(lastCode), 50);
+                    escapeSql(user.getLogin()), escapeSql(pSearch), escapeSql(lastCode), 50);
             wgCon.addLines(sql);
             wgCon.setHandle(returnMoreHashtag, "returnMoreHashtag");
             wgCon.OpenQuery();
