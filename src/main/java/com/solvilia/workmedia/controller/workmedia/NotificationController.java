@@ -125,7 +125,10 @@ public class NotificationController {
             }
             // lastCode here is the field updated by loadNotification, not a local. get() returns
             // null once the fragment has been collected.
-            mFragment.get().loadListNotifications(listNotify, lastCode);
+            NotificationsDashboardNowFragment fragment = mFragment.get();
+            if (fragment != null) {
+                fragment.loadListNotifications(listNotify, lastCode);
+            }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(GetNotification);
         }
     };
@@ -141,7 +144,10 @@ public class NotificationController {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            mFragment.get().loadMoreNotifications(listMoreNotify, lastCode);
+            NotificationsDashboardNowFragment fragment = mFragment.get();
+            if (fragment != null) {
+                fragment.loadMoreNotifications(listMoreNotify, lastCode);
+            }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(GetMoreNotification);
         }
     };
