@@ -386,7 +386,11 @@ public class PostController {
         variaveisQuePrecisamSerEnviadas.putString("lastCode", this.lastCode);
 
         // envia as globais para o Feed
-        fragment.setArguments(variaveisQuePrecisamSerEnviadas);
+        if (fragment.getArguments() != null) {
+            fragment.getArguments().putAll(variaveisQuePrecisamSerEnviadas);
+        } else {
+            fragment.setArguments(variaveisQuePrecisamSerEnviadas);
+        }
 
         fragment.LoadFeedMorePost();
     }
