@@ -78,6 +78,16 @@ public class SendPostController {
         return value == null ? null : value.replace("'", "''");
     }
 
+    // Re-enables the publish button and tells the user the post was not sent
+    private void resetPublishButton() {
+        if (mContext instanceof SendPostActivity) {
+            TextView publish = ((SendPostActivity) mContext).findViewById(R.id.publish_post);
+            publish.setText("PUBLICAR");
+            publish.setEnabled(true);
+        }
+        Toast.makeText(mContext.getApplicationContext(), "Não foi possível publicar o post", Toast.LENGTH_LONG).show();
+    }
+
     public void setDescription(String description) {
         this.description = description.replaceAll("(?m)^[ \t]*\r?\n", "").trim();
     }
@@ -170,6 +180,7 @@ public class SendPostController {
                 }
             } catch (Exception e) {
                 Log.d("ERRO",e.getMessage());
+                resetPublishButton();
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnSendPost);
         }
@@ -321,11 +332,17 @@ public class SendPostController {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getString("response").equals("1")) {
                     sendPost();
+                } else {
+                    resetPublishButton();
                 }
             } catch (Exception e) {
                 Log.d("TAG2", e.getMessage());
+                resetPublishButton();
             }
-        }, Throwable::printStackTrace) {
+        }, error -> {
+            error.printStackTrace();
+            resetPublishButton();
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
