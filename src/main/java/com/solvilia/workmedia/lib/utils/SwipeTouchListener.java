@@ -41,16 +41,20 @@ public class SwipeTouchListener implements View.OnTouchListener {
         // compares against.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             initialPosX = event.getX();
+            cancelAudio = false;
             dX = v.getX() - event.getRawX();
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
             // Only a release that ends a long press finishes the recording. cancelAudio holds the
-            // value from the last move event. With no move it keeps whatever the previous gesture
-            // left, and it is true at first. The button look is restored either way.
+            // value from the last move event. With no move it keeps the false set on press, and a
+            // cancelled gesture cancels the recording. The button look is restored either way.
             if (ID_GESTURE == LONG_PRESS_ID) {
 
-                if (cancelAudio) {
+                if (cancelAudio || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    // onCancelAudio discards the take only while the delete icon shows.
+                    ((ImageButton) v).setImageResource(R.drawable.ic_delete_button);
                     onCancelAudio();
                     v.setBackground(v.getContext().getDrawable(R.drawable.back_btn_gradient));
                     ((ImageButton) v).setImageResource(R.drawable.ic_voice);
