@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -26,6 +27,7 @@ public class ThresholdDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
+        Rect bounds = getBounds();
 
 
         if (indice == 2 || indice == 3 || indice == 4 || indice == 5) {
@@ -35,11 +37,11 @@ public class ThresholdDrawable extends Drawable {
             rectPaint.setAntiAlias(true);
             rectPaint.setColor(color);
             Path path = new Path();
-            // The shape uses the canvas size, not getBounds(). The apex uses integer division, so
-            // a width of 21 puts it at 10.
-            path.moveTo(0, canvas.getHeight());
-            path.lineTo(canvas.getWidth() / 2, 0);
-            path.lineTo(canvas.getWidth(), canvas.getHeight());
+            // The shape uses getBounds(). The apex uses integer division, so
+            // a width of 21 puts it 10 from the left edge.
+            path.moveTo(bounds.left, bounds.bottom);
+            path.lineTo(bounds.left + bounds.width() / 2, bounds.top);
+            path.lineTo(bounds.right, bounds.bottom);
 
             path.close();
             canvas.drawPath(path, rectPaint);
@@ -51,9 +53,9 @@ public class ThresholdDrawable extends Drawable {
             rectPaint.setAntiAlias(true);
             rectPaint.setColor(color);
             Path path = new Path();
-            path.moveTo(0, 0);
-            path.lineTo(canvas.getWidth(), 0);
-            path.lineTo(canvas.getWidth() / 2, canvas.getHeight());
+            path.moveTo(bounds.left, bounds.top);
+            path.lineTo(bounds.right, bounds.top);
+            path.lineTo(bounds.left + bounds.width() / 2, bounds.bottom);
 
             path.close();
             canvas.drawPath(path, rectPaint);
@@ -61,8 +63,8 @@ public class ThresholdDrawable extends Drawable {
 
         } else {
             Paint rectPaint = new Paint();
-            // Insets 2 px on each side. A 20x10 canvas gives a rect from (2,2) to (18,8).
-            Rect rectDraw = new Rect(2, 2, canvas.getWidth() - 2, canvas.getHeight() - 2);
+            // Insets 2 px on each side. 20x10 bounds at the origin give a rect from (2,2) to (18,8).
+            Rect rectDraw = new Rect(bounds.left + 2, bounds.top + 2, bounds.right - 2, bounds.bottom - 2);
             rectPaint.setAntiAlias(true);
             rectPaint.setStyle(Paint.Style.FILL);
             rectPaint.setColor(color);
@@ -84,6 +86,6 @@ public class ThresholdDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 100;
+        return PixelFormat.TRANSLUCENT;
     }
 }
