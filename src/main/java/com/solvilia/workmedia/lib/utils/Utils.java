@@ -686,11 +686,8 @@ public class Utils {
             File root = v.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             String nomedaFoto = "Neoo.jpeg";
             imagem = new File(root, nomedaFoto);
-            try {
-                FileOutputStream fos = null;
-                fos = new FileOutputStream(imagem);
+            try (FileOutputStream fos = new FileOutputStream(imagem)) {
                 fos.write(array);
-                fos.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -732,10 +729,8 @@ public class Utils {
         // The share chooser is started before the bytes are written; both steps run in this same
         // call.
         compartilhaTela(c, imagem);
-        try {
-            FileOutputStream fos = new FileOutputStream(imagem);
+        try (FileOutputStream fos = new FileOutputStream(imagem)) {
             fos.write(data);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -743,12 +738,10 @@ public class Utils {
 
     private static void saveArrayToInternalStorage(Context context, String filename, byte[] data) {
 
-        try {
-            // MODE_PRIVATE replaces any existing file with this name.
-            FileOutputStream fos = context.openFileOutput(filename,
-                    Context.MODE_PRIVATE);
+        // MODE_PRIVATE replaces any existing file with this name.
+        try (FileOutputStream fos = context.openFileOutput(filename,
+                Context.MODE_PRIVATE)) {
             fos.write(data);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -764,7 +757,7 @@ public class Utils {
             }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.setType("image/.jpg");
+            intent.setType("image/jpeg");
             intent.putExtra(Intent.EXTRA_TEXT, "");
             intent.putExtra(Intent.EXTRA_SUBJECT, "");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
