@@ -166,6 +166,12 @@ public class Conversations implements Parcelable {
         return ret;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(getCodigo(), getQuantMsgNovas(), isMute(), isFixed(), getUltimamsg(), getUrlImagem(),
+                getNome(), getHora(), getcTipoConversa(), getHoraReal());
+    }
+
     public boolean isFixed() {
         return isFixed;
     }
