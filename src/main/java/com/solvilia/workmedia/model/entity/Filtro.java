@@ -144,6 +144,7 @@ public class Filtro implements Parcelable {
         dest.writeString(this.indice);
         dest.writeString(this.filtroObrigatorio);
         dest.writeString(this.tipoFiltro);
+        dest.writeString(this.valor);
     }
 
     protected Filtro(Parcel in) {
@@ -156,6 +157,7 @@ public class Filtro implements Parcelable {
         this.indice = in.readString();
         this.filtroObrigatorio = in.readString();
         this.tipoFiltro = in.readString();
+        this.valor = in.readString();
     }
 
     /**
