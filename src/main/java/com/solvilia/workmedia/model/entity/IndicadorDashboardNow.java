@@ -463,8 +463,8 @@ public class IndicadorDashboardNow implements Parcelable {
         this.indiceIndicador = (Integer) in.readValue(Integer.class.getClassLoader());
         this.indiceVisao = (Integer) in.readValue(Integer.class.getClassLoader());
         this.graficoDinamico = (Boolean) in.readValue(Boolean.class.getClassLoader());
-        this.lblTitulo = (TextView) in.readParcelable(TextView.class.getClassLoader());
-        this.lblValor = (TextView) in.readParcelable(TextView.class.getClassLoader());
+        this.lblTitulo = null;
+        this.lblValor = null;
     }
 
     public static final Creator<IndicadorDashboardNow> CREATOR = new Creator<IndicadorDashboardNow>() {
