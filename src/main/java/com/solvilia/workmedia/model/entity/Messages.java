@@ -322,6 +322,7 @@ public class Messages implements Parcelable {
      * strings stay null. Here envioPessoal comes before dataEnvio.
      */
     public Messages(String nomeUsuario, String mensagem, String urlArquivo, boolean envioPessoal, String dataEnvio, String cMensagem, boolean visto) {
+        this.nomeUsuario = nomeUsuario;
         this.mensagem = mensagem;
         this.urlArquivo = urlArquivo;
         this.envioPessoal = envioPessoal;
