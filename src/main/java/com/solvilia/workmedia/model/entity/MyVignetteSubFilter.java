@@ -16,7 +16,7 @@ public class MyVignetteSubFilter implements SubFilter {
 
     private Context context;
     private int alpha = 0;
-    private static String tag = "";
+    private String tag = "";
 
     public MyVignetteSubFilter(Context context, int vignetteAlpha) {
         this.context = context;
