@@ -34,6 +34,7 @@ public class UsersGroup implements Parcelable{
         this.Name = name;
         this.jobRole = jobRole;
         this.urlImageProfile = urlImageProfile;
+        this.check = check;
         this.adm = adm;
 
     }
