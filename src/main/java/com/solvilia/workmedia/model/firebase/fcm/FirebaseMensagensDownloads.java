@@ -40,6 +40,9 @@ public class FirebaseMensagensDownloads {
     private WGConnection wg;
     public static Context mContext;
 
+    // Last offset handed out for notification ids, starting at a random point in 0 to 8998.
+    private static int ultimoIdNotificacao = new Random().nextInt(8999);
+
     public FirebaseMensagensDownloads(Context context) {
         super();
         // If DBContext construction throws, the exception is discarded and dbContext stays null.
@@ -163,6 +166,11 @@ public class FirebaseMensagensDownloads {
         return resposta;
     }
 
+    private static synchronized int proximoIdNotificacao() {
+        ultimoIdNotificacao = (ultimoIdNotificacao + 1) % 8999;
+        return 1000 + ultimoIdNotificacao;
+    }
+
     private void enviarNotificacaoPush(FirebaseMensagensInformacoes mensagem) {
         Intent intent = new Intent(c, SplashScreenActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
@@ -173,10 +181,9 @@ public class FirebaseMensagensDownloads {
 
         final String CHANNEL_ID = "NeoMobile_01";
 
-        final Random numeroAleatorio2 = new Random();
-        // nextInt(8999) returns 0 to 8998, so ids fall in 1000 to 9998. Two messages that draw the
-        // same id replace each other.
-        int idNotificacao2 = 1000 + numeroAleatorio2.nextInt(8999);
+        // Ids fall in 1000 to 9998 and advance by one per message, so messages shown together
+        // keep distinct ids.
+        int idNotificacao2 = proximoIdNotificacao();
 
         NotificationCompat.Builder builder2 = new NotificationCompat.Builder(c, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.logo_72)
