@@ -75,6 +75,11 @@ public class RequestFile {
                     }
                     catch (Exception error)
                     {
+                        if (handleName!=null)
+                        {
+                            Intent intent = new Intent(handleName);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                        }
                         error.printStackTrace();
                     }
                     connection.disconnect();
