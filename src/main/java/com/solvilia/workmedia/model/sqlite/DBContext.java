@@ -246,11 +246,13 @@ public class DBContext {
     public List<Empresa> retornaEmpresa() {
 
         db = dbHelper.getWritableDatabase();
+        db.acquireReference();
         try {
             Cursor query = db.query(true, "t_Login", new String[]{"idEmpresa", "nomeEmpresa"}
                     , null, null, null, null, "nomeEmpresa ASC", null);
 
             List<Empresa> empresa = toListEmpresa(query);
+            query.close();
 
 
             return empresa.isEmpty() ? null : empresa;
@@ -263,12 +265,15 @@ public class DBContext {
     public List<User> listarTodos() {
 
         db = dbHelper.getWritableDatabase();
+        db.acquireReference();
         try {
             Cursor query = db.query("t_Login", null, null, null, null, null
                     , "nomeEmpresa ASC "
                     , null);
 
-            return toList(query);
+            List<User> todos = toList(query);
+            query.close();
+            return todos;
         } finally {
             db.close();
         }
@@ -281,6 +286,7 @@ public class DBContext {
         db = dbHelper.getReadableDatabase();
         Cursor c = db.query("t_Login", null, "idProduto = ?", new String[]{cod}, null, null, null, null);
         List<User> list = toList(c);
+        c.close();
 
 
         if (list.size() > 0) {
@@ -294,12 +300,14 @@ public class DBContext {
     public User retornaProdutoSelecionado(String idEmpresa) {
 
         db = dbHelper.getWritableDatabase();
+        db.acquireReference();
         try {
             Cursor query = db.query("t_Login", null, "idProduto = ?", new String[]{idEmpresa}, null, null
                     , null
                     , null);
 
             List<User> user = toList(query);
+            query.close();
 
             return user.isEmpty() ? null : user.get(0);
         } finally {
@@ -338,6 +346,7 @@ public class DBContext {
 
     public List<Produto> retornaProduto(String codEmpresa) {
         db = dbHelper.getWritableDatabase();
+        db.acquireReference();
 
         try {
             Cursor query = db.query("t_Login", null, "idEmpresa = ?", new String[]{codEmpresa}, null, null
@@ -345,6 +354,7 @@ public class DBContext {
                     , null);
 
             List<Produto> author = toListProduto(query);
+            query.close();
             return author.isEmpty() ? null : author;
         } finally {
             db.close();
@@ -385,7 +395,7 @@ public class DBContext {
             db = dbHelper.getWritableDatabase();
             db.execSQL(sql, new Object[]{autenticado, selectedProduct.getIdProduto()});
         } catch (Exception e) {
-            e.getMessage();
+            Log.e("TAG", "Falha ao atualizar autenticado", e);
         } finally {
             db.close();
             dbHelper.close();
@@ -398,8 +408,14 @@ public class DBContext {
             dbQry = dbHelper.getReadableDatabase();
 
             Cursor cursor = dbQry.rawQuery("select max(codigo) from t_Filtro", null);
-            if (cursor != null && cursor.moveToFirst()) {
-                code = Integer.parseInt(cursor.getString(0));
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    code = Integer.parseInt(cursor.getString(0));
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }catch (Exception ex){
             ex.printStackTrace();
