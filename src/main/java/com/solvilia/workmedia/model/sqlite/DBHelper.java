@@ -35,13 +35,15 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-       dropTables(db);
+       CreateLogin(db);
+       storeCredentials(db);
+       db.execSQL("drop table if exists t_Filtro");
+       db.execSQL("drop table if exists t_Lista_Filtro");
+       db.execSQL("drop table if exists t_Posicao_Mensagem_Conversa");
        CreateLogin(db);
        CreateFiltro(db);
        CreateListaFiltro(db);
        CreateListaPosicaoConversa(db);
-       storeCredentials(db);
-       CreateLogin(db);
        restoreCredentials(db);
     }
 
