@@ -129,9 +129,9 @@ public class WGConnection {
             WGCredentials wgLogin = WGCredentials.getInstance();
             // busca os dados do conector no App; solicita parâmetros se necessário
             if(!wgLogin.getUrl().equals("") && !wgLogin.getConnString().equals("") && !wgLogin.getPassword().equals("") && !wgLogin.getUsername().equals(""))
-                ExecuteRequest(wgLogin.getUrl() + WGConnection.OPEN_QRY);
+                ExecuteRequest(wgLogin.getUrl() + WGConnection.EXEC_QRY);
             else
-                GetParameters(WGConnection.OPEN_QRY);
+                GetParameters(WGConnection.EXEC_QRY);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,6 +201,8 @@ public class WGConnection {
                         LocalBroadcastManager.getInstance(this.context).sendBroadcast(i);
                     }
                 } catch (Exception e) {
+                    Intent i = new Intent(this.handleName);
+                    LocalBroadcastManager.getInstance(this.context).sendBroadcast(i);
                     e.printStackTrace();
                 }
 
@@ -258,10 +260,12 @@ public class WGConnection {
                     }
                 }
                 catch (SocketTimeoutException | SocketException s) {
-                    respostaWG.falha("Falhou");
+                    if (respostaWG != null) respostaWG.falha("Falhou");
+                    if (this.handleName != null) LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent(this.handleName));
                 }
                 catch (Exception e) {
                     // an HTTP error (the gateway refused the line) still answers the caller, empty
+                    if (respostaWG != null) respostaWG.falha("Falhou");
                     if (this.handleName != null) LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent(this.handleName));
                     e.printStackTrace();
                 }
