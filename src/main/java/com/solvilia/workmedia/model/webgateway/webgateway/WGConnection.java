@@ -132,7 +132,7 @@ public class WGConnection extends WGCredentials {
 /**
  * Este método executa um ExecQuery. 
  * Chama o GetParameters() antes do ExecuteRequest() quando as credenciais ainda não estão preenchidas. 
- * Envia a requisição ao serviço OpenQuery.
+ * Envia a requisição ao serviço ExecQuery.
  * */	
 	public void ExecQuery() {
 		try {
@@ -140,9 +140,9 @@ public class WGConnection extends WGCredentials {
 			
 			if(getCredential.getUrl().equals("") || getCredential.getConnString().equals("") 
 				|| getCredential.getPassword().equals("") || getCredential.getUsername().equals("")){
-				this.GetParameters(OPEN_QRY);								
+				this.GetParameters(EXEC_QRY);								
 			} else {
-				this.ExecuteRequest(getCredential.getUrl()+OPEN_QRY);
+				this.ExecuteRequest(getCredential.getUrl()+EXEC_QRY);
 			}
 		}
 		catch (Exception e) {
@@ -190,6 +190,7 @@ public class WGConnection extends WGCredentials {
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(60000);
 					conn.connect();
+					try {
 					DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
 					wr.writeBytes(jsonObj.toString());
 					wr.flush();
@@ -218,9 +219,13 @@ public class WGConnection extends WGCredentials {
 						}
 																
 					} catch (Exception e) {
+						Intent intent = new Intent(handleName);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 						e.printStackTrace();
 					}
+					} finally {
 					conn.disconnect();
+					}
 					
 				}catch (Exception e) {
 		        	Intent intent = new Intent(handleName);
@@ -280,9 +285,11 @@ public class WGConnection extends WGCredentials {
 							LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 						}
 					} catch(SocketTimeoutException  se){
-						respostaWG.falha("Falhou");
+						if (respostaWG != null) respostaWG.falha("Falhou");
+						else LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(handleName));
 					} catch(SocketException se){
-						respostaWG.falha("Falhou");						
+						if (respostaWG != null) respostaWG.falha("Falhou");
+						else LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(handleName));
 					}catch (Exception e) {
 						// an HTTP error (the gateway refused the line) still answers the caller, empty
 						if (handleName != null) LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(handleName));
