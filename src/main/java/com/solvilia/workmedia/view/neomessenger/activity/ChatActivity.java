@@ -161,15 +161,15 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
      * forwards and list merges so the poller does not read or replace messages mid-change. It is
      * set true again by the completion callbacks.
      */
-    public boolean flagWorker = true;
-    private boolean isVerifyingDeletedMessages = false;
-    private boolean isVerifyingTextPermission = false;
-    private boolean isLoadingMessagesThread = false;
-    private boolean isLoadNaoVistos = false;
-    private boolean isThreadRunning = true;
+    public volatile boolean flagWorker = true;
+    private volatile boolean isVerifyingDeletedMessages = false;
+    private volatile boolean isVerifyingTextPermission = false;
+    private volatile boolean isLoadingMessagesThread = false;
+    private volatile boolean isLoadNaoVistos = false;
+    private volatile boolean isThreadRunning = true;
 
     private long downloadID;
-    private Thread worker;
+    private volatile Thread worker;
     /**
      * Clears the loading spinner on the row whose download finished. Download ids are matched
      * against lstLoading. The row is the position recorded when the download was enqueued.
@@ -730,6 +730,8 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
@@ -1203,7 +1205,7 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
                 try {
                     Log.v("FLAG MENSAGENS", flagWorker + "");
                     if (flagWorker) {
-                        if (!messages.isEmpty() && !isVerifyingDeletedMessages) {
+                        if (messages != null && !messages.isEmpty() && !isVerifyingDeletedMessages) {
                             // Each is-flag is an in-flight guard. It is set before the controller
                             // call and cleared only in the matching callback (removeItensDeleteds,
                             // setPermissionText, LoadMessagesThread, LoadNaoVistos), so each
@@ -1212,7 +1214,7 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
                             mController.verifyDeletedMessages(messages.get(0).getcMensagem(), messages.get(messages.size() - 1).getcMensagem());
                         }
 
-                        if (lsmg.size() > 0) {
+                        if (lsmg != null && lsmg.size() > 0) {
                             if (cTipoConversa.equals("2") && !isVerifyingTextPermission) {
                                 isVerifyingTextPermission = true;
                                 mController.verifyTextPermission(user, conversations);
@@ -1229,19 +1231,21 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
                             // pending.
                             flagWorker = false;
 
-                            quant = 0;
-                            if (messages != null && messages.size() > 0) {
-                                for (Messages msg : messages) {
-                                    if (!msg.isVisto()) {
-                                        quant++;
+                            runOnUiThread(() -> {
+                                quant = 0;
+                                if (messages != null && messages.size() > 0) {
+                                    for (Messages msg : messages) {
+                                        if (!msg.isVisto()) {
+                                            quant++;
+                                        }
                                     }
                                 }
-                            }
 
-                            if (quant > 0 && !isLoadNaoVistos) {
-                                isLoadNaoVistos = true;
-                                mController.loadNaoVistos(quant);
-                            }
+                                if (quant > 0 && !isLoadNaoVistos) {
+                                    isLoadNaoVistos = true;
+                                    mController.loadNaoVistos(quant);
+                                }
+                            });
                         } else {
                             // With an empty list, messages are reloaded once per loadByZero.
                             // LoadMessages sets the flag again after every load.
@@ -1502,6 +1506,7 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
         progressWaitMessage.setVisibility(View.GONE);
         new AlertAdapter().showDialog(this, error, R.color.colorError);
         progressWaitMessage.setVisibility(View.GONE);
+        flagWorker = true;
 
     }
 
@@ -1548,7 +1553,11 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
 
         ImageButton btnShare = dialogImage.getWindow().findViewById(R.id.btnShare);
         btnShare.setOnClickListener(v -> {
-            com.solvilia.workmedia.lib.utils.Utils.compartilhaImagemChat(addImgsShare(lstAux, viewPager.getCurrentItem()), ChatActivity.this);
+            int current = viewPager.getCurrentItem();
+            new Thread(() -> {
+                Bitmap shareBitmap = addImgsShare(lstAux, current);
+                runOnUiThread(() -> com.solvilia.workmedia.lib.utils.Utils.compartilhaImagemChat(shareBitmap, ChatActivity.this));
+            }).start();
         });
 
         // There is no break, so when the same url appears more than once the lowest index wins.
@@ -1685,7 +1694,7 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
         listFile = fol.listFiles();
 
         boolean isContained = false;
-        if (listFile.length != 0) {
+        if (listFile != null && listFile.length != 0) {
             for (File allFile : listFile) {
                 if (allFile.getName().equals(fileName)) {
                     File toAbrir = new File(fol + "/" + fileName);
@@ -1723,20 +1732,12 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
     }
 
     public Bitmap addImgsShare(ArrayList<ImagesMedia> lstAux, int position) {
-        Picasso.get().load(lstAux.get(position).getUrl()).into(new Target() {
-            @Override
-            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                bitmapReturn = bitmap;
-            }
-
-            @Override
-            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-            }
-
-            @Override
-            public void onPrepareLoad(Drawable placeHolderDrawable) {
-            }
-        });
+        try {
+            bitmapReturn = Picasso.get().load(lstAux.get(position).getUrl()).get();
+        } catch (IOException e) {
+            e.printStackTrace();
+            bitmapReturn = null;
+        }
         return bitmapReturn;
     }
 
@@ -1786,7 +1787,9 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
                     result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
             } finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         if (result == null) {
@@ -2185,7 +2188,7 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
         @Override
         public boolean onInterceptTouchEvent(MotionEvent event) {
             try {
-                return super.onInterceptTouchEvent(event);
+                return this.pagingEnabled && super.onInterceptTouchEvent(event);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
