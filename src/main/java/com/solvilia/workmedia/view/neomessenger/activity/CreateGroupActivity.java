@@ -162,6 +162,8 @@ public class CreateGroupActivity extends AppCompatActivity implements UsersGroup
         } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
             openImgFilters(resultUri);
+        } else if (resultCode == UCrop.RESULT_ERROR && requestCode == UCrop.REQUEST_CROP) {
+            Log.e("Erro", "Crop da imagem está com erro!", UCrop.getError(data));
         } else if (resultCode == RESULT_OK && requestCode == 777) {
             Uri imageReceived = data.getParcelableExtra("uriFinal");
             bitmap = null;
@@ -169,6 +171,7 @@ public class CreateGroupActivity extends AppCompatActivity implements UsersGroup
                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageReceived);
             } catch (IOException e) {
                 e.printStackTrace();
+                new AlertAdapter().showDialog(this, "Não foi possível carregar a imagem!", R.color.colorError);
             }
             if (bitmap != null) {
                 bitmap = Utils.RotateImage(this, imageReceived, bitmap);
@@ -196,7 +199,7 @@ public class CreateGroupActivity extends AppCompatActivity implements UsersGroup
     }
 
     private void openImgCrop(Uri uri) {
-        String imageFileName = String.valueOf(UUID.randomUUID().toString().endsWith(".jpg"));
+        String imageFileName = UUID.randomUUID().toString() + ".jpg";
         UCrop.Options options = new UCrop.Options();
         options.setStatusBarColor(getResources().getColor(R.color.top_gradient_back));
         options.setActiveControlsWidgetColor(getResources().getColor(R.color.colorPrimary));
@@ -249,6 +252,8 @@ public class CreateGroupActivity extends AppCompatActivity implements UsersGroup
             }
         } catch (Exception e) {
             e.printStackTrace();
+            btnCreateGroup.setVisibility(View.VISIBLE);
+            pgrProcessando.setVisibility(View.GONE);
         }
     }
 
