@@ -244,7 +244,7 @@ public class EditGroupActivity extends AppCompatActivity implements UsersGroupRe
         // The image goes through three steps, each started by the result of the one before:
         // SELECT_IMAGE opens the crop, UCrop.REQUEST_CROP opens the filters, and 777 yields the
         // final image.
-        if (requestCode == SELECT_IMAGE)
+        if (requestCode == SELECT_IMAGE || (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR))
         {
             if (resultCode == RESULT_OK)
             {
