@@ -44,6 +44,7 @@ public class MediaActivity extends AppCompatActivity implements GridMediaAdapter
     private MediaController mController;
     private ArrayList<ImagesMedia> lstImages;
     private Bitmap bitmapReturn;
+    private Target shareTarget;
 
     @Override
     protected void onCreate (Bundle savedInstanceState){
@@ -129,7 +130,7 @@ public class MediaActivity extends AppCompatActivity implements GridMediaAdapter
         btnShare.setOnClickListener(v -> {
             // Reads the pager's current item at click time, so sharing follows any swiping after
             // the dialog opened.
-            com.solvilia.workmedia.lib.utils.Utils.compartilhaImagemChat(addImgsShare(mPost, vpImages.getCurrentItem()),MediaActivity.this);
+            addImgsShare(mPost, vpImages.getCurrentItem());
         });
 
         // Set after setAdapter; the pager has no pages to select before an adapter is attached.
@@ -138,10 +139,11 @@ public class MediaActivity extends AppCompatActivity implements GridMediaAdapter
     }
 
     public Bitmap addImgsShare(final ArrayList<ImagesMedia> mListImages, int position) {
-        Picasso.get().load(mListImages.get(position).getUrl()).into(new Target() {
+        shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 bitmapReturn = bitmap;
+                com.solvilia.workmedia.lib.utils.Utils.compartilhaImagemChat(bitmap, MediaActivity.this);
             }
 
             @Override
@@ -149,7 +151,8 @@ public class MediaActivity extends AppCompatActivity implements GridMediaAdapter
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {}
-        });
+        };
+        Picasso.get().load(mListImages.get(position).getUrl()).into(shareTarget);
         return bitmapReturn;
     }
 }
