@@ -54,7 +54,12 @@ public class SearchContactsActivity extends AppCompatActivity {
 
         // Runs on every resume, including right after onCreate, which has already loaded once
         // through preparaActivity.
-        mController.loadContacts();
+        String filter = edtSearchContacts.getText().toString();
+        if (filter.isEmpty()){
+            mController.loadContacts();
+        } else {
+            mController.loadContact(filter);
+        }
     }
 
     private void preparaActivity(){
