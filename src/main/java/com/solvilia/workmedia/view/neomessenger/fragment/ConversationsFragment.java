@@ -70,7 +70,7 @@ public class ConversationsFragment extends Fragment implements ConversationsRecy
      * isLoadingConversationsThread allows the poller to send one request; isThreadRunning keeps
      * its loop alive.
      */
-    private boolean isLoadingConversationsThread = true, isThreadRunning = true;
+    private volatile boolean isLoadingConversationsThread = true, isThreadRunning = true;
     // Conversations
     public ArrayList<Conversations> lstMensagens, conversas;
     public ConversationsRecyclerViewAdapter mAdapter;
@@ -82,7 +82,7 @@ public class ConversationsFragment extends Fragment implements ConversationsRecy
     // Object
     private User user;
     // Thread
-    private Thread worker;
+    private volatile Thread worker;
 
 
     @Override
@@ -152,6 +152,7 @@ public class ConversationsFragment extends Fragment implements ConversationsRecy
 
                 // Drag directions are 0 and only left swipes are enabled; a swipe asks for
                 // confirmation before deleting the conversation.
+                if (helper != null) helper.attachToRecyclerView(null);
                 ItemTouchHandler itemTouchHandler = new ItemTouchHandler(0, ItemTouchHelper.LEFT, mAdapter);
                 helper = new ItemTouchHelper(itemTouchHandler);
                 helper.attachToRecyclerView(recyclerConversas);
