@@ -121,27 +121,31 @@ public class ConfigActivity extends AppCompatActivity {
 
         @Override
         protected List<Empresa> doInBackground(Void... voids) {
-            empresas = dbContext.retornaEmpresa();
-            return empresas;
+            return dbContext.retornaEmpresa();
         }
 
         @Override
         protected void onPostExecute(List<Empresa> empresaList) {
+            empresas = empresaList;
             // The product lookup reads the first company, so it needs at least one
             if (null != empresaList && !empresaList.isEmpty()) {
+                id = String.valueOf(empresaList.get(0).getCodEmpresa());
                 GetProdutosTask getProdutosTask = new GetProdutosTask();
-                getProdutosTask.execute();
+                getProdutosTask.execute(id);
             }
         }
     }
 
-    private class GetProdutosTask extends AsyncTask<Void,Void,List<Produto>> {
+    private class GetProdutosTask extends AsyncTask<String,Void,List<Produto>> {
 
         @Override
-        protected List<Produto> doInBackground(Void... voids) {
-            id = String.valueOf(empresas.get(0).getCodEmpresa());
-            produtos = dbContext.retornaProduto(id);
-            return produtos;
+        protected List<Produto> doInBackground(String... ids) {
+            return dbContext.retornaProduto(ids[0]);
+        }
+
+        @Override
+        protected void onPostExecute(List<Produto> produtoList) {
+            produtos = produtoList;
         }
     }
 }
