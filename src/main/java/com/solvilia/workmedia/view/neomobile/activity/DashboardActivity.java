@@ -153,6 +153,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
         mParametroGrafico = parametro;
         mCodigoIndicadorGrafico = codigoIndicador;
         mNomeIndicadorGrafico = nomeIndicador;
+        mGraficoDinamico = graficoDinamico;
         chtDashboard.clear();
         lblErroGrafico.setVisibility(View.GONE);
 
@@ -434,6 +435,10 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
                         indicadoresInfo.setNomeValor4(result.getJSONObject(i).getString("nomecampocomp1valor").toLowerCase());
                         indicadoresInfo.setGrafico(result.getJSONObject(i).getBoolean("grafico"));
                         indicadoresInfo.setNome(result.getJSONObject(i).getString("nomeaba"));
+                        if(result.getJSONObject(i).has("graficodinamico"))
+                            indicadoresInfo.setGraficoDinamico(result.getJSONObject(i).getBoolean("graficodinamico"));
+                        else
+                            indicadoresInfo.setGraficoDinamico(false);
 
                         lstIndicadores.add(indicadoresInfo);
                     }
@@ -515,11 +520,14 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
     }
 
     /**
-     * Retry restarts the whole chain from the periods query.
+     * Retry restarts the whole chain from its first query.
      */
     public void lblErroClick(View view) {
         try {
-            carregaPeriodo();
+            if(!FflagDrillDown)
+                carregaPeriodo();
+            else
+                carregaIndicadoresDashboard();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -601,6 +609,10 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
                         dataSet.addDataSet(serveSerie);
                     }
 
+                    ArrayList<String> nomes = new ArrayList<>();
+                    for (int e = 0; e < result.length(); e++)
+                        nomes.add(result.getJSONObject(e).getString("label"));
+                    chtDashboard.getXAxis().setValueFormatter(new IndexAxisValueFormatter(nomes));
                     chtDashboard.setData(dataSet);
                     configuraChart();
                     chtDashboard.setVisibility(View.VISIBLE);
@@ -613,6 +625,10 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
                     lblAgrupamentoGrafico.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
+                chtDashboard.setVisibility(View.GONE);
+                lblErroGrafico.setText("Ocorreu uma falha na consulta.");
+                lblErroGrafico.setVisibility(View.VISIBLE);
+                lblAgrupamentoGrafico.setVisibility(View.GONE);
                 e.printStackTrace();
             }
 
@@ -800,8 +816,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
                     chtDashboard.animateY(500);
                 } else {
                     chtDashboard.setVisibility(View.GONE);
-                    // "Sem Dados" is shown only when no earlier chart data exists. After a
-                    // previous successful load, an empty result just hides the chart.
+                    // An empty result clears the stored chart data, so "Sem Dados" is shown.
+                    consulta = new ArrayList<>();
                     if (consulta == null || consulta.size() <= 0) {
                         lblErroGrafico.setText("Sem Dados");
                         lblErroGrafico.setVisibility(View.VISIBLE);
