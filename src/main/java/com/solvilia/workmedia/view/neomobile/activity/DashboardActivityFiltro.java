@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -224,7 +225,7 @@ public class DashboardActivityFiltro extends AppCompatActivity implements Dashbo
     @Override
     public void exibeGrafico(String parametro, String codigoIndicador, String mAgrupamento, String indicadorTitulo, Boolean isEps) {
         if (lytGrafico.getVisibility() == View.VISIBLE
-                && codigoIndicador == mCodigoIndicadorGrafico && parametro == mParametroGrafico) {
+                && TextUtils.equals(codigoIndicador, mCodigoIndicadorGrafico) && TextUtils.equals(parametro, mParametroGrafico)) {
             mParametroGrafico = "";
             mCodigoIndicadorGrafico = "";
             lytGrafico.setVisibility(View.GONE);
@@ -254,7 +255,7 @@ public class DashboardActivityFiltro extends AppCompatActivity implements Dashbo
         if (dashboard) {
             Intent intent = new Intent(this, com.solvilia.workmedia.view.neomobile.activity.DashboardActivityFiltro.class);
             intent.putExtra("codigoRelatorio", FcodigoRelatorio);
-            intent.putExtra("tipoRelatorio", Fparametro);
+            intent.putExtra("tipoRelatorio", FtipoRelatorio);
             intent.putExtra("loginUsuario", FloginUsuario);
             intent.putExtra("registro", registro);
             intent.putExtra("idProduto", FidProduto);
