@@ -146,7 +146,7 @@ public class DashboardActivityGenerico extends AppCompatActivity {
 
     private void atualizarHora() {
         Date data = new Date();
-        SimpleDateFormat formatador = new SimpleDateFormat("kk:mm:ss");
+        SimpleDateFormat formatador = new SimpleDateFormat("HH:mm:ss");
         lblHora.setText(formatador.format(data));
     }
 
@@ -316,6 +316,9 @@ public class DashboardActivityGenerico extends AppCompatActivity {
             connection.setHandle(retornoLista, "retornoLista");
             connection.OpenQuery();
         } catch (Exception e) {
+            mViewPager.setVisibility(View.GONE);
+            lblErro.setVisibility(View.VISIBLE);
+            pgrAtt.setVisibility(View.INVISIBLE);
             e.printStackTrace();
         }
     }
