@@ -258,7 +258,7 @@ public class DashboardActivityMensagem extends AppCompatActivity  {
 
     private void atualizarHora() {
         Date date = new Date();
-        String strDateFormat = "kk:mm:ss";
+        String strDateFormat = "HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat);
         String formattedDate = sdf.format(date);
         lblHora.setText(formattedDate);
@@ -482,5 +482,11 @@ public class DashboardActivityMensagem extends AppCompatActivity  {
             e.printStackTrace();
         }
         atualizarHora();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(retornoLista);
+        super.onDestroy();
     }
 }
