@@ -518,6 +518,7 @@ public class DashboardChartActivity extends AppCompatActivity {
                 lytLegenda.setVisibility(View.GONE);
                 lytTitulo.setVisibility(View.GONE);
                 imgSolviLia.setVisibility(View.GONE);
+                pgrAtt.setVisibility(View.INVISIBLE);
                 ex.printStackTrace();
             }
             LocalBroadcastManager.getInstance(DashboardChartActivity.this).unregisterReceiver(retornoIndicadoresChartDinamico);
@@ -564,7 +565,7 @@ public class DashboardChartActivity extends AppCompatActivity {
                             // stays the row index i, so later points keep lining up with
                             // valueAxis.
                             if (!indGrafico.getValorFormatadoIndicado().equals("-"))
-                                xy.add(new Entry(i, Float.parseFloat(indGrafico.getValorIndicador())));
+                                xy.add(new Entry(i, Float.parseFloat(indGrafico.getValorIndicador().replace(",", "."))));
                             serie.add(indGrafico);
                         }
                         // serie.get(0) always has a row here because dados was checked to be
@@ -587,6 +588,7 @@ public class DashboardChartActivity extends AppCompatActivity {
                     dadosFormatados();
                     montaCheckBoxLabel(ckbLabelDinamica);
                     linearCkbSerie.addView(ckbLabelDinamica);
+                    chartRelatorio.getXAxis().setValueFormatter(new IndexAxisValueFormatter(valueAxis));
 
                     zoomChar();
 
@@ -611,7 +613,12 @@ public class DashboardChartActivity extends AppCompatActivity {
                 }
 
             } catch (Exception ex) {
-                throw new RuntimeException("Erro", ex);
+                chartRelatorio.setVisibility(View.GONE);
+                lblErro.setVisibility(View.VISIBLE);
+                lytLegenda.setVisibility(View.GONE);
+                lytTitulo.setVisibility(View.GONE);
+                imgSolviLia.setVisibility(View.GONE);
+                ex.printStackTrace();
             }
 
             LocalBroadcastManager.getInstance(DashboardChartActivity.this).unregisterReceiver(retornoChartDinamico);
