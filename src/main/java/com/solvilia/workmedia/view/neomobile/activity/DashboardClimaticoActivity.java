@@ -144,6 +144,7 @@ public class DashboardClimaticoActivity extends AppCompatActivity{
     Método para filtrar a lista procurada
      */
     void filter(String text) {
+        if(itens == null) return;
         ArrayList<DashboardClimaticoItem> filteredlist = new ArrayList<DashboardClimaticoItem>();
 
         // running a for loop to compare elements.
