@@ -219,6 +219,7 @@ public class DashboardClimaticoInternoActivity extends AppCompatActivity {
             layoutGeral.setVisibility(View.VISIBLE);
         }else{
             // With a null result the chart is not requested.
+            progress_Bar.setVisibility(View.GONE);
             lblErro.setVisibility(View.VISIBLE);
             layoutGeral.setVisibility(View.GONE);
         }
