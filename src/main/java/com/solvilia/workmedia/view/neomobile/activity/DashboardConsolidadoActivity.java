@@ -148,6 +148,8 @@ public class DashboardConsolidadoActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home)
         {
+            if (timer != null)
+                timer.cancel();
             timer = null;
             finish();
             // The 0 means no enter animation for the screen being revealed. This screen slides out
@@ -180,16 +182,23 @@ public class DashboardConsolidadoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(carregaDrillDown);
+        if (timer != null)
+            timer.cancel();
         timer = null;
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        if (timer != null)
+            timer.cancel();
         timer = null;
     }
 
     public void iniciaTimer(){
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         // The first tick fires at once, then every 30 seconds. TimerTask runs on the timer's own
         // thread, so the label update is posted to the handler rather than run directly.
