@@ -112,6 +112,10 @@ public class DashboardDetalheActivity extends AppCompatActivity implements Dashb
             query.setHandle(retornoIndicadoresDashboard, "retornoIndicadoresDashboard");
             query.OpenQuery();
         } catch (Exception e) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(retornoIndicadoresDashboard);
+            mViewPager.setVisibility(View.GONE);
+            lblErro.setVisibility(View.VISIBLE);
+            pgrAtt.setVisibility(View.INVISIBLE);
             e.printStackTrace();
         }
     }
