@@ -109,6 +109,9 @@ public class DashboardMultiplo extends AppCompatActivity {
                 break;
 
             case R.id.filter:
+                if (itensConsulta == null) {
+                    break;
+                }
                 Intent it = new Intent(DashboardMultiplo.this, OptionsFiltroActivity.class);
 
                 // Integer.parseInt throws NumberFormatException if the type is not numeric. A type
@@ -213,6 +216,15 @@ public class DashboardMultiplo extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(DashboardMultiplo.this);
+        manager.unregisterReceiver(GetNewParametersDashMultiploLinha);
+        manager.unregisterReceiver(GetNewParametersDashMultiploTorta);
+        manager.unregisterReceiver(GetNewParametersDashMultiploBarraLinha);
+        super.onDestroy();
     }
 
     /**
