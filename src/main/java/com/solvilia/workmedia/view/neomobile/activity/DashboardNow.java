@@ -152,7 +152,8 @@ public class DashboardNow extends DemoBase implements OnChartValueSelectedListen
             e.printStackTrace();
         }
 
-        // This receiver is unregistered in onOptionsItemSelected when home is pressed.
+        // This receiver is unregistered in onDestroy, or earlier in onOptionsItemSelected when
+        // home is pressed.
         LocalBroadcastManager.getInstance(this).registerReceiver(GetNewParameters,
                 new IntentFilter("GetNewParameters"));
     }
@@ -204,6 +205,12 @@ public class DashboardNow extends DemoBase implements OnChartValueSelectedListen
         } else {
             inicial = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(GetNewParameters);
+        super.onDestroy();
     }
 
     //Monta os parâmetros; exceto para o contrato/relatório especial, prefixa o intervalo do dia atual
@@ -579,6 +586,7 @@ public class DashboardNow extends DemoBase implements OnChartValueSelectedListen
         txtCentral = String.valueOf(mRelatorio.size());
 
         setData(mRelatorio.size(), entries, colors);
+        isSelected = false;
         configuraChart();
 
     }
@@ -789,6 +797,7 @@ public class DashboardNow extends DemoBase implements OnChartValueSelectedListen
                             rowTextViewMode.setTextColor(Color.parseColor("#ffffff"));
                             rowTextViewMode.setBackgroundResource(R.drawable.btn_indi_now);
                             AindiceVisao = Integer.valueOf(modes.get(i).getIndice());
+                            isSelected = false;
 
                             String nome = indicador.get(retornaAbaSelecionada()).getNome();
 
@@ -985,7 +994,7 @@ public class DashboardNow extends DemoBase implements OnChartValueSelectedListen
                         }
                     }
 
-                    ArrayList<String> state = new ArrayList<>(Arrays.asList("3","4","5","7","8","9"));
+                    ArrayList<String> state = new ArrayList<>(Arrays.asList("0","3","4","5","7","8","9"));
                     if (state.contains(listaIndicador.get(FindiceIndicador).getThreshold())) {
 
                     } else {
