@@ -147,6 +147,11 @@ public class DashboardNowTable extends AppCompatActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 7) {
             if (resultCode == RESULT_OK) {
+                for (Fragment f : getSupportFragmentManager().getFragments()) {
+                    if (f instanceof FeedHashtagFragment) {
+                        selectFragment = f;
+                    }
+                }
                 feedHashtagFragment = (FeedHashtagFragment) selectFragment;
                 int postPosition = data.getIntExtra("PostPosition",-1);
                 boolean remove = data.getBooleanExtra("remove", false);
