@@ -127,7 +127,7 @@ public class FiltroActivity extends AppCompatActivity {
     }
 
     public void insereSelecionado() {
-        if(dadosLista != null) {
+        if(dadosLista != null && consulta != null) {
             int size = dadosLista.size();
             if (consulta.size() == size ) {
                 consultaLista = new ArrayList<>();
@@ -164,8 +164,9 @@ public class FiltroActivity extends AppCompatActivity {
                             listaFiltros.setcItemFiltro(dadosLista.get(i).getcItemFiltro());
                             break;
                         case 4: //Ano
+                            today.set(GregorianCalendar.DAY_OF_YEAR, 1);
                             Date todayDate1 = today.getTime();
-                            today.add(GregorianCalendar.YEAR, 1);
+                            today.set(GregorianCalendar.DAY_OF_YEAR, today.getActualMaximum(GregorianCalendar.DAY_OF_YEAR));
                             Date nextYear = today.getTime();
                             listaFiltros.setExibicao(getYear());
                             listaFiltros.setConteudo(dateFormat.format(todayDate1) + " 00:00:00_" + dateFormat.format(nextYear) + " 23:59:59");
