@@ -435,6 +435,12 @@ public class ListaActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(retornoLista);
+        super.onDestroy();
+    }
+
     public void lblErroClick(View view) {
         try {
             carregaLista();
