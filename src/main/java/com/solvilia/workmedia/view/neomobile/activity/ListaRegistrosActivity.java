@@ -132,6 +132,7 @@ public class ListaRegistrosActivity extends AppCompatActivity {
                 });
 
                 e.printStackTrace();
+                pgrAtt.setVisibility(View.GONE);
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(retornoDesvincular);
         }
@@ -287,14 +288,23 @@ public class ListaRegistrosActivity extends AppCompatActivity {
     }
 
     private void buscaRegistros(){
-        users=new ArrayList<>();
+        List<User> lista=new ArrayList<>();
         dbContext=new DBContext(this);
 
-        users=dbContext.listarTodos();
+        lista=dbContext.listarTodos();
 
-        empresas=dbContext.retornaEmpresa();
+        final List<User> listaUsers=lista;
+        final List<Empresa> listaEmpresas=dbContext.retornaEmpresa();
 
-        Log.d("Lista","Vazia: "+users.isEmpty());
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                users=listaUsers;
+                empresas=listaEmpresas;
+            }
+        });
+
+        Log.d("Lista","Vazia: "+listaUsers.isEmpty());
 
     }
 
@@ -425,7 +435,7 @@ public class ListaRegistrosActivity extends AppCompatActivity {
 
         intent.putExtra("valorAutenticacao",getValorAutenticacao());
         intent.putExtra("registro",registro);
-        intent.getBooleanExtra("usuarioAutenticado",true);
+        intent.putExtra("usuarioAutenticado",true);
 
         startActivity(intent);
 
