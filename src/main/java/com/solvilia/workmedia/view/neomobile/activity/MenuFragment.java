@@ -124,6 +124,7 @@ public class MenuFragment extends Fragment implements MenuAdapter.OnClickListene
         LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).unregisterReceiver(retornoProdutosActivity);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(atualizaMenuActivity);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(retornoMenu);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(GetCountNotificationAlarm);
 
         super.onDestroy();
     }
@@ -310,8 +311,9 @@ public class MenuFragment extends Fragment implements MenuAdapter.OnClickListene
             // A report requested from a notification can only be opened here, after consulta has
             // been rebuilt, because abreRelatorioNotificacao looks its code up in that list. An
             // empty string means no report is pending.
-            if (!cRelatorioAlarme.equals("")) {
+            if (!cRelatorioAlarme.equals("") && !consulta.isEmpty()) {
                 abreRelatorioNotificacao(cRelatorioAlarme);
+                cRelatorioAlarme = "";
             }
         }
     };
