@@ -26,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -171,6 +172,9 @@ public class RelatorioActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mViewPager.setVisibility(View.GONE);
+            lblErro.setVisibility(View.VISIBLE);
+            pgrAtt.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -187,6 +191,9 @@ public class RelatorioActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mViewPager.setVisibility(View.GONE);
+            lblErro.setVisibility(View.VISIBLE);
+            pgrAtt.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -586,6 +593,10 @@ public class RelatorioActivity extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+
+            if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                return;
+            }
 
             Intent itHome = new Intent(RelatorioActivity.this, RelatorioActivity.class);
 
