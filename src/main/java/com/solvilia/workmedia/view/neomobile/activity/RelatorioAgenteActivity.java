@@ -161,6 +161,7 @@ public class RelatorioAgenteActivity extends AppCompatActivity {
     };
 
     private Handler handler = new Handler();
+    private Timer timer;
 
     private void carregaLista() {
         try {
@@ -183,7 +184,8 @@ public class RelatorioAgenteActivity extends AppCompatActivity {
     public void iniciaTimer() {
         // First run has no delay and repeats every 100000 ms, i.e. every 100 seconds, in addition
         // to the load started in onCreate.
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Timer runs on a background thread, so the progress bar is shown through the UI
@@ -193,6 +195,15 @@ public class RelatorioAgenteActivity extends AppCompatActivity {
                 handler.postDelayed(() -> carregaLista(), 1000);
             }
         }, 0, 100000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void atualizarHora()
