@@ -180,6 +180,8 @@ public class RelatorioChartActivity extends AppCompatActivity {
             wgConnection.setHandle(retornoChart, "retornoChart");
             wgConnection.OpenQuery();
         } catch (Exception err) {
+            pgrAtt.setVisibility(View.INVISIBLE);
+            lblErro.setVisibility(View.VISIBLE);
             err.printStackTrace();
         }
     }
@@ -254,11 +256,11 @@ public class RelatorioChartActivity extends AppCompatActivity {
                         @Override
                         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                             try {
-                                if (valorEntries.get((int) entry.getX()).equalTo(entry)) {
+                                if (valorEntries.contains(entry)) {
                                     return consulta.get((int) entry.getX()).getValorFormatado1();
-                                } else if (comp1Entries.get((int) entry.getX()).equalTo(entry)) {
+                                } else if (comp1Entries.contains(entry)) {
                                     return consulta.get((int) entry.getX()).getValorFormatado2();
-                                } else if (comp2Entries.get((int) entry.getX()).equalTo(entry)) {
+                                } else if (comp2Entries.contains(entry)) {
                                     return consulta.get((int) entry.getX()).getValorFormatado3();
                                 } else {
                                     return consulta.get((int) entry.getX()).getValorFormatado4();
