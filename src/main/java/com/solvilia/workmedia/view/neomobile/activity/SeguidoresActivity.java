@@ -44,6 +44,7 @@ public class SeguidoresActivity extends FragmentActivity {
     private String AcodigoIndicador;
     private Fragment selectFragment;
     private static final int nPages = 2;
+    private int nRetornos = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,6 +226,7 @@ public class SeguidoresActivity extends FragmentActivity {
                 e.printStackTrace();
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnSeguidores);
+            if (++nRetornos == 2) startFragment();
         }
     };
 
@@ -254,7 +256,7 @@ public class SeguidoresActivity extends FragmentActivity {
                 e.printStackTrace();
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnSeguidos);
-            startFragment();
+            if (++nRetornos == 2) startFragment();
         }
     };
 
