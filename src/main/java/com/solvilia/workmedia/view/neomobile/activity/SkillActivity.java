@@ -49,6 +49,7 @@ public class SkillActivity extends AppCompatActivity {
     private ArrayList<SkillInfo> consulta;
     private LinearLayout topBar;
     private WeakReference<Timer> timer;
+    private Timer timerAtivo;
     final Handler handler = new Handler();
     private TextView lblHora;
     private ProgressBar pgrAtt;
@@ -103,9 +104,16 @@ public class SkillActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelaTimer();
         timer = null;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(atualizaLogin);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(retornoSkill);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        cancelaTimer();
     }
 
     @Override
@@ -196,8 +204,17 @@ public class SkillActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    private void cancelaTimer() {
+        if (timerAtivo != null) {
+            timerAtivo.cancel();
+            timerAtivo = null;
+        }
+    }
+
     public void iniciaTimer() {
-        timer = new WeakReference<>(new Timer());
+        cancelaTimer();
+        timerAtivo = new Timer();
+        timer = new WeakReference<>(timerAtivo);
 
         timer.get().schedule(new TimerTask() {
             public void run() {
