@@ -194,6 +194,16 @@ public class SkillActivityMidia extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        h.removeCallbacksAndMessages(null);
+    }
+
     public void preparaActivity() {
         pgrAtt = (ProgressBar) findViewById(R.id.pgrAtt);
         lvcLista = (ListView) findViewById(R.id.lvcLista);
