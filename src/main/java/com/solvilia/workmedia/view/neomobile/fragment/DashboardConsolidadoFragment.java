@@ -213,6 +213,7 @@ public class DashboardConsolidadoFragment extends Fragment {
                     lvcLista.setAdapter(adapter);
                     lvcLista.setVisibility(View.VISIBLE);
                     lblErroFragment.setVisibility(View.GONE);
+                    lblErroSemDados.setVisibility(View.GONE);
                 } else {
                     lvcLista.setVisibility(View.GONE);
                     lblErroSemDados.setVisibility(View.VISIBLE);
