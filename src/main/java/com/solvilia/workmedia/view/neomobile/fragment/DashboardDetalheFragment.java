@@ -113,6 +113,10 @@ public class DashboardDetalheFragment extends Fragment {
             wgConn.OpenQuery();
         } catch (Exception exc) {
             exc.printStackTrace();
+            if (pgrAtt != null && lblErroFragment != null) {
+                pgrAtt.setVisibility(View.INVISIBLE);
+                lblErroFragment.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -136,7 +140,16 @@ public class DashboardDetalheFragment extends Fragment {
         super.setMenuVisibility(menuVisible);
         if (menuVisible) {
             preparaFragmento();
+            LocalBroadcastManager.getInstance(Fcontext).unregisterReceiver(selecaoGrafico);
             LocalBroadcastManager.getInstance(Fcontext).registerReceiver(selecaoGrafico, new IntentFilter("selecaoGrafico"));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (Fcontext != null) {
+            LocalBroadcastManager.getInstance(Fcontext).unregisterReceiver(selecaoGrafico);
         }
     }
 
