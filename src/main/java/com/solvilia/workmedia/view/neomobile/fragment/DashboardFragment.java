@@ -222,8 +222,15 @@ public class DashboardFragment extends Fragment {
         super.setMenuVisibility(menuVisible);
         if (menuVisible) {
             preparaFragmento();
+            LocalBroadcastManager.getInstance(Fcontext).unregisterReceiver(selecaoGrafico);
             LocalBroadcastManager.getInstance(Fcontext).registerReceiver(selecaoGrafico, new IntentFilter("selecaoGrafico"));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(selecaoGrafico);
+        super.onDestroy();
     }
 
     private void preparaFragmento() {
