@@ -332,8 +332,21 @@ public class DashboardFragmentFiltro extends Fragment{
 
             LocalBroadcastManager
                     .getInstance(Fcontext)
+                    .unregisterReceiver(selecaoGrafico);
+            LocalBroadcastManager
+                    .getInstance(Fcontext)
                     .registerReceiver(selecaoGrafico, new IntentFilter("selecaoGrafico"));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Fcontext != null) {
+            LocalBroadcastManager
+                    .getInstance(Fcontext)
+                    .unregisterReceiver(selecaoGrafico);
+        }
+        super.onDestroy();
     }
 
     private void preparaFragmento(){
