@@ -292,7 +292,17 @@ public class DashboardFragmentGenerico extends Fragment {
         if (visible) {
             preparaFragmento();
             LocalBroadcastManager.getInstance(this.Fcontext).registerReceiver(selecaoGrafico, new IntentFilter("selecaoGrafico"));
+        } else if (this.Fcontext != null) {
+            LocalBroadcastManager.getInstance(this.Fcontext).unregisterReceiver(selecaoGrafico);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.Fcontext != null) {
+            LocalBroadcastManager.getInstance(this.Fcontext).unregisterReceiver(selecaoGrafico);
+        }
+        super.onDestroy();
     }
 
     private void preparaFragmento() {
