@@ -65,6 +65,11 @@ public class DashboardFragmentMensagem extends Fragment {
         f.setIndice(pIndice);
         f.setFindiceVisao(pIndiceVisao);
         Bundle b = new Bundle();
+        b.putString("parametro", pParametro);
+        b.putSerializable("codigoRelatorio", pCodigoRelatorio);
+        b.putString("loginUsuario", pLoginUsuario);
+        b.putSerializable("indice", pIndice);
+        b.putSerializable("indiceVisao", pIndiceVisao);
         f.setArguments(b);
         return f;
     }
@@ -72,6 +77,17 @@ public class DashboardFragmentMensagem extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (Fcontext == null) {
+            Fcontext = context;
+        }
+        Bundle b = getArguments();
+        if (b != null && FcodigoRelatorio == null) {
+            Fparametro = b.getString("parametro");
+            FcodigoRelatorio = (Integer) b.getSerializable("codigoRelatorio");
+            FloginUsuario = b.getString("loginUsuario");
+            Findice = (Integer) b.getSerializable("indice");
+            FindiceVisao = (Integer) b.getSerializable("indiceVisao");
+        }
     }
 
     public DashboardFragmentMensagem() {
@@ -128,6 +144,10 @@ public class DashboardFragmentMensagem extends Fragment {
     private BroadcastReceiver retornoDashboard = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, Intent intent) {
+            if (getView() == null) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(retornoDashboard);
+                return;
+            }
             try {
                 JSONArray result = Utils.retornaDataSet(intent.getStringExtra("result"));
                 if (result != null && result.length() > 0) {
