@@ -201,6 +201,7 @@ public class DashboardMultiploLinhaFragment extends Fragment {
                     progress_Bar.setVisibility(ProgressBar.GONE);
                     lblErro.setVisibility(ConstraintLayout.VISIBLE);
                     chart.setVisibility(LineChart.GONE);
+                    return;
                 }
 
                 XAxis Xaxis = chart.getXAxis();
