@@ -240,6 +240,7 @@ public class DashboardMultiploTortaFragment extends Fragment implements OnChartV
         this.cRelatorio = cRelatorio;
         this.userLogin = userLogin;
         this.parametro = parametro;
+        filtrado = true;
 
         // Before onCreateView, context is null, so the filter is only stored. The first onResume
         // then loads it.
