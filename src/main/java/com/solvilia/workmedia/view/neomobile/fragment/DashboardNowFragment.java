@@ -165,17 +165,20 @@ public class DashboardNowFragment extends Fragment {
         // and the date choices survive rotation.
         setRetainInstance(true);
 
-        // The arguments Bundle is required. requireNonNull throws NullPointerException when the
-        // fragment was created without one.
-        user = Objects.requireNonNull(bundle).getParcelable("UserClass");
-        FloginUsuario = user.getLogin();
-        FcodigoRelatorio = bundle.getInt("codigoRelatorio");
-        boxes = bundle.getParcelable("indicadoresNow");
-        FindiceItem = bundle.getInt("indiceItem");
-        AcodigoIndicador = bundle.getString("codigoIndicador");
-        FindiceIndicador = bundle.getInt("indiceIndicador");
-        nomeAba = bundle.getString("nomeAba");
-        modes = bundle.getParcelableArrayList("modes");
+        // The arguments Bundle is required for the first view. requireNonNull throws
+        // NullPointerException when the fragment was created without one. A recreated view keeps
+        // the values read the first time.
+        if (user == null) {
+            user = Objects.requireNonNull(bundle).getParcelable("UserClass");
+            FloginUsuario = user.getLogin();
+            FcodigoRelatorio = bundle.getInt("codigoRelatorio");
+            boxes = bundle.getParcelable("indicadoresNow");
+            FindiceItem = bundle.getInt("indiceItem");
+            AcodigoIndicador = bundle.getString("codigoIndicador");
+            FindiceIndicador = bundle.getInt("indiceIndicador");
+            nomeAba = bundle.getString("nomeAba");
+            modes = bundle.getParcelableArrayList("modes");
+        }
 
         chtDashboard = (LineChart) view.findViewById(R.id.lineChart);
         tbl_Chart = (TableLayout) view.findViewById(R.id.tbl_Chart);
@@ -701,6 +704,11 @@ public class DashboardNowFragment extends Fragment {
                 }
             } catch (Exception e) {
                 chtDashboard.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                lytBox.setVisibility(View.VISIBLE);
+                boxDate.setVisibility(View.VISIBLE);
+                spnDataNow.setVisibility(View.VISIBLE);
+                boxDateLast.setVisibility(isCompData ? View.VISIBLE : View.GONE);
                 e.printStackTrace();
             }
             // The receiver removes itself after each reply. Every carregaChart call registers it
@@ -759,7 +767,11 @@ public class DashboardNowFragment extends Fragment {
                     chtDashboard.setData(dataSet);
                     configuraChart();
                     chtDashboard.animateY(500);
-                    carregaTabelaLast();
+                    if(isChangedFirstDate == true) {
+                        carregaTabela();
+                    }else{
+                        carregaTabelaLast();
+                    }
 
                 }else{
                     lytBox.setVisibility(View.VISIBLE);
