@@ -401,6 +401,7 @@ public class FragmentAlarmes extends AppCompatActivity
 
         spinnerHierarquia.setOnClickListener(view ->
         {
+            if (relat == null || relatorioInfos == null) return;
             Intent intent1 = new Intent(FragmentAlarmes.this, OptionsFiltroActivity.class);
             intent1.putExtra("codigoMenu", relat.get(spnRelatorio.getSelectedItemPosition()).getcRelatorio());
             intent1.putExtra("tipoRelatorio", relatorioInfos.getTipoRelatorio());
@@ -411,6 +412,12 @@ public class FragmentAlarmes extends AppCompatActivity
 
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(FragmentAlarmes.this).unregisterReceiver(GetParameters);
+        super.onDestroy();
     }
 
     private void finalizaFragment() {
@@ -861,6 +868,7 @@ public class FragmentAlarmes extends AppCompatActivity
             {
                 Log.d("ERR", e.getMessage());
             }
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(retornaNomeHierarquia);
 
         }
     };
