@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -137,7 +138,11 @@ public class ListaProdutosFragment extends Fragment {
             dbContext = new DBContext(mContext);
 
             produtos = dbContext.retornaProduto(idEmpresa);
-            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mAdapter =  new AdapterListaProduto(mContext, produtos, onClickProduto());
