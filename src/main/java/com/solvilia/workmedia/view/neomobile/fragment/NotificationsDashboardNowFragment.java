@@ -43,6 +43,7 @@ public class NotificationsDashboardNowFragment extends Fragment {
     private ArrayList<Notification> listNotif;
     private ArrayList<UsersList> conexoesPendentes;
     private String lastCode;
+    private boolean loadingMore;
 
     public NotificationsDashboardNowFragment() {}
 
@@ -90,8 +91,9 @@ public class NotificationsDashboardNowFragment extends Fragment {
                 // Fires only when exactly three items sit below the last visible one. With 20
                 // items, last visible position 17 gives 17 + 3 = 20.
                 boolean endHasBeenReached = lastVisible + 3 == totalItemCount;
-                if (endHasBeenReached) {
+                if (endHasBeenReached && !loadingMore) {
                     //near the bottom of the list: load the next page
+                    loadingMore = true;
                     pgrMore.setVisibility(View.VISIBLE);
                     // Requests the next items after lastCode, the cursor kept from the last
                     // page's response.
@@ -137,6 +139,7 @@ public class NotificationsDashboardNowFragment extends Fragment {
      */
     public void loadMoreNotifications(ArrayList<Notification> notifications, String lastCode) {
 
+        loadingMore = false;
         if (notifications != null && notifications.size() != 0) {
             listNotif.addAll(notifications);
             this.lastCode = lastCode;
