@@ -72,7 +72,7 @@ public class RelatorioFragment extends Fragment {
         // "indice" counts from 1, so indice 1 reads relatorio.get(0).
         final Integer auxIndicador = getArguments().getInt("indice") - 1;
         // An empty list shows the error label instead of the indicator block.
-        if (relatorio.get(auxIndicador).size() > 0) {
+        if (relatorio != null && relatorio.get(auxIndicador).size() > 0) {
             lblErro.setVisibility(View.INVISIBLE);
             lytIndicador.setVisibility(View.VISIBLE);
             try {
