@@ -154,6 +154,9 @@ public class CommentActivity extends AppCompatActivity implements PostRecyclerVi
 
                     // The refresh builds a new controller from the current post, so post must
                     // already be set.
+                    if (post == null) {
+                        return;
+                    }
                     CommentController commentController = new CommentController(this, user, post);
                     commentController.loadComment(Integer.parseInt(post.getCodigoPost()));
                 }
@@ -221,7 +224,7 @@ public class CommentActivity extends AppCompatActivity implements PostRecyclerVi
         });
         tv.setOnClickListener(v -> {
             InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_IMPLICIT);
+            inputMethodManager.showSoftInput(tv, InputMethodManager.SHOW_FORCED);
             keyOpen = true;
         });
         tv.addTextChangedListener(new TextWatcher() {
