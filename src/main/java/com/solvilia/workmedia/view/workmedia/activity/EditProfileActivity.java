@@ -53,6 +53,9 @@ public class EditProfileActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         setContentView(R.layout.activity_edit_profile);
         Utils.UiMobile.TranslucentOnBar(this);
 
@@ -88,6 +91,12 @@ public class EditProfileActivity extends AppCompatActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         this.phoneNumberProfileUser.addTextChangedListener(Utils.criadorDeMascara("(##) #####-####", this.phoneNumberProfileUser));
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     public void showAndHidePassword(){
@@ -143,6 +152,7 @@ public class EditProfileActivity extends AppCompatActivity {
                             this.openImgCrop(imageUri);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "Não foi possível carregar a foto, tente novamente.", Toast.LENGTH_LONG).show();
                         }
                     }
                     // Verificar se nenhuma imagem foi selecionada
@@ -171,11 +181,12 @@ public class EditProfileActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (Utils.requestPermissionsStorage(this, this)) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, SELECT_IMAGE);
         } else {
-            Utils.requestPermissions(this, this);
+            Toast.makeText(this, "Permissão necessária não concedida.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -308,6 +319,10 @@ public class EditProfileActivity extends AppCompatActivity {
         String aliasName = aliasNameProfileUser.getText().toString();
         EditProfileController mainController = new EditProfileController(this, user);
         if(!name.isEmpty() && !jobRole.isEmpty() && !email.isEmpty() && !password.isEmpty() && !aliasName.isEmpty()) {
+            if (!password.equals(WGCriptografia.decodeBase64(user.getPassword())) && password.length() < 8) {
+                Toast.makeText(this, "Sua senha precisa conter 8 dígitos ou mais.", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (this.flagImage) {
                 //Passa o valor do meu bitmap para o meu controller e o salva.
                 mainController.bitmap = this.bitmap;
