@@ -193,6 +193,12 @@ public class FeedHashtagActivity extends AppCompatActivity implements PostRecycl
 
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(FeedHashtagActivity.this).unregisterReceiver(LoadPostActivity);
+        super.onDestroy();
+    }
+
     private void loadThreeDots() {
 
         ImageView threeDotsFeedHashtag = findViewById(R.id.threeDotsFeedHashtag);
