@@ -166,7 +166,7 @@ public class FeedWorkspaceActivity extends AppCompatActivity implements PostRecy
             } catch (Exception ex){
                 lblErro.setVisibility(View.VISIBLE);
                 recyclerViewPost.setVisibility(View.GONE);
-                Log.d("TAG", Objects.requireNonNull(ex.getMessage()));
+                Log.d("TAG", String.valueOf(ex.getMessage()));
             }
         } else {
             lblErro.setVisibility(View.VISIBLE);
