@@ -77,7 +77,8 @@ public class MyHashtagActivity extends AppCompatActivity implements MyHashtagRec
     protected void onResume() {
         super.onResume();
         // onResume also runs right after onCreate, and again when returning from another screen.
-        // It always reruns the search text from the intent, not the text typed since.
+        // It reruns the search with the text currently in the field.
+        txtSearch = etSearch.getText().toString();
         if(!txtSearch.isEmpty()){
             mController.searchHashtag(txtSearch);
             etSearch.setText(txtSearch);
