@@ -67,6 +67,7 @@ public class MyProfileActivity extends AppCompatActivity implements PostRecycler
     private NestedScrollView allLayout;
     private ProgressBar pgrAtt;
     private Authentication mAuthController;
+    private Handler handler;
 
     /**
      * Handles one reply to the delayed UpdateUser request made in loadProfile(). It reads
@@ -145,13 +146,22 @@ public class MyProfileActivity extends AppCompatActivity implements PostRecycler
         loadProfile();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getUpdateUser);
+    }
+
     private void loadProfile(){
         if (Utils.checkConnection(this)) {
             mController.loadQuantFollowers();
             mController.loadQuantFollows();
             new MyWorkspaceController(this, user).loadWorkspaces();
             // Refresh the user data from the server after a short delay
-            final Handler handler = new Handler();
+            handler = new Handler();
             // The Handler is created on the main thread, so the request starts on the UI thread
             // 4000 ms after each resume.
             handler.postDelayed(() -> {
