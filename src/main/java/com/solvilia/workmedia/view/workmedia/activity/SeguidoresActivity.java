@@ -117,6 +117,9 @@ public class SeguidoresActivity extends AppCompatActivity {
     }
 
     private void startFragment() {
+        if (pagerAdapter != null) {
+            Ffragment = mPager.getCurrentItem();
+        }
         pagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
         mPager.setAdapter(pagerAdapter);
         mPager.setCurrentItem(Ffragment, true);
