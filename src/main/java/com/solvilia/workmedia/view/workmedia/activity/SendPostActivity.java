@@ -94,6 +94,9 @@ public class SendPostActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         setContentView(R.layout.activity_send_post);
         Utils.UiMobile.TranslucentOnBar(this);
 
@@ -207,6 +210,12 @@ public class SendPostActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -258,6 +267,7 @@ public class SendPostActivity extends AppCompatActivity
                     openImgCrop(Uri.fromFile(imagemStorage));
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(this, "Não foi possível carregar a foto, tente novamente.", Toast.LENGTH_LONG).show();
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 //Não selecionou a imagem
@@ -381,7 +391,8 @@ public class SendPostActivity extends AppCompatActivity
             // Priority: sharing a moment, then images, then text only. A workspace with a null id
             // falls back to the controller without a workspace.
             if (moment != null){
-                SendPostController controller = ((workspaces.get(spnWorkspaces.getSelectedItemPosition()).getIdWorkspace() != null) ?
+                SendPostController controller = ((workspaces != null && workspaces.size() > 0
+                        && workspaces.get(spnWorkspaces.getSelectedItemPosition()).getIdWorkspace() != null) ?
                         new SendPostController(this, user, workspaces.get(spnWorkspaces.getSelectedItemPosition()).getIdWorkspace())
                         :
                         new SendPostController(this, user));
