@@ -101,9 +101,9 @@ public class FeedFragment extends Fragment implements PostRecyclerViewAdapterNew
     private ImageButton btnConnections;
     private static final int RETURN_NOTIFICATION = 19;
     private Authentication mAuthController;
-    private Thread worker;
-    private boolean isThreadRunning = false;
-    private boolean isRequestFinished = true;
+    private volatile Thread worker;
+    private volatile boolean isThreadRunning = false;
+    private volatile boolean isRequestFinished = true;
     private ShimmerFrameLayout shimmerFrameLayout;
 
     @Override
@@ -246,6 +246,12 @@ public class FeedFragment extends Fragment implements PostRecyclerViewAdapterNew
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext())).unregisterReceiver(GetCountNotification);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -363,11 +369,13 @@ public class FeedFragment extends Fragment implements PostRecyclerViewAdapterNew
 
                         while (isThreadRunning && worker == Thread.currentThread()) {
                             if (MainActivity.isFeed && isRequestFinished) {
-                                if (lstPost.size() > 0) {
+                                recyclerViewPost.post(() -> {
+                                    if (isRequestFinished && lstPost.size() > 0) {
 
-                                    postController.loadInfosPost(lstPost.get(lstPost.size() - 1).getCodigoPost());
-                                    isRequestFinished = false;
-                                }
+                                        postController.loadInfosPost(lstPost.get(lstPost.size() - 1).getCodigoPost());
+                                        isRequestFinished = false;
+                                    }
+                                });
                             }
 
                             try {
@@ -385,6 +393,7 @@ public class FeedFragment extends Fragment implements PostRecyclerViewAdapterNew
                     shimmerFrameLayout.setVisibility(View.GONE);
 
                     recyclerViewPost.setVisibility(View.GONE);
+                    swipeRefreshPost.setRefreshing(false);
                 }
 
             } catch (Exception e) {
@@ -708,6 +717,7 @@ public class FeedFragment extends Fragment implements PostRecyclerViewAdapterNew
                         lstPost.remove(position);
                         mAdapterPost.notifyItemRemoved(position);
                         mAdapterPost.notifyItemRangeChanged(0, lstPost.size());
+                        dialog.dismiss();
 
                         // When the fragment is hosted in CommentActivity, it returns
                         // "PostPosition" and "remove" and finishes. In DashboardNowTable it
