@@ -72,7 +72,7 @@ public class FilterFragment extends Fragment implements FiltersListFragmentListe
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         //space between items
-        int horizontalSpace = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 8, getResources().getDisplayMetrics());
+        int horizontalSpace = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         recyclerView.addItemDecoration(new SpacesItemDecoration(horizontalSpace));
 
         recyclerView.setAdapter(thumbnailAdapter);
@@ -102,10 +102,13 @@ public class FilterFragment extends Fragment implements FiltersListFragmentListe
                 thumbImg = Bitmap.createScaledBitmap(bitmap, 100,100,false);
             }
 
-            // With no source image the list is left empty, and the adapter is not notified.
+            // With no source image the list is left empty on the UI thread, and the adapter is notified.
             if(thumbImg == null)
             {
-                thumbnailItems.clear();
+                mActivity.runOnUiThread(() -> {
+                    thumbnailItems.clear();
+                    thumbnailAdapter.notifyDataSetChanged();
+                });
                 return;
             }
 
@@ -131,10 +134,13 @@ public class FilterFragment extends Fragment implements FiltersListFragmentListe
             }
 
             // Appends without clearing thumbnailItems, so calling this again adds a second set.
-            thumbnailItems.addAll(ThumbnailsManager.processThumbs(mContext));
+            final List<ThumbnailItem> processed = new ArrayList<>(ThumbnailsManager.processThumbs(mContext));
 
             //notify adapter data set changed
-            mActivity.runOnUiThread(() -> thumbnailAdapter.notifyDataSetChanged());
+            mActivity.runOnUiThread(() -> {
+                thumbnailItems.addAll(processed);
+                thumbnailAdapter.notifyDataSetChanged();
+            });
         };
         new Thread(r).start();
     }
