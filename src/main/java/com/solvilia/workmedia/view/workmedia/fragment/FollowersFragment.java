@@ -113,6 +113,12 @@ public class FollowersFragment extends Fragment implements UsersRecyclerViewAdap
     };
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(GetListSeguidores);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onbtnSeguirClick(int position) {
         // A flag of 1 sends deleteFollow and any other value sends insertFollow. The position
         // indexes seguidores, which is filled only once the broadcast has arrived.
