@@ -68,6 +68,12 @@ public class FollowingFragment extends Fragment implements UsersRecyclerViewAdap
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(GetListSeguindo);
+    }
+
     /**
      * Builds a new adapter on every call. The second layout manager replaces the first, and both
      * lay out vertically.
@@ -97,6 +103,7 @@ public class FollowingFragment extends Fragment implements UsersRecyclerViewAdap
                     mRecyclerView.setVisibility(View.GONE);
                     boxErro.setVisibility(View.VISIBLE);
                 } else {
+                    mRecyclerView.setVisibility(View.VISIBLE);
                     loadListSeguindo(seguindo);
                 }
 
@@ -106,7 +113,6 @@ public class FollowingFragment extends Fragment implements UsersRecyclerViewAdap
                 boxErro.setVisibility(View.VISIBLE);
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(GetListSeguindo);
-            mRecyclerView.setVisibility(View.VISIBLE);
             pgrAtt.setVisibility(View.GONE);
         }
     };
