@@ -47,6 +47,7 @@ public class MomentsNotificationsFragment extends Fragment implements MomentNoti
     private ArrayList<MomentsNotificacao> listNotif;
     private AlertDialog dialogProgress;
     private int postPosition;
+    private boolean loadingMore;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,10 +89,11 @@ public class MomentsNotificationsFragment extends Fragment implements MomentNoti
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisible = layoutManager.findLastVisibleItemPosition();
                 // This is an exact match, not a threshold. With 20 items it fires only when
-                // lastVisible is 17. Every onScrolled call at that spot sends another request.
+                // lastVisible is 17. While a request is pending, further calls at that spot are ignored.
                 boolean endHasBeenReached = lastVisible + 3 == totalItemCount;
-                if (endHasBeenReached){
+                if (endHasBeenReached && !loadingMore){
                     // near the end of the list: load the next page
+                    loadingMore = true;
                     pgrMore.setVisibility(View.VISIBLE);
                     // The last item's codigo must parse as an int. listNotif is set only after a
                     // non-empty first page.
@@ -131,6 +133,7 @@ public class MomentsNotificationsFragment extends Fragment implements MomentNoti
     }
 
     public void loadMoreListMoments(ArrayList<MomentsNotificacao> listNotif){
+        loadingMore = false;
         if (listNotif != null){
             if (listNotif.size() != 0){
                 // Appends to the list kept from loadListMoments. That list is null until a
