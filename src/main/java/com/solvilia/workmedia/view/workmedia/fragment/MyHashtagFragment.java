@@ -44,6 +44,7 @@ public class MyHashtagFragment extends Fragment implements MyHashtagRecyclerView
     private User user;
     public String text = "";
     private boolean bExecuted = false;
+    private String lastMoreRequest;
     private ArrayList<Hashtag> hashtags;
 
     @Override
@@ -85,6 +86,12 @@ public class MyHashtagFragment extends Fragment implements MyHashtagRecyclerView
                 // keyed by the id of the adapter's last item, and mAdapter exists only after a
                 // non-empty loadHashtag.
                 if (!recyclerView.canScrollVertically(1)) {
+                    // Skip a request for the same page that is already pending or done.
+                    String request = text + "|" + mAdapter.mData.get(mAdapter.mData.size() - 1).getIdHashtag();
+                    if (request.equals(lastMoreRequest)) {
+                        return;
+                    }
+                    lastMoreRequest = request;
                     if(text.isEmpty()){
                         mController.loadMoreHashtag(mAdapter.mData.get(mAdapter.mData.size() - 1).getIdHashtag());
                     } else {
@@ -112,6 +119,7 @@ public class MyHashtagFragment extends Fragment implements MyHashtagRecyclerView
 
     public void loadHashtag(ArrayList<Hashtag> pHashtag){
         this.hashtags = pHashtag;
+        lastMoreRequest = null;
         if (pHashtag.size() > 0){
             
             mAdapter = new MyHashtagRecyclerViewAdapter(mContext, user, pHashtag, this);
