@@ -144,6 +144,12 @@ public class MyPendingConnectionsFragment extends Fragment implements MyConnecti
             }
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(GetListMinhasConexoesPendentes);
+        super.onDestroyView();
+    }
+
     //Instancia para obter lista de minhas conexões pendentes
     private BroadcastReceiver GetListMinhasConexoesPendentes = new BroadcastReceiver() {
         @Override
