@@ -140,6 +140,12 @@ public class PendingConnectionsFragment extends Fragment implements ConnectionsR
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(GetListConexoesPendentes);
+        super.onDestroyView();
+    }
+
+    @Override
     public void OnClickCancel(int position) {
         openDialog(position);
     }
