@@ -42,7 +42,7 @@ public class ImageSendPostRecyclerViewAdapter extends RecyclerView.Adapter<Image
             holder.selectedImage.setImageBitmap(mData.get(position));
 
         } catch (Exception e) {
-            Log.d("TAG", Objects.requireNonNull(e.getMessage()));
+            Log.d("TAG", String.valueOf(e.getMessage()));
 
         }
     }

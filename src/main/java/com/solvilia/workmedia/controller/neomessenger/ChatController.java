@@ -334,7 +334,7 @@ public class ChatController {
                 urlFile = dataSet.getJSONObject(0).getString("urlfile");
                 uploadFile();
             } catch (Exception e) {
-                Log.d("ERRO", e.getMessage());
+                Log.d("ERRO", String.valueOf(e.getMessage()));
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnParams);
         }
@@ -681,7 +681,7 @@ public class ChatController {
             wgConnection.setHandle(returnParams, "returnParams");
             wgConnection.OpenQuery();
         } catch (Exception e) {
-            Log.d("TAG1", e.getMessage());
+            Log.d("TAG1", String.valueOf(e.getMessage()));
         }
     }
 
@@ -695,7 +695,7 @@ public class ChatController {
             wgConnection.setHandle(returnParams, "returnParams");
             wgConnection.OpenQuery();
         } catch (Exception e) {
-            Log.d("TAG1", e.getMessage());
+            Log.d("TAG1", String.valueOf(e.getMessage()));
         }
     }
 
@@ -710,7 +710,7 @@ public class ChatController {
             wgConnection.setHandle(returnParams, "returnParams");
             wgConnection.OpenQuery();
         } catch (Exception e) {
-            Log.d("TAG1", e.getMessage());
+            Log.d("TAG1", String.valueOf(e.getMessage()));
         }
     }
 
@@ -755,7 +755,7 @@ public class ChatController {
                             activity.get().errorLoadImage();
                         }
                     } catch (Exception e) {
-                        Log.d("TAG2", e.getMessage());
+                        Log.d("TAG2", String.valueOf(e.getMessage()));
                     }
                 },
                 error -> {

@@ -154,7 +154,7 @@ public class ConversationsController {
             wgConnection.setHandle(returnChat, "returnChat");
             wgConnection.OpenQuery();
         } catch (Exception ex) {
-            Log.d("ERRO", ex.getMessage());
+            Log.d("ERRO", String.valueOf(ex.getMessage()));
         }
     }
 

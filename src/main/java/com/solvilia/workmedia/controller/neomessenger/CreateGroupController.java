@@ -93,7 +93,7 @@ public class CreateGroupController {
             wgConnection.OpenQuery();
         } catch (Exception e) {
             activity.get().returnNormalState();
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -108,7 +108,7 @@ public class CreateGroupController {
                 if (resultado.equals("1")) activity.get().putImgGroup(urlImage);
             } catch (Exception e) {
                 activity.get().returnNormalState();
-                Log.d("TAG2", e.getMessage());
+                Log.d("TAG2", String.valueOf(e.getMessage()));
             }
         }, error -> {
             activity.get().returnNormalState();

@@ -309,7 +309,7 @@ public class EditGroupController
         }catch (Exception e)
         {
             activity.get().returnNormalState();
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -331,7 +331,7 @@ public class EditGroupController
                     }
                 } catch (Exception e) {
                     activity.get().returnNormalState();
-                    Log.d("TAG2",e.getMessage());
+                    Log.d("TAG2",String.valueOf(e.getMessage()));
                 }
 
 

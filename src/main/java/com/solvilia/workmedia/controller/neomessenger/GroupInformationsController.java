@@ -463,7 +463,7 @@ public class GroupInformationsController
 
         }catch (Exception e)
         {
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -516,7 +516,7 @@ public class GroupInformationsController
 
         }catch (Exception e)
         {
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -600,7 +600,7 @@ public class GroupInformationsController
 
         }catch (Exception e)
         {
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 

@@ -470,7 +470,7 @@ public class DashboardNowController {
             conP.OpenQuery();
         } catch (Exception e) {
             String msg = e.getMessage();
-            Log.d("TAG1", Objects.requireNonNull(msg));
+            Log.d("TAG1", String.valueOf(msg));
         }
     }
 
@@ -560,7 +560,7 @@ public class DashboardNowController {
                         }
                     } catch (Exception e) {
                         String msg = e.getMessage();
-                        Log.d("TAG2", Objects.requireNonNull(msg));
+                        Log.d("TAG2", String.valueOf(msg));
                     }
                 },
                 error -> {
@@ -622,7 +622,7 @@ public class DashboardNowController {
 
             } catch (Exception e) {
                 String msg = e.getMessage();
-                Log.d("ERRO", Objects.requireNonNull(msg));
+                Log.d("ERRO", String.valueOf(msg));
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnParams);
 

@@ -130,7 +130,7 @@ public class DashboardNowTableController {
                 uploadFile(guid, resultadoandroid, urlRetorno);
 
             }catch (Exception e){
-                Log.d("ERRO",e.getMessage());
+                Log.d("ERRO",String.valueOf(e.getMessage()));
             }
 
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnParams);
@@ -206,7 +206,7 @@ public class DashboardNowTableController {
             wgConnection.OpenQuery();
 
         }catch (Exception e){
-            Log.d("TAG1",e.getMessage());
+            Log.d("TAG1",String.valueOf(e.getMessage()));
         }
 
     }
@@ -260,7 +260,7 @@ public class DashboardNowTableController {
                 }
 
             } catch (Exception e){
-                Log.d("TAG2",e.getMessage());
+                Log.d("TAG2",String.valueOf(e.getMessage()));
             }
 
         }, error -> error.printStackTrace())

@@ -416,7 +416,7 @@ public class Authentication {
          this.user.setNomeProduto(wgc.getNomeProduto());
          this.user.setIdProduto(wgc.getCodProduto());
       } catch (Exception e) {
-         Log.d("ERRO", Objects.requireNonNull(e.getMessage()));
+         Log.d("ERRO", String.valueOf(e.getMessage()));
       }
    }
 
@@ -464,7 +464,7 @@ public class Authentication {
                btnAuth.setEnabled(true);
                btnAuth.setText("Começar");
             }
-            Log.d("ERRO", Objects.requireNonNull(e.getMessage()));
+            Log.d("ERRO", String.valueOf(e.getMessage()));
          }
          LocalBroadcastManager.getInstance(mContext).unregisterReceiver(retornoAutenticacao);
       }

@@ -506,7 +506,7 @@ public class AuthenticationNotificationController {
                     System.out.println("JSON está vazio!");
                 }
             } catch (Exception pE) {
-                Log.d("ERR", pE.getMessage());
+                Log.d("ERR", String.valueOf(pE.getMessage()));
             }
 
             LocalBroadcastManager.getInstance(context).unregisterReceiver(retornoInfos);

@@ -82,7 +82,7 @@ public class CommentController {
             }
             catch (Exception Ex) {
                 Toast.makeText(mContext, "Ocorreu um erro inesperado, favor tente novamente!", Toast.LENGTH_LONG).show();
-                Log.d("ERRO", Objects.requireNonNull(Ex.getMessage()));
+                Log.d("ERRO", String.valueOf(Ex.getMessage()));
             }
             //-- Finaliza a Broadcast!
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnPost);
@@ -120,7 +120,7 @@ public class CommentController {
                 }
             }
             catch (Exception Ex) {
-                Log.d("ERRO", Objects.requireNonNull(Ex.getMessage()));
+                Log.d("ERRO", String.valueOf(Ex.getMessage()));
                 throw new RuntimeException(Ex);
             }
             return post;
@@ -152,7 +152,7 @@ public class CommentController {
                 returnCommentCallback(DataSet);
             } catch (Exception Ex) {
                 Toast.makeText(mContext, "Ocorreu um erro inesperado, favor tente novamente!", Toast.LENGTH_LONG).show();
-                Log.d("ERRO", Objects.requireNonNull(Ex.getMessage()));
+                Log.d("ERRO", String.valueOf(Ex.getMessage()));
             }
             //-- Finaliza a Broadcast!
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnComment);
@@ -179,7 +179,7 @@ public class CommentController {
         }
         catch (Exception Ex) {
             Toast.makeText(mContext, "Ocorreu um erro ao carregar os dados!", Toast.LENGTH_LONG).show();
-            Log.d("tag", Objects.requireNonNull(Ex.getMessage()));
+            Log.d("tag", String.valueOf(Ex.getMessage()));
         }
     }
     //endregion
@@ -222,7 +222,7 @@ public class CommentController {
             }
             catch (Exception Ex) {
                 Toast.makeText(mContext, "Ocorreu um erro inesperado, favor tente novamente!", Toast.LENGTH_LONG).show();
-                Log.d("ERRO", Objects.requireNonNull(Ex.getMessage()));
+                Log.d("ERRO", String.valueOf(Ex.getMessage()));
             }
             //-- Finaliza a Broadcast!
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnInsert);

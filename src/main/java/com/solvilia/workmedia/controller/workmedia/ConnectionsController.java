@@ -59,7 +59,7 @@ public class ConnectionsController {
 
             }
             catch (Exception Ex) {
-                Log.d("ERR", Objects.requireNonNull(Ex.getMessage()));
+                Log.d("ERR", String.valueOf(Ex.getMessage()));
             }
 
             //-- Finaliza a Broadcast!

@@ -61,7 +61,7 @@ public class EditProfileController {
             oConnection.OpenQuery();
         }
         catch (Exception ex) {
-            Log.d("ERR", Objects.requireNonNull(ex.getMessage()));
+            Log.d("ERR", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -85,7 +85,7 @@ public class EditProfileController {
             oConnection.OpenQuery();
         }
         catch (Exception ex) {
-            Log.d("ERR", Objects.requireNonNull(ex.getMessage()));
+            Log.d("ERR", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -110,7 +110,7 @@ public class EditProfileController {
             oConnection.OpenQuery();
         }
         catch (Exception ex) {
-            Log.d("ERR", Objects.requireNonNull(ex.getMessage()));
+            Log.d("ERR", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -134,7 +134,7 @@ public class EditProfileController {
             oConnection.OpenQuery();
         }
         catch (Exception ex) {
-            Log.d("ERR", Objects.requireNonNull(ex.getMessage()));
+            Log.d("ERR", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -159,7 +159,7 @@ public class EditProfileController {
             oConnection.OpenQuery();
         }
         catch (Exception ex) {
-            Log.d("ERR", Objects.requireNonNull(ex.getMessage()));
+            Log.d("ERR", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -183,7 +183,7 @@ public class EditProfileController {
             oConnection.OpenQuery();
         }
         catch (Exception ex) {
-            Log.d("ERR", Objects.requireNonNull(ex.getMessage()));
+            Log.d("ERR", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -210,7 +210,7 @@ public class EditProfileController {
             oConnection.OpenQuery();
         }
         catch (Exception ex) {
-            Log.d("ERR", Objects.requireNonNull(ex.getMessage()));
+            Log.d("ERR", String.valueOf(ex.getMessage()));
         }
 
     }
@@ -227,7 +227,7 @@ public class EditProfileController {
             oConnection.OpenQuery();
         }
         catch (Exception ex) {
-            Log.d("ERRO", Objects.requireNonNull(ex.getMessage()));
+            Log.d("ERRO", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -261,7 +261,7 @@ public class EditProfileController {
                 }
             }
             catch (Exception ex) {
-                Log.d("TAG2", Objects.requireNonNull(ex.getMessage()));
+                Log.d("TAG2", String.valueOf(ex.getMessage()));
             }
         }, volleyError -> {
             Log.d("TAG2", String.valueOf(volleyError));

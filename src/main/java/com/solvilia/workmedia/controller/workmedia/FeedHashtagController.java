@@ -123,7 +123,7 @@ public class FeedHashtagController {
             intent.putParcelableArrayListExtra("PostList", listPost);
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         } catch (Exception ex) {
-            Log.d("ERRO", ex.getMessage());
+            Log.d("ERRO", String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         }
     }

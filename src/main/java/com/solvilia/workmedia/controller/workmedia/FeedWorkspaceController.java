@@ -50,7 +50,7 @@ public class FeedWorkspaceController {
             connection.OpenQuery();
 
         } catch (Exception ex) {
-            Log.d("ERR", ex.getMessage());
+            Log.d("ERR", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -114,7 +114,7 @@ public class FeedWorkspaceController {
 
             }
         } catch (Exception ex) {
-            Log.d("ERRO", ex.getMessage());
+            Log.d("ERRO", String.valueOf(ex.getMessage()));
         }
 
         ((FeedWorkspaceActivity) mContext).loadPost(listPost);

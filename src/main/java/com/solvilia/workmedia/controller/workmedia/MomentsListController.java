@@ -195,7 +195,7 @@ public class MomentsListController {
 
             }
         } catch (Exception ex) {
-            Log.d("ERRO", ex.getMessage());
+            Log.d("ERRO", String.valueOf(ex.getMessage()));
         }
 
         return post;

@@ -90,7 +90,7 @@ public class MyProfileController {
             wgCon.setHandle(returnConn, "returnConn");
             wgCon.OpenQuery();
         }catch (Exception ex) {
-            Log.d("ERRO",ex.getMessage());
+            Log.d("ERRO",String.valueOf(ex.getMessage()));
         }
     }
 
@@ -102,7 +102,7 @@ public class MyProfileController {
             wgCon.setHandle(returnPost, "returnPost");
             wgCon.OpenQuery();
         }catch (Exception ex) {
-            Log.d("ERRO",ex.getMessage());
+            Log.d("ERRO",String.valueOf(ex.getMessage()));
         }
     }
 
@@ -141,7 +141,7 @@ public class MyProfileController {
 
             }
         } catch (Exception ex) {
-            Log.d("ERRO",ex.getMessage());
+            Log.d("ERRO",String.valueOf(ex.getMessage()));
         }
         ((MyProfileActivity) mContext).loadPost(posts);
     }
@@ -228,7 +228,7 @@ public class MyProfileController {
                 ((MyProfileActivity) mContext).loadConnections(connections);
 
             } catch (Exception ex) {
-                Log.d("ERRO",ex.getMessage());
+                Log.d("ERRO",String.valueOf(ex.getMessage()));
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnConn);
         }
@@ -241,7 +241,7 @@ public class MyProfileController {
                 JSONArray jArr = Utils.retornaDataSet(intent.getStringExtra("result"));
                 returnPost(jArr);
             } catch (Exception ex) {
-                Log.d("ERRO",ex.getMessage());
+                Log.d("ERRO",String.valueOf(ex.getMessage()));
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnPost);
         }

@@ -42,7 +42,7 @@ public class MyWorkspaceController {
         }catch (Exception e) {
             // requireNonNull throws if the exception carries no message, and that throw leaves
             // this method.
-            Log.d("ERR", Objects.requireNonNull(e.getMessage()));
+            Log.d("ERR", String.valueOf(e.getMessage()));
         }
     }
 

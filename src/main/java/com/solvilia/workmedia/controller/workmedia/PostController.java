@@ -53,7 +53,7 @@ public class PostController {
                 }
             } catch (Exception e) {
                 Toast.makeText(mContext, "Ocorreu um erro inesperado, favor tente novamente!", Toast.LENGTH_LONG).show();
-                Log.d("ERRO", Objects.requireNonNull(e.getMessage()));
+                Log.d("ERRO", String.valueOf(e.getMessage()));
             }
             fragment.carregaItens(postClass);
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnInfos);
@@ -67,7 +67,7 @@ public class PostController {
                 loadFeedPost(resultJSONArray);
             } catch (Exception e) {
                 Toast.makeText(mContext, "Ocorreu um erro inesperado, favor tente novamente!", Toast.LENGTH_LONG).show();
-                Log.d("ERRO", Objects.requireNonNull(e.getMessage()));
+                Log.d("ERRO", String.valueOf(e.getMessage()));
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnPost);
         }
@@ -80,7 +80,7 @@ public class PostController {
                 loadFeedMorePost(resultJSONArray);
             } catch (Exception e) {
                 Toast.makeText(mContext, "Ocorreu um erro inesperado, favor tente novamente!", Toast.LENGTH_LONG).show();
-                Log.d("ERRO", Objects.requireNonNull(e.getMessage()));
+                Log.d("ERRO", String.valueOf(e.getMessage()));
             }
 
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnMorePost);
@@ -140,7 +140,7 @@ public class PostController {
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(sendCount);
                 }
             } catch (Exception e) {
-                Log.d("ERRO", Objects.requireNonNull(e.getMessage()));
+                Log.d("ERRO", String.valueOf(e.getMessage()));
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(quantNotifications);
         }
@@ -158,7 +158,7 @@ public class PostController {
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(sendCountAlarmes);
                 }
             } catch (Exception e) {
-                Log.d("ERRO", Objects.requireNonNull(e.getMessage()));
+                Log.d("ERRO", String.valueOf(e.getMessage()));
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(quantNotificationsAlarm);
         }
@@ -350,7 +350,7 @@ public class PostController {
                 postArray.add(postClass);
             }
         } catch (Exception e) {
-            Log.d("ERRO", Objects.requireNonNull(e.getMessage()));
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
 
         return postArray;

@@ -107,7 +107,7 @@ public class PromotionController {
             con.setHandle(returnInsert, "returnInser");
             con.OpenQuery();
         } catch (Exception ex) {
-            Log.d("ERRO", ex.getMessage());
+            Log.d("ERRO", String.valueOf(ex.getMessage()));
         }
     }
     public void deleteFollow(String login){
@@ -118,7 +118,7 @@ public class PromotionController {
             con.setHandle(returnDeleteFollow, "returnDeleteFollow");
             con.OpenQuery();
         } catch (Exception ex) {
-           Log.d("ERRO", ex.getMessage());
+           Log.d("ERRO", String.valueOf(ex.getMessage()));
         }
     }
 }

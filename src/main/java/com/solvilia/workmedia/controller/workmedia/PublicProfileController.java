@@ -44,7 +44,7 @@ public class PublicProfileController {
             conn.setHandle(returnPost, "returnPost");
             conn.OpenQuery();
         } catch (Exception e) {
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -56,7 +56,7 @@ public class PublicProfileController {
                 dadosPost = Utils.retornaDataSet(intent.getStringExtra("result"));
                 returnPost(dadosPost);
             } catch (Exception e) {
-                Log.d("ERRO", Objects.requireNonNull(e.getMessage()));
+                Log.d("ERRO", String.valueOf(e.getMessage()));
             }
 
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(returnPost);
@@ -105,7 +105,7 @@ public class PublicProfileController {
                 posts.add(p);
             }
         } catch (Exception e) {
-            Log.d("ERRO", Objects.requireNonNull(e.getMessage()));
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
         activity.loadPost(posts);
     }
@@ -118,7 +118,7 @@ public class PublicProfileController {
             conn.setHandle(returnUser, "returnUser");
             conn.OpenQuery();
         } catch (Exception e) {
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -141,7 +141,7 @@ public class PublicProfileController {
                     }
                 }
             } catch (Exception e) {
-                Log.d("ERRO", e.getMessage());
+                Log.d("ERRO", String.valueOf(e.getMessage()));
             }
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(returnUser);
         }
@@ -156,7 +156,7 @@ public class PublicProfileController {
             conn.setHandle(returnChat, "returnChat");
             conn.OpenQuery();
         } catch (Exception e) {
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -190,7 +190,7 @@ public class PublicProfileController {
             conn.setHandle(returnInsert, "returnInser");
             conn.OpenQuery();
         } catch (Exception e) {
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -209,7 +209,7 @@ public class PublicProfileController {
                     sqlText(user.getLogin()), sqlText(loginPublicUser)));
             conn.OpenQuery();
         } catch (Exception e) {
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -221,7 +221,7 @@ public class PublicProfileController {
                     sqlText(user.getLogin()), sqlText(loginPublicUser)));
             conn.OpenQuery();
         } catch (Exception e) {
-            Log.d("ERRO", Objects.requireNonNull(e.getMessage()));
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -233,7 +233,7 @@ public class PublicProfileController {
                     sqlText(user.getLogin()), sqlText(loginPublicUser)));
             conn.OpenQuery();
         } catch (Exception e) {
-            Log.d("ERRO", Objects.requireNonNull(e.getMessage()));
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -258,7 +258,7 @@ public class PublicProfileController {
             conn.setHandle(getReturnConnection, "getReturnConnection");
             conn.OpenQuery();
         } catch (Exception e) {
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -274,7 +274,7 @@ public class PublicProfileController {
                 activity.flagConn = resultado;
                 activity.getConnection(mensagem);
             } catch (Exception e) {
-                Log.d("ERRO", e.getMessage());
+                Log.d("ERRO", String.valueOf(e.getMessage()));
             }
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(getReturnConnection);
         }
@@ -288,7 +288,7 @@ public class PublicProfileController {
             conn.setHandle(getReturnFollow, "getReturnFollow");
             conn.OpenQuery();
         } catch (Exception e) {
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -310,7 +310,7 @@ public class PublicProfileController {
                     }
                 }
             } catch (Exception e) {
-                Log.d("ERRO", e.getMessage());
+                Log.d("ERRO", String.valueOf(e.getMessage()));
             }
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(getReturnFollow);
         }

@@ -107,7 +107,7 @@ public class SendPostController {
             MyWG.OpenQuery();
 
         } catch (Exception e) {
-            Log.d("TAG3", e.getMessage());
+            Log.d("TAG3", String.valueOf(e.getMessage()));
         }
     }
 
@@ -137,7 +137,7 @@ public class SendPostController {
             MyWG.OpenQuery();
 
         } catch (Exception e) {
-            Log.d("TAG3", e.getMessage());
+            Log.d("TAG3", String.valueOf(e.getMessage()));
         }
     }
 
@@ -151,7 +151,7 @@ public class SendPostController {
                 String ctipopost = obj.getString("ctipopost");
                 sendPostHtml(bodyformat, ctipopost);
             } catch (Exception e) {
-                Log.d("ERRO",e.getMessage());
+                Log.d("ERRO",String.valueOf(e.getMessage()));
             }
 
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnBody);
@@ -179,7 +179,7 @@ public class SendPostController {
                     Toast.makeText(mContext.getApplicationContext(), obj.getString("mensagem"), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
-                Log.d("ERRO",e.getMessage());
+                Log.d("ERRO",String.valueOf(e.getMessage()));
                 resetPublishButton();
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnSendPost);
@@ -206,7 +206,7 @@ public class SendPostController {
             }
 
         } catch (Exception e) {
-            Log.d("TAG3", e.getMessage());
+            Log.d("TAG3", String.valueOf(e.getMessage()));
         }
     }
 
@@ -217,7 +217,7 @@ public class SendPostController {
             MyWG.setHandle(returnParams, "returnParams");
             MyWG.OpenQuery();
         } catch (Exception e) {
-            Log.d("TAG1", e.getMessage());
+            Log.d("TAG1", String.valueOf(e.getMessage()));
         }
     }
 
@@ -233,7 +233,7 @@ public class SendPostController {
                 uploadImage();
 
             } catch (Exception e) {
-                Log.d("ERRO",e.getMessage());
+                Log.d("ERRO",String.valueOf(e.getMessage()));
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnParams);
         }
@@ -336,7 +336,7 @@ public class SendPostController {
                     resetPublishButton();
                 }
             } catch (Exception e) {
-                Log.d("TAG2", e.getMessage());
+                Log.d("TAG2", String.valueOf(e.getMessage()));
                 resetPublishButton();
             }
         }, error -> {

@@ -278,7 +278,7 @@ public class UsersListController {
             web.OpenQuery();
 
         } catch (Exception e) {
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -289,7 +289,7 @@ public class UsersListController {
             web.OpenQuery();
 
         } catch (Exception e) {
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 
@@ -357,7 +357,7 @@ public class UsersListController {
             web.OpenQuery();
 
         } catch (Exception e) {
-            Log.d("ERRO", e.getMessage());
+            Log.d("ERRO", String.valueOf(e.getMessage()));
         }
     }
 }

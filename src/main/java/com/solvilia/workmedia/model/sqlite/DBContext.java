@@ -60,7 +60,7 @@ public class DBContext {
             db.insert("t_Login", null, valores);
 
         } catch (Exception error) {
-            Log.d("TAG", error.getMessage());
+            Log.d("TAG", String.valueOf(error.getMessage()));
         }
     }
 
@@ -78,7 +78,7 @@ public class DBContext {
                 db.insert("t_Posicao_Mensagem_Conversa", null, valores);
 
             } catch (Exception error) {
-                Log.d("TAG", error.getMessage());
+                Log.d("TAG", String.valueOf(error.getMessage()));
             }
         }
 

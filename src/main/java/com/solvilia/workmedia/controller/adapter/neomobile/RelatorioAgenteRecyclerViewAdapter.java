@@ -68,7 +68,7 @@ public class RelatorioAgenteRecyclerViewAdapter extends RecyclerView.Adapter<Rel
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(mContext,String.format("'%s' copiado com sucesso!",mData.get(position).getDate()),Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
-                    Log.d("ERR",Objects.requireNonNull(e.getMessage()));
+                    Log.d("ERR",String.valueOf(e.getMessage()));
                 }
                 // Returning true consumes the long press, so no ordinary click fires after it.
                 return true;
@@ -85,7 +85,7 @@ public class RelatorioAgenteRecyclerViewAdapter extends RecyclerView.Adapter<Rel
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(mContext,String.format("'%s' copiado com sucesso!",mData.get(position).getId()),Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
-                    Log.d("ERR",Objects.requireNonNull(e.getMessage()));
+                    Log.d("ERR",String.valueOf(e.getMessage()));
                 }
 
                 return true;
@@ -102,7 +102,7 @@ public class RelatorioAgenteRecyclerViewAdapter extends RecyclerView.Adapter<Rel
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(mContext,String.format("'%s' copiado com sucesso!",mData.get(position).getName()),Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
-                    Log.d("ERR",Objects.requireNonNull(e.getMessage()));
+                    Log.d("ERR",String.valueOf(e.getMessage()));
                 }
 
                 return true;

@@ -62,7 +62,7 @@ public class HashtagRecyclerViewAdapter extends RecyclerView.Adapter<HashtagRecy
                 holder.hashtags.setBackground(mContext.getResources().getDrawable(R.drawable.hashtag_button));
             }
         } catch (Exception e) {
-            Log.d("TAG", Objects.requireNonNull(e.getMessage()));
+            Log.d("TAG", String.valueOf(e.getMessage()));
         }
 
     }

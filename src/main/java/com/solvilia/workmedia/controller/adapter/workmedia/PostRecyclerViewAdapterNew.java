@@ -294,7 +294,7 @@ public class PostRecyclerViewAdapterNew extends RecyclerView.Adapter<PostRecycle
             }
 
         } catch (Exception e) {
-            Log.d("TAG", e.getMessage());
+            Log.d("TAG", String.valueOf(e.getMessage()));
         }
     }
 

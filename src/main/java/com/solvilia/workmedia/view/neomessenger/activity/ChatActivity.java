@@ -1356,7 +1356,7 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
                 }
                 keyboard();
             } catch (Exception e) {
-                Log.d("TAG", Objects.requireNonNull(e.getMessage()));
+                Log.d("TAG", String.valueOf(e.getMessage()));
                 loadByZero = true;
             }
         } else {

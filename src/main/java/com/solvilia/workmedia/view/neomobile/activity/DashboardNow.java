@@ -250,7 +250,7 @@ public class DashboardNow extends DemoBase implements OnChartValueSelectedListen
                 suporte.OpenQuery();
 
             } catch (Exception ex) {
-                Log.d("ERR", ex.getMessage());
+                Log.d("ERR", String.valueOf(ex.getMessage()));
             }
             // txtFiltroName is the fallback label that retornaHierarquia uses when the query
             // returns no hierarchy name.
@@ -293,7 +293,7 @@ public class DashboardNow extends DemoBase implements OnChartValueSelectedListen
                     txtFiltro.setText(name);
 
             } catch (Exception ex) {
-                Log.d("ERR", ex.getMessage());
+                Log.d("ERR", String.valueOf(ex.getMessage()));
             }
         }
     };

@@ -117,7 +117,7 @@ public class ListaFiltroActivity extends AppCompatActivity implements AdapterLis
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.d("filtros-mssql", e.getMessage());
+                    Log.d("filtros-mssql", String.valueOf(e.getMessage()));
                 } finally {
                     // Unregistered after every response; each new load passes the receiver to the
                     // controller again.
@@ -169,7 +169,7 @@ public class ListaFiltroActivity extends AppCompatActivity implements AdapterLis
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.d("filtros-mssql", e.getMessage());
+                    Log.d("filtros-mssql", String.valueOf(e.getMessage()));
                 } finally {
                     LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(returnAllListFilter);
                 }

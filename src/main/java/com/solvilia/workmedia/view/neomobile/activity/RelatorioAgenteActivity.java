@@ -63,7 +63,7 @@ public class RelatorioAgenteActivity extends AppCompatActivity {
             iniciaTimer();
 
         } catch (Exception e) {
-            Log.d("ERR", Objects.requireNonNull(e.getMessage()));
+            Log.d("ERR", String.valueOf(e.getMessage()));
         }
     }
 
@@ -95,7 +95,7 @@ public class RelatorioAgenteActivity extends AppCompatActivity {
             loginUsuario = extras.getString("loginUsuario");
 
         } catch (Exception e) {
-            Log.d("ERR", Objects.requireNonNull(e.getMessage()));
+            Log.d("ERR", String.valueOf(e.getMessage()));
         }
     }
 
@@ -149,7 +149,7 @@ public class RelatorioAgenteActivity extends AppCompatActivity {
                 atualizarHora();
                 
             } catch (Exception e) {
-                Log.d("ERR", Objects.requireNonNull(e.getMessage()));
+                Log.d("ERR", String.valueOf(e.getMessage()));
             }
 
             // Runs after the catch, so the progress bar is hidden even when parsing fails.

@@ -539,7 +539,7 @@ public class FragmentAlarmes extends AppCompatActivity
                     System.out.println("JSON está vazio!");
                 }
             } catch (Exception e) {
-                Log.d("ERR", e.getMessage());
+                Log.d("ERR", String.valueOf(e.getMessage()));
             }
             LocalBroadcastManager.getInstance(context).unregisterReceiver(retornoInfos);
         }
@@ -839,7 +839,7 @@ public class FragmentAlarmes extends AppCompatActivity
             }
             catch (Exception e)
             {
-                Log.d("ERR",e.getMessage());
+                Log.d("ERR",String.valueOf(e.getMessage()));
             }
         }
     };
@@ -866,7 +866,7 @@ public class FragmentAlarmes extends AppCompatActivity
 
             catch (Exception e)
             {
-                Log.d("ERR", e.getMessage());
+                Log.d("ERR", String.valueOf(e.getMessage()));
             }
             LocalBroadcastManager.getInstance(context).unregisterReceiver(retornaNomeHierarquia);
 

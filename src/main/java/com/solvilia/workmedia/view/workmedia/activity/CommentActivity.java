@@ -324,7 +324,7 @@ public class CommentActivity extends AppCompatActivity implements PostRecyclerVi
                     pgrAtt.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                Log.d("TAG", Objects.requireNonNull(e.getMessage()));
+                Log.d("TAG", String.valueOf(e.getMessage()));
             }
         }
     }

@@ -148,7 +148,7 @@ public class FeedHashtagActivity extends AppCompatActivity implements PostRecycl
                 recyclerViewPost.setAdapter(mAdapterPost);
 
             } catch (Exception ex) {
-                Log.d("TAG", Objects.requireNonNull(ex.getMessage()));
+                Log.d("TAG", String.valueOf(ex.getMessage()));
             }
             // This runs outside the try, so the receiver is removed even when binding the list
             // throws.
@@ -171,7 +171,7 @@ public class FeedHashtagActivity extends AppCompatActivity implements PostRecycl
             recyclerViewPost.setAdapter(mAdapterPost);
 
         } catch (Exception ex) {
-            Log.d("TAG", Objects.requireNonNull(ex.getMessage()));
+            Log.d("TAG", String.valueOf(ex.getMessage()));
         }
 
     }

@@ -795,7 +795,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                 con.setHandle(retornaBadge, "retornaBadge");
                 con.OpenQuery();
             } catch (Exception e) {
-                Log.d("ERRO", Objects.requireNonNull(e.getMessage()));
+                Log.d("ERRO", String.valueOf(e.getMessage()));
             }
         }
     }

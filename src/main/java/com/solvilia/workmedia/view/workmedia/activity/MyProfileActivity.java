@@ -261,7 +261,7 @@ public class MyProfileActivity extends AppCompatActivity implements PostRecycler
             mAdapterPost.notifyDataSetChanged();
             recyclerViewPost.setAdapter(mAdapterPost);
         } catch (Exception e) {
-            Log.d("TAG",Objects.requireNonNull(e.getMessage()));
+            Log.d("TAG",String.valueOf(e.getMessage()));
         }
     }
 

@@ -188,7 +188,7 @@ public class PublicProfileActivity extends AppCompatActivity implements PostRecy
             mAdapterPost.notifyDataSetChanged();
             recyclerViewPost.setAdapter(mAdapterPost);
         } catch (Exception e) {
-            Log.d("TAG", Objects.requireNonNull(e.getMessage()));
+            Log.d("TAG", String.valueOf(e.getMessage()));
         }
     }
 

@@ -397,7 +397,7 @@ public class FeedFragment extends Fragment implements PostRecyclerViewAdapterNew
                 }
 
             } catch (Exception e) {
-                Log.d("TAG", Objects.requireNonNull(e.getMessage()));
+                Log.d("TAG", String.valueOf(e.getMessage()));
             }
         }
     }
@@ -429,7 +429,7 @@ public class FeedFragment extends Fragment implements PostRecyclerViewAdapterNew
                     loading = true;
 
                 } catch (Exception e) {
-                    Log.d("TAG", Objects.requireNonNull(e.getMessage()));
+                    Log.d("TAG", String.valueOf(e.getMessage()));
                 }
             }
         } else {

@@ -199,7 +199,7 @@ public class FeedHashtagFragment extends Fragment implements PostRecyclerViewAda
                             mAdapterPost.notifyDataSetChanged();
                             recyclerViewPost.setAdapter(mAdapterPost);
                         }catch (Exception ex){
-                            Log.d("TAG", Objects.requireNonNull(ex.getMessage()));
+                            Log.d("TAG", String.valueOf(ex.getMessage()));
                         }
                     }
                 }
@@ -250,7 +250,7 @@ public class FeedHashtagFragment extends Fragment implements PostRecyclerViewAda
             mAdapterPost.notifyDataSetChanged();
             recyclerViewPost.setAdapter(mAdapterPost);
         }catch (Exception ex){
-            Log.d("TAG", Objects.requireNonNull(ex.getMessage()));
+            Log.d("TAG", String.valueOf(ex.getMessage()));
         }
     }
 
