@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** M3 to M7: a chat's messages, sending, attachments, message actions and the chat's options. */
+/** A chat's messages, sending, attachments, message actions and the chat's options. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 

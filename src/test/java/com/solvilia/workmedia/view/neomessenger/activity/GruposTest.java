@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M8 to M11: a new chat of two, a new group, a group's info and admin, editing a group. */
+/** A new chat of two, a new group, a group's info and admin, editing a group. */
 @RunWith(RobolectricTestRunner.class)
 public class GruposTest {
 

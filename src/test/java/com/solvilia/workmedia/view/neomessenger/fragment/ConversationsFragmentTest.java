@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M1 and M2: the conversation list of the chat tab, its live refresh and search, and managing conversations. */
+/** The conversation list of the chat tab, its live refresh and search, and managing conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsFragmentTest {
 

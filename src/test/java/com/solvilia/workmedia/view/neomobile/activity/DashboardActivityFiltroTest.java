@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** N6: the filtered dashboard (1010): its pages, its filter, saved and applied. */
+/** The filtered dashboard (1010): its pages, its filter, saved and applied. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityFiltroTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** N3-N5: the dashboard (1002): periods, tabs, view modes, pages; its charts; drill-down; agents. */
+/** The dashboard (1002): periods, tabs, view modes, pages; its charts; drill-down; agents. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
 

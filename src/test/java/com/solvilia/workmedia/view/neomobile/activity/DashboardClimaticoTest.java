@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The climatic dashboard (N15): city cards, the search by city, and a city's detail, also from a push. */
+/** The climatic dashboard: city cards, the search by city, and a city's detail, also from a push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class DashboardClimaticoTest {

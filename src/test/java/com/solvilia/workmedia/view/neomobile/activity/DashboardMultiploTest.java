@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The multiple dashboard (N14): its line, pie and bar+line pages, and a page's filter. */
+/** The multiple dashboard: its line, pie and bar+line pages, and a page's filter. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardMultiploTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Dashboard Now (N9) and sharing a dashboard's screenshot (N10), against the gateway stand-in. */
+/** Dashboard Now and sharing a dashboard's screenshot, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class DashboardNowTest {

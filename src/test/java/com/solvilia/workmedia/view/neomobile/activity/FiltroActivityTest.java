@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** N7: a table report's filter built, checked, saved and used; saved filters reopened, re-saved, deleted. */
+/** A table report's filter built, checked, saved and used; saved filters reopened, re-saved, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FiltroActivityTest {
 

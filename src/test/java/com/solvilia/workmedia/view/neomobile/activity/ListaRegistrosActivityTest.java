@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** N1: two registered accounts, of two companies: company, product, menu; the accounts' list. */
+/** Two registered accounts, of two companies: company, product, menu; the accounts' list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListaRegistrosActivityTest {
 

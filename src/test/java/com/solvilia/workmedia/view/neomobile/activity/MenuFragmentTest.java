@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** N1: the report menu of the analytics tab. */
+/** The report menu of the analytics tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuFragmentTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** N8: the table report (type 1) opened by a saved filter: pages, view modes, drill-down; its chart. */
+/** The table report (type 1) opened by a saved filter: pages, view modes, drill-down; its chart. */
 @RunWith(RobolectricTestRunner.class)
 public class RelatorioActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Alarms (N11): created, listed, edited and deleted through their screens, against the gateway stand-in. */
+/** Alarms: created, listed, edited and deleted through their screens, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class AlarmesTest {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** N2: the options menu of the menu tab. */
+/** The options menu of the menu tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentOptionsMenuTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** W3: reading and writing the comments of a post. */
+/** Reading and writing the comments of a post. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** W9: a hashtag's feed, following it and posting with it; its timeline tab reloading on resume. */
+/** A hashtag's feed, following it and posting with it; its timeline tab reloading on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedHashtagActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** S2: signing in on the login screen; a refusal; fields the screen flags. */
+/** Signing in on the login screen; a refusal; fields the screen flags. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenActivityTest {
 

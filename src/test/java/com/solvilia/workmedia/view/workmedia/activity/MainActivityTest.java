@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S3 and S4: the main shell's bottom bar and badges; log out from the options menu. */
+/** The main shell's bottom bar and badges; log out from the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W11–W14 and W18: my profile, editing it, followers, my connections, my workspaces. */
+/** My profile, editing it, followers, my connections, my workspaces. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** W17: the moments history, paged, and a moment opening its post. */
+/** The moments history, paged, and a moment opening its post. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 

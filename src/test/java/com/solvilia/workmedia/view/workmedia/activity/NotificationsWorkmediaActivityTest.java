@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W15 connection requests received and sent; W17 my interactions, on the feed's connections screen. */
+/** Connection requests received and sent; my interactions, on the feed's connections screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsWorkmediaActivityTest {
 

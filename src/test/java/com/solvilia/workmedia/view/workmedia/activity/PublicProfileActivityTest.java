@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W16: another user's profile: follow, connect, accept, cancel, message; a profile not to be shown. */
+/** Another user's profile: follow, connect, accept, cancel, message; a profile not to be shown. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicProfileActivityTest {
 

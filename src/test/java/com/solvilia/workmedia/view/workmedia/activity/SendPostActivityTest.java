@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** W6 publishing a post with an image and hashtags, and W8 sharing a moment from its push. */
+/** Publishing a post with an image and hashtags, and sharing a moment from its push. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SendPostActivityTest {

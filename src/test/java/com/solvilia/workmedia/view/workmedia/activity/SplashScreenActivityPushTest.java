@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** S6: a push opened signs the stored login in and opens the screen of the push's type. */
+/** A push opened signs the stored login in and opens the screen of the push's type. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityPushTest {
 

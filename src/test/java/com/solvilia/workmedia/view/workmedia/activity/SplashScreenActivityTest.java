@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1: the launcher signs the stored login in again, or shows the login screen. */
+/** The launcher signs the stored login in again, or shows the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 

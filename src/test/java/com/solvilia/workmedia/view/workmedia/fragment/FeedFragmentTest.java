@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** W1 the feed, W2 promoting, W4 the image, report and delete, W5 sharing, from MainActivity's feed. */
+/** The feed, promoting, the image, report and delete, sharing, from MainActivity's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** W10: the search tab's recents, people and hashtags; what is opened becomes a recent. */
+/** The search tab's recents, people and hashtags; what is opened becomes a recent. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
