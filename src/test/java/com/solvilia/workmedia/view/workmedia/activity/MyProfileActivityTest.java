@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solvilia.workmedia.AppTeste;
@@ -223,6 +225,10 @@ public class MyProfileActivityTest {
         View seguindo = seguidores.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FollowingFragment).findFirst().get().getView();
         AppTeste.ate(() -> itens(seguindo, R.id.recyclerSeguidores) == conta("SELECT COUNT(*) n FROM t_seguidor WHERE login = 'ana.souza'"));
+        // back on the screen after another one, it stays on the page chosen
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(seguidores);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(seguidores);
+        assertEquals(1, ((ViewPager) seguidores.findViewById(R.id.fragment_container)).getCurrentItem());
     }
 
     static int conta(String sql) {

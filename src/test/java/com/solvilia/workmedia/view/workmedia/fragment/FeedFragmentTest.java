@@ -1,6 +1,7 @@
 package com.solvilia.workmedia.view.workmedia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,20 @@ public class FeedFragmentTest {
         sim();
         assertEquals(terceiro, texto(linha(rv, 0), R.id.subtitlePost));
         AppTeste.ate(() -> rows("SELECT 1 FROM t_post WHERE legenda = 'Rascunho B'") == 0);
+    }
+
+    @Test
+    public void aPostDeletedFromItsFullScreenImageClosesTheImage() throws Exception {
+        GatewayStandIn.consulta("INSERT INTO t_post (login, cworkspace, legenda) VALUES ('ana.souza', 1, 'Rascunho C')");
+        RecyclerView rv = feed(AppTeste.entraAna());
+        assertEquals("Rascunho C", texto(linha(rv, 0), R.id.subtitlePost));
+        linha(rv, 0).findViewById(R.id.imagePost).performClick();
+        Dialog imagem = ShadowDialog.getLatestDialog();
+        imagem.findViewById(R.id.imagePost).performLongClick();
+        menu(R.id.deletePost);
+        sim();
+        assertFalse(imagem.isShowing());
+        AppTeste.ate(() -> rows("SELECT 1 FROM t_post WHERE legenda = 'Rascunho C'") == 0);
     }
 
     public static int rows(String sql) {
