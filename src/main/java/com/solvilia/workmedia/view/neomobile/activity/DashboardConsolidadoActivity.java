@@ -214,9 +214,7 @@ public class DashboardConsolidadoActivity extends AppCompatActivity {
     private void atualizarHora(){
         Date date = new Date();
 
-        // "kk" is hour-of-day from 1 to 24, so a refresh just after midnight shows 24:00:05 rather
-        // than 00:00:05.
-        SimpleDateFormat formatador = new SimpleDateFormat("kk:mm:ss");
+        SimpleDateFormat formatador = new SimpleDateFormat("HH:mm:ss");
         lblHora.setText("Última atualização: "+formatador.format(date));
         mViewPager.onRestoreInstanceState(state);
     }

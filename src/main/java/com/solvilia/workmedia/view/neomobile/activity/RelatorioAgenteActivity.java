@@ -209,8 +209,7 @@ public class RelatorioAgenteActivity extends AppCompatActivity {
     private void atualizarHora()
     {
         Date data = new Date();
-        // kk counts hours from 1 to 24, so just after midnight this shows 24:00:05, not 00:00:05.
-        SimpleDateFormat sdf = new SimpleDateFormat("kk:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         top_bar.setSubtitle("Última atualização: " + sdf.format(data));
     }
 }

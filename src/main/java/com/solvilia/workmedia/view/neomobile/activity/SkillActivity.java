@@ -235,7 +235,7 @@ public class SkillActivity extends AppCompatActivity {
 
     public void atualizaHora() {
         Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("kk:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
         lblHora.setText("Última atualização: " + sdf.format(date));
     }

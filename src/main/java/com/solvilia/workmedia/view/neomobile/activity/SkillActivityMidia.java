@@ -320,8 +320,7 @@ public class SkillActivityMidia extends AppCompatActivity {
 
     public void atualizaHora() {
         Date data = new Date();
-        // "kk" gives hours 01 to 24.
-        SimpleDateFormat dtFormat = new SimpleDateFormat("kk:mm:ss");
+        SimpleDateFormat dtFormat = new SimpleDateFormat("HH:mm:ss");
         String dataHora = dtFormat.format(data);
         lblHour.setText("Última atualização: " + dataHora);
     }
