@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -168,12 +169,9 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
     @Override
     public void exibeGrafico(String parametro, String codigoIndicador, String agrupamento, String nomeIndicador, Boolean graficoDinamico) {
 
-        // Strings are compared with ==, by reference, so this branch closes the panel only when
-        // the caller passes the same String instances stored on the previous call; equal text held
-        // in other instances reloads the chart instead.
         if (lytGrafico.getVisibility() == View.VISIBLE &&
-                codigoIndicador == mCodigoIndicadorGrafico &&
-                parametro == mParametroGrafico) {
+                TextUtils.equals(codigoIndicador, mCodigoIndicadorGrafico) &&
+                TextUtils.equals(parametro, mParametroGrafico)) {
             mParametroGrafico = "";
             mCodigoIndicadorGrafico = "";
             mGraficoDinamico = false;
