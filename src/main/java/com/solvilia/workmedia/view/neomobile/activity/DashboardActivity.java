@@ -595,9 +595,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
                             indicadorValorGraficoDinamico.setCorRGB(result.getJSONObject(e).getString(itemIndicador.getNomeCampoRgbIndicador().toLowerCase()));
                             listaValorIndicador.add(indicadorValorGraficoDinamico);
 
-                            // The row index is x and the value y. Values are parsed as sent,
-                            // without the comma-to-point step used in retornoChart.
-                            valoresSerie.add(new Entry(e, Float.parseFloat(indicadorValorGraficoDinamico.getValorIndicador())));
+                            // The row index is x and the value y.
+                            valoresSerie.add(new Entry(e, Float.parseFloat(indicadorValorGraficoDinamico.getValorIndicador().replace(",", "."))));
                         }
                         // The whole series takes the color of its first row, and getting element 0
                         // needs at least one result row.
