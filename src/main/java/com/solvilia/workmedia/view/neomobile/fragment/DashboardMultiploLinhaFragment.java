@@ -148,12 +148,13 @@ public class DashboardMultiploLinhaFragment extends Fragment {
 
     /**
      * Stores the filter so later resumes repeat it. If called before onCreateView (context null),
-     * only the values are stored and filtrado stays false.
+     * only the values are stored and the first onResume loads them.
      */
     public void carregaDashFiltro(int cRelatorio, String userLogin, String parametro){
         this.cRelatorio = cRelatorio;
         this.userLogin  = userLogin;
         this.parametro  = parametro;
+        filtrado = true;
 
         if(context != null) {
             try {
