@@ -796,11 +796,14 @@ public class DashboardNowFragment extends Fragment {
                     tbl_Chart.setStretchAllColumns(true);
                 }
             } catch (Exception e) {
-                // A malformed reply hides the chart area and progress bar without showing the
-                // error box.
+                // A malformed reply hides the chart area and progress bar and brings the date
+                // controls back, without showing the error box.
                 chtDashboard.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
-                lytBox.setVisibility(View.GONE);
+                lytBox.setVisibility(View.VISIBLE);
+                boxDate.setVisibility(View.VISIBLE);
+                spnDataNow.setVisibility(View.VISIBLE);
+                boxDateLast.setVisibility(isCompData ? View.VISIBLE : View.GONE);
                 lytMode.setVisibility(View.GONE);
                 tbl_Chart.setVisibility(View.GONE);
                 e.printStackTrace();
