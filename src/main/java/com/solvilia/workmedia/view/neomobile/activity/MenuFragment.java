@@ -25,6 +25,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -484,7 +485,11 @@ public class MenuFragment extends Fragment implements MenuAdapter.OnClickListene
         new Thread(() -> {
             buscaRegistros();
 
-            Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
 
                 if (users.size() == 1) {
                     txtProgresso.setVisibility(View.GONE);

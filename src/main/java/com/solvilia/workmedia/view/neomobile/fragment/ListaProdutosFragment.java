@@ -108,15 +108,18 @@ public class ListaProdutosFragment extends Fragment {
                 final String id = String.valueOf(produtos.get(idx).getCodProduto());
 
                 // The database lookup runs off the main thread, and the result returns to it
-                // through runOnUiThread. requireNonNull throws if the fragment has detached in the
-                // meantime.
+                // through runOnUiThread, unless the fragment has detached in the meantime.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // dbContext is always set here, because rows only exist after
                         // buscaRegistros has created it.
                         final User user = dbContext.retornaProdutoSelecionado(id);
-                        Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                        FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ((MainActivity)getActivity()).loadFragmentMenu(user);
