@@ -332,6 +332,9 @@ public class DashboardActivityGenerico extends AppCompatActivity {
             aConnection.setHandle(retornoIndicadoresDashboard, "retornoIndicadoresDashboard");
             aConnection.OpenQuery();
         } catch (Exception e) {
+            mViewPager.setVisibility(View.GONE);
+            lblErro.setVisibility(View.VISIBLE);
+            pgrAtt.setVisibility(View.INVISIBLE);
             e.printStackTrace();
         }
     }
@@ -367,5 +370,12 @@ public class DashboardActivityGenerico extends AppCompatActivity {
     }
 
     public void telaFiltro(View view) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(retornoLista);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(retornoIndicadoresDashboard);
+        super.onDestroy();
     }
 }

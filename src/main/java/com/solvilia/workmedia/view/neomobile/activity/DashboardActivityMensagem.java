@@ -389,6 +389,9 @@ public class DashboardActivityMensagem extends AppCompatActivity  {
             WGJson.OpenQuery();
 
         } catch (Exception e) {
+            mViewPager.setVisibility(View.GONE);
+            lblErro.setVisibility(View.VISIBLE);
+            pgrAtt.setVisibility(ProgressBar.INVISIBLE);
             e.printStackTrace();
         }
     }

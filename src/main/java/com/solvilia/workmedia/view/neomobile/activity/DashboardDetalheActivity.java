@@ -230,4 +230,10 @@ public class DashboardDetalheActivity extends AppCompatActivity implements Dashb
     public void drillDown(int position, DashboardInfo dashboardInfo) {
         // Detail rows have no further drill-down.
     }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(retornoIndicadoresDashboard);
+        super.onDestroy();
+    }
 }
