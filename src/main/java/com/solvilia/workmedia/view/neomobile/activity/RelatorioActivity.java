@@ -502,7 +502,7 @@ public class RelatorioActivity extends AppCompatActivity {
                 }
             });
 
-            if (relatorio.get(auxIndicador).size() > 0) {
+            if (relatorio != null && relatorio.get(auxIndicador).size() > 0) {
                 lblErro.setVisibility(View.INVISIBLE);
                 layout.setVisibility(View.VISIBLE);
 
