@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class AdapterListaFiltro extends RecyclerView.Adapter<AdapterListaFiltro.ViewHolderFiltro> {
 
-    private static ViewHolderFiltro holder;
+    private ViewHolderFiltro holder;
     private View view;
     private Filtro filtros;
     private ArrayList<Filtro> filtro;
@@ -62,7 +62,7 @@ public class AdapterListaFiltro extends RecyclerView.Adapter<AdapterListaFiltro.
 
     @Override
     public void onBindViewHolder(ViewHolderFiltro holder, int position) {
-        AdapterListaFiltro.holder = holder;
+        this.holder = holder;
 
         holder.txtNome.setText(filtro.get(position).getNameFiltro());
         // The key ties the swipe open or closed state to the item, so recycled rows restore their

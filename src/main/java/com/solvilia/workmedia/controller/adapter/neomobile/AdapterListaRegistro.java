@@ -45,7 +45,7 @@ public class AdapterListaRegistro extends RecyclerView.Adapter<AdapterListaRegis
     private RegistroOnClickListener registroOnClickListener;
     private DeleteOnClickListener deleteOnClickListener;
     private final ViewBinderHelper viewBinderHelper = new ViewBinderHelper();
-    private static ViewHolderRegistro holder;
+    private ViewHolderRegistro holder;
     User usuario;
     DBContext dbContext;
 
@@ -82,7 +82,7 @@ public class AdapterListaRegistro extends RecyclerView.Adapter<AdapterListaRegis
     @Override
     public void onBindViewHolder(@NonNull ViewHolderRegistro holder, int position) {
         User user = users.get(position);
-        AdapterListaRegistro.holder = holder;
+        this.holder = holder;
 
         checaAutenticacao(holder, user);
 
