@@ -194,6 +194,9 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         setContentView(R.layout.activity_chats);
         Utils.UiMobile.TranslucentOnBar(this);
         activityA = this;
@@ -824,6 +827,12 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
         }
         finish();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     @Override
@@ -1847,6 +1856,7 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
                 openImgFilters(uri);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Não foi possível carregar a foto, tente novamente.", Toast.LENGTH_LONG).show();
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             System.out.println("Cancelado");
