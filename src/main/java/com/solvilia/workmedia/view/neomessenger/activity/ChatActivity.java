@@ -1654,8 +1654,8 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
     }
 
     /**
-     * Codes 111 to 888 listed here come from Utils.requestPermissions. A denial asks again with
-     * the same code. Any other code throws IllegalStateException.
+     * Codes 111 to 888 listed here come from Utils.requestPermissions. A denial only shows a
+     * toast. Any other code throws IllegalStateException.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -1669,7 +1669,6 @@ public class ChatActivity extends AppCompatActivity implements MessageBubbleView
             case 888:
                 if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Você precisa aceitar todas as permissões para continuar!", Toast.LENGTH_SHORT).show();
-                    Utils.requestPermissionsCode(this, ChatActivity.this, requestCode);
                 }
                 break;
             default:
