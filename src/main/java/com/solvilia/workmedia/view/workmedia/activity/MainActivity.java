@@ -98,9 +98,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     final FragmentManager fm = getSupportFragmentManager();
     Fragment active = feedFragment;
 
-    public static boolean isFeed;
-    public static boolean isRelatorios;
-    public static boolean isConversations;
+    public static volatile boolean isFeed;
+    public static volatile boolean isRelatorios;
+    public static volatile boolean isConversations;
 
     private ArrayList<AlarmesNotificacao> alarmesNot;
 
