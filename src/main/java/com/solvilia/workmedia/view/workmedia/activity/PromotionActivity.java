@@ -89,6 +89,12 @@ public class PromotionActivity extends AppCompatActivity implements PromotionRec
 
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(GetListPromovedores);
+        super.onDestroy();
+    }
+
     private void startCountAnimation() {
         // Counts up from 0 to the list size over 1000 ms. For example, 25 promoters makes the text
         // step from 0 to 25 within one second.

@@ -73,10 +73,11 @@ public class FeedHashtagFragment extends Fragment implements PostRecyclerViewAda
         super.onResume();
         // Reloads 3 seconds after every resume, using the same arguments as the first load in
         // onCreateView, with LoadPost registered again since it unregisters after each reply. The
-        // runnable is never cancelled, so it also fires if the fragment has paused.
+        // runnable is never cancelled, so it also fires if the fragment has paused, but not once
+        // its view is destroyed.
         Handler handler = new Handler();
         Runnable runnable = () -> {
-            if (mController != null) {
+            if (mController != null && getView() != null) {
                 LocalBroadcastManager.getInstance(mContext).registerReceiver(LoadPost, new IntentFilter("LoadPost"));
                 mController.loadHashtag("30", "0");
             }
@@ -156,6 +157,13 @@ public class FeedHashtagFragment extends Fragment implements PostRecyclerViewAda
         // This clears the fragment's own arguments bundle, so any later getArguments(view) call
         // reads null user, hashtag and flag.
         bundle.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(LoadPost);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnFeedHashtag);
+        super.onDestroyView();
     }
 
     @Override
