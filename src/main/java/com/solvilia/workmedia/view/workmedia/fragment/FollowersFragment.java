@@ -98,6 +98,7 @@ public class FollowersFragment extends Fragment implements UsersRecyclerViewAdap
                     mRecyclerView.setVisibility(View.GONE);
                     boxErro.setVisibility(View.VISIBLE);
                 } else {
+                    mRecyclerView.setVisibility(View.VISIBLE);
                     loadListSeguidores(seguidores);
                 }
 
@@ -107,7 +108,6 @@ public class FollowersFragment extends Fragment implements UsersRecyclerViewAdap
                 boxErro.setVisibility(View.VISIBLE);
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(GetListSeguidores);
-            mRecyclerView.setVisibility(View.VISIBLE);
             pgrAtt.setVisibility(View.GONE);
         }
     };

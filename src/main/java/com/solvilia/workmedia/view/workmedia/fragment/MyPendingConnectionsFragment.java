@@ -167,6 +167,7 @@ public class MyPendingConnectionsFragment extends Fragment implements MyConnecti
                     boxErro.setVisibility(View.VISIBLE);
                     boxButtons.setVisibility(View.GONE);
                 } else {
+                    mRecyclerView.setVisibility(View.VISIBLE);
                     LoadListConnections(conexoesPendentes);
                 }
             } catch (Exception e) {
@@ -177,7 +178,6 @@ public class MyPendingConnectionsFragment extends Fragment implements MyConnecti
             //Desregistrar o recebedor do BroadcastManager (localbroadcastmanager)
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(GetListMinhasConexoesPendentes);
             //Finalizar atualização do UI
-            mRecyclerView.setVisibility(View.VISIBLE);
             pgrAtt.setVisibility(View.GONE);
         }
     };

@@ -85,8 +85,8 @@ public class PendingConnectionsFragment extends Fragment implements ConnectionsR
     private BroadcastReceiver GetListConexoesPendentes = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The recycler is hidden while the result is handled and shown again at the end,
-            // whatever branch runs.
+            // The recycler is hidden while the result is handled and shown again only when the
+            // list has rows.
             mRecyclerView.setVisibility(ConstraintLayout.GONE);
 
             // A missing extra leaves the list null; the size() call then throws and the catch
@@ -99,6 +99,7 @@ public class PendingConnectionsFragment extends Fragment implements ConnectionsR
                     mRecyclerView.setVisibility(ConstraintLayout.GONE);
                     boxErro.setVisibility(View.VISIBLE);
                 } else {
+                    mRecyclerView.setVisibility(ConstraintLayout.VISIBLE);
                     loadListConnections(conexoesPendentes);
                 }
             } catch (Exception e) {
@@ -109,7 +110,6 @@ public class PendingConnectionsFragment extends Fragment implements ConnectionsR
             //Desregistrar o recebedor do BroadcastManager (localbroadcastmanager)
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(GetListConexoesPendentes);
             //Finalizar atualização do UI
-            mRecyclerView.setVisibility(ConstraintLayout.VISIBLE);
             pgrAtt.setVisibility(ConstraintLayout.GONE);
         }
     };
