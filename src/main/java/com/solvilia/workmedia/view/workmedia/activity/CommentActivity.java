@@ -214,7 +214,7 @@ public class CommentActivity extends AppCompatActivity implements PostRecyclerVi
                     InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
                     // SHOW_FORCED keeps the keyboard up until it is hidden explicitly. keyOpen
                     // tracks this for back and home.
-                    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_IMPLICIT);
+                    inputMethodManager.showSoftInput(tv, InputMethodManager.SHOW_FORCED);
                     keyOpen = true;
                 }
             } catch (Exception e) {
