@@ -402,7 +402,7 @@ public class SendPostActivity extends AppCompatActivity
             }else if (bitmap.size() != 0) {
                 // One controller and one upload per bitmap, each carrying the same description.
                 for (int i = 0; i < bitmap.size(); i++) {
-                    if (workspaces.size() > 0){
+                    if (workspaces != null && workspaces.size() > 0){
                         SendPostController controller = (
                                 (workspaces.get(spnWorkspaces.getSelectedItemPosition()).getIdWorkspace() != null) ?
                                         new SendPostController(this, user, bitmap.get(i),
@@ -417,7 +417,7 @@ public class SendPostActivity extends AppCompatActivity
                     }
                 }
             }else{
-                if (workspaces.size() > 0){
+                if (workspaces != null && workspaces.size() > 0){
                     SendPostController controller = ((workspaces.get(spnWorkspaces.getSelectedItemPosition()).getIdWorkspace() != null) ?
                             new SendPostController(this, user, workspaces.get(spnWorkspaces.getSelectedItemPosition()).getIdWorkspace())
                             :
