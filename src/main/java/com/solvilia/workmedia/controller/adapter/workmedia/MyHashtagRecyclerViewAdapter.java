@@ -65,9 +65,12 @@ public class MyHashtagRecyclerViewAdapter extends RecyclerView.Adapter<MyHashtag
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while a layout
-                    // pass is pending. The listener can receive -1 and must check it before
-                    // indexing.
-                    onHashtagListener.OnClickHashtag(getAdapterPosition());
+                    // pass is pending; such a click is ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    onHashtagListener.OnClickHashtag(position);
                 }
             });
 

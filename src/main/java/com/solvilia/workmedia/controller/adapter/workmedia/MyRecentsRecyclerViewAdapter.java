@@ -140,7 +140,13 @@ public class MyRecentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             boxLayout = (ConstraintLayout) itemView.findViewById(R.id.boxLayout);
 
             // Hashtag rows react to taps anywhere on the card, not just the name.
-            boxLayout.setOnClickListener(v -> onRecentsListener.OnRecentHashtagListener(getAdapterPosition()));
+            boxLayout.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                onRecentsListener.OnRecentHashtagListener(position);
+            });
 
         }
     }
