@@ -45,7 +45,8 @@ public class NewMessageController {
         try{
             // escape single quotes so the search text stays inside the SQL literal
             String safeQuery = query == null ? null : query.replace("'", "''");
-            lib.addLines(String.format("exec dbo.s_WorkMedia_Pesquisa_Usuario_Retorna_Usuarios_Conectados '%s', '%s'", user.getLogin(), safeQuery));
+            String safeLogin = user.getLogin() == null ? null : user.getLogin().replace("'", "''");
+            lib.addLines(String.format("exec dbo.s_WorkMedia_Pesquisa_Usuario_Retorna_Usuarios_Conectados '%s', '%s'", safeLogin, safeQuery));
             lib.setHandle(returnUser, "returnUser");
             lib.OpenQuery();
         }

@@ -40,8 +40,9 @@ public class SearchContactsController {
         try{
             // escape single quotes so the search text stays inside the SQL literal
             String safeCharacters = characters == null ? null : characters.replace("'", "''");
+            String safeLogin = this.user.getLogin() == null ? null : this.user.getLogin().replace("'", "''");
             WGConnection lib = new WGConnection(mContext);
-            lib.addLines(String.format("exec dbo.s_NeoMessenger_Retorna_Contatos '%s', '%s'", this.user.getLogin(), safeCharacters));
+            lib.addLines(String.format("exec dbo.s_NeoMessenger_Retorna_Contatos '%s', '%s'", safeLogin, safeCharacters));
             lib.setHandle(returnUser, "returnUser");
             lib.OpenQuery();
         }
@@ -52,8 +53,9 @@ public class SearchContactsController {
 
     public void loadContacts(){
         try{
+            String safeLogin = this.user.getLogin() == null ? null : this.user.getLogin().replace("'", "''");
             WGConnection lib = new WGConnection(mContext);
-            lib.addLines(String.format("exec dbo.s_NeoMessenger_Retorna_Contatos '%s'", this.user.getLogin()));
+            lib.addLines(String.format("exec dbo.s_NeoMessenger_Retorna_Contatos '%s'", safeLogin));
             lib.setHandle(returnUser, "returnUser");
             lib.OpenQuery();
         }

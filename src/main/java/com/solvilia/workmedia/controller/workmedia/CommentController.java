@@ -60,7 +60,7 @@ public class CommentController {
     public void loadPost(int codigoPost) {
         WGConnection oConnection = new WGConnection(mContext);
         try {
-            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Retorna_Post_Por_Codigo '%s', '%s'", this.user.getLogin(), codigoPost));
+            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Retorna_Post_Por_Codigo '%s', '%s'", escapeSql(this.user.getLogin()), codigoPost));
             oConnection.setHandle(returnPost, "returnPost");
             oConnection.OpenQuery();
         } catch (Exception ex) {
@@ -137,7 +137,7 @@ public class CommentController {
     public void loadComment(int codigoPost) {
         WGConnection oConnection = new WGConnection(mContext);
         try {
-            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Feed_Retorna_Comentario '%s', '%s'", this.user.getLogin(), codigoPost));
+            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Feed_Retorna_Comentario '%s', '%s'", escapeSql(this.user.getLogin()), codigoPost));
             oConnection.setHandle(returnComment, "returnComment");
             oConnection.OpenQuery();
         } catch (Exception ex) {
@@ -189,7 +189,7 @@ public class CommentController {
     public void insertComment(String textcomment) {
         WGConnection oConnection = new WGConnection(mContext);
         try {
-            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Feed_Insere_Comentario '%s', '%s', '%s'", this.user.getLogin(), escapeSql(textcomment), this.post.getCodigoPost()));
+            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Feed_Insere_Comentario '%s', '%s', '%s'", escapeSql(this.user.getLogin()), escapeSql(textcomment), this.post.getCodigoPost()));
             oConnection.setHandle(returnInsert, "returnInsert");
             oConnection.OpenQuery();
         } catch (Exception ex) {

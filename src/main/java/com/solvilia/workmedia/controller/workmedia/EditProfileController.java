@@ -56,7 +56,7 @@ public class EditProfileController {
     public void updateName(String nome) {
         try {
             WGConnection oConnection = new WGConnection(mContext);
-            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Atualiza_Login_Nome '%s', '%s'", user.getLogin(), escapeSql(nome) ));
+            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Atualiza_Login_Nome '%s', '%s'", escapeSql(user.getLogin()), escapeSql(nome) ));
             oConnection.setHandle(returnName, "returnName");
             oConnection.OpenQuery();
         }
@@ -80,7 +80,7 @@ public class EditProfileController {
     public void updateAliasName(String aliasNome) {
         try {
             WGConnection oConnection = new WGConnection(mContext);
-            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Atualiza_Login_Nome_Abreviado '%s', '%s'", user.getLogin(), escapeSql(aliasNome)));
+            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Atualiza_Login_Nome_Abreviado '%s', '%s'", escapeSql(user.getLogin()), escapeSql(aliasNome)));
             oConnection.setHandle(returnAlias, "returnAlias");
             oConnection.OpenQuery();
         }
@@ -105,7 +105,7 @@ public class EditProfileController {
     public void UpdatePhoneNumber(String phone) {
         try {
             WGConnection oConnection = new WGConnection(mContext);
-            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Atualiza_Login_Telefone '%s', '%s'", user.getLogin(), escapeSql(phone)));
+            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Atualiza_Login_Telefone '%s', '%s'", escapeSql(user.getLogin()), escapeSql(phone)));
             oConnection.setHandle(returnPhoneNumber, "returnPhoneNumber");
             oConnection.OpenQuery();
         }
@@ -129,7 +129,7 @@ public class EditProfileController {
     public void updateEmail(String email) {
         try {
             WGConnection oConnection = new WGConnection(mContext);
-            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Atualiza_Login_Email '%s', '%s'", user.getLogin(), escapeSql(email)));
+            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Atualiza_Login_Email '%s', '%s'", escapeSql(user.getLogin()), escapeSql(email)));
             oConnection.setHandle(returnEmail, "returnEmail");
             oConnection.OpenQuery();
         }
@@ -154,7 +154,7 @@ public class EditProfileController {
     public void updateJobRole(String jobRole) {
         try {
             WGConnection oConnection = new WGConnection(mContext);
-            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Atualiza_Login_Cargo_Trabalho '%s', '%s'", user.getLogin(), escapeSql(jobRole)));
+            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Atualiza_Login_Cargo_Trabalho '%s', '%s'", escapeSql(user.getLogin()), escapeSql(jobRole)));
             oConnection.setHandle(returnJobRole, "returnJobRole");
             oConnection.OpenQuery();
         }
@@ -178,7 +178,7 @@ public class EditProfileController {
     private void updateUrlImage() {
         try {
             WGConnection oConnection = new WGConnection(mContext);
-            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Atualiza_Login_Url_Imagem_Perfil '%s', '%s'", user.getLogin(), urlImage));
+            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Atualiza_Login_Url_Imagem_Perfil '%s', '%s'", escapeSql(user.getLogin()), urlImage));
             oConnection.setHandle(returnUrlImage, "returnUrlImage");
             oConnection.OpenQuery();
         }
@@ -206,7 +206,7 @@ public class EditProfileController {
 
         try {
             WGConnection oConnection = new WGConnection(mContext);
-            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Atualiza_Login_Senha '%s', '%s'", this.user.getLogin(), Pass64));
+            oConnection.addLines(String.format("exec dbo.s_WorkMedia_Atualiza_Login_Senha '%s', '%s'", escapeSql(this.user.getLogin()), Pass64));
             oConnection.OpenQuery();
         }
         catch (Exception ex) {

@@ -37,11 +37,16 @@ public class MyInteractionsController {
         user = pUser;
     }
 
+    // Doubles single quotes so the value stays inside its SQL string literal
+    private static String escapeSql(String value) {
+        return value == null ? null : value.replace("'", "''");
+    }
+
     public void loadInteractions() {
         WGConnection wgCon = new WGConnection(mContext);
         try {
             String sql = String.format("exec dbo.s_WorkMedia_Retorna_Interacoes '%s'",
-                    user.getLogin());
+                    escapeSql(user.getLogin()));
             wgCon.addLines(sql);
             wgCon.setHandle(returnInteractions, "returnInteractions");
             wgCon.OpenQuery();

@@ -45,7 +45,7 @@ public class MyProfileController {
         try {
             WGConnection wgCon = new WGConnection(mContext);
             String sql = String.format("exec dbo.s_WorkMedia_Profile_Retorna_Usuario '%s'",
-                            user.getLogin());
+                            escapeSql(user.getLogin()));
             wgCon.addLines(sql);
             wgCon.setHandle(returnReload, "returnReload");
             wgCon.OpenQuery();
@@ -59,7 +59,7 @@ public class MyProfileController {
         try {
             WGConnection wgCon = new WGConnection(mContext);
             String sql = String.format("exec dbo.s_WorkMedia_Profile_Retorna_Quantidade_Seguindo '%s'",
-                    user.getLogin());
+                    escapeSql(user.getLogin()));
             wgCon.addLines(sql);
             wgCon.setHandle(returnQuantFollows, "returnQuantFollows");
             wgCon.OpenQuery();
@@ -72,7 +72,7 @@ public class MyProfileController {
         try {
             WGConnection wgCon = new WGConnection(mContext);
             String sql = String.format("exec dbo.s_WorkMedia_Profile_Retorna_Quantidade_Seguidores '%s'",
-                    user.getLogin());
+                    escapeSql(user.getLogin()));
             wgCon.addLines(sql);
             wgCon.setHandle(returnQuantFollowers, "returnQuantFollowers");
             wgCon.OpenQuery();
@@ -85,7 +85,7 @@ public class MyProfileController {
         try {
             WGConnection wgCon = new WGConnection(mContext);
             String sql = String.format("exec dbo.s_WorkMedia_Profile_Retorna_Conexoes '%s'",
-                    user.getLogin());
+                    escapeSql(user.getLogin()));
             wgCon.addLines(sql);
             wgCon.setHandle(returnConn, "returnConn");
             wgCon.OpenQuery();
@@ -97,7 +97,7 @@ public class MyProfileController {
     public void loadPost(String ultimadata, String codigo){
         try {
             WGConnection wgCon = new WGConnection(mContext);
-            String sql = String.format("exec dbo.s_Workmedia_Retorna_Post '%s', '%s', '%s', '%s'", user.getLogin(), escapeSql(ultimadata), escapeSql(codigo),user.getLogin());
+            String sql = String.format("exec dbo.s_Workmedia_Retorna_Post '%s', '%s', '%s', '%s'", escapeSql(user.getLogin()), escapeSql(ultimadata), escapeSql(codigo),escapeSql(user.getLogin()));
             wgCon.addLines(sql);
             wgCon.setHandle(returnPost, "returnPost");
             wgCon.OpenQuery();

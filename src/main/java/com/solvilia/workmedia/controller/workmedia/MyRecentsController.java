@@ -47,7 +47,7 @@ public class MyRecentsController {
         WGConnection wgCon = new WGConnection(mContext);
         try {
             String sql = String.format("exec dbo.s_WorkMedia_Pesquisa_Retorna_Recentes '%s','%s'",
-                    user.getLogin(), "");
+                    escapeSql(user.getLogin()), "");
             wgCon.addLines(sql);
             wgCon.setHandle(returnRecents, "returnRecents");
             wgCon.OpenQuery();
@@ -60,7 +60,7 @@ public class MyRecentsController {
         WGConnection wgCon = new WGConnection(mContext);
         try {
             String sql = String.format("exec dbo.s_WorkMedia_Pesquisa_Retorna_Recentes '%s','%s'",
-                    user.getLogin(), escapeSql(pSearch));
+                    escapeSql(user.getLogin()), escapeSql(pSearch));
             wgCon.addLines(sql);
             wgCon.setHandle(returnRecents, "returnRecents");
             wgCon.OpenQuery();
