@@ -390,15 +390,15 @@ public class DBContext {
     }
 
     public void atualizaInformacoesUsuario(Integer autenticado, User selectedProduct) {
+        db = dbHelper.getWritableDatabase();
+        db.acquireReference();
         try {
             String sql = "update t_Login set autenticado = ? where idProduto = ?";
-            db = dbHelper.getWritableDatabase();
             db.execSQL(sql, new Object[]{autenticado, selectedProduct.getIdProduto()});
         } catch (Exception e) {
             Log.e("TAG", "Falha ao atualizar autenticado", e);
         } finally {
             db.close();
-            dbHelper.close();
         }
     }
 
