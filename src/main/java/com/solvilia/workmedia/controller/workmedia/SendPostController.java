@@ -152,6 +152,7 @@ public class SendPostController {
                 sendPostHtml(bodyformat, ctipopost);
             } catch (Exception e) {
                 Log.d("ERRO",String.valueOf(e.getMessage()));
+                resetPublishButton();
             }
 
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnBody);
@@ -234,6 +235,7 @@ public class SendPostController {
 
             } catch (Exception e) {
                 Log.d("ERRO",String.valueOf(e.getMessage()));
+                resetPublishButton();
             }
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(returnParams);
         }
