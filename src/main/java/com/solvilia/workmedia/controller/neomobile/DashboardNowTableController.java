@@ -28,6 +28,7 @@ import com.solvilia.workmedia.view.neomobile.activity.DashboardNowTable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -316,10 +317,11 @@ public class DashboardNowTableController {
 
         byte[] b = null;
 
+        Bitmap bm = null;
+
         // Only these three extensions are decoded as bitmaps and re-encoded as JPEG.
         if( extensao.equals(".png") || extensao.equals(".jpg") ||  extensao.equals(".jpeg")) {
 
-            Bitmap bm = null;
             Uri selectedImage = Uri.fromFile(file);
 
             try {
@@ -329,6 +331,10 @@ public class DashboardNowTableController {
             }catch (IOException e){
                 e.printStackTrace();
             }
+
+        }
+
+        if (bm != null) {
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -355,6 +361,20 @@ public class DashboardNowTableController {
             b = baos.toByteArray();
 
             bm.recycle();
+
+        }else{
+
+            try (FileInputStream in = new FileInputStream(file)) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int lidos;
+                while ((lidos = in.read(buffer)) != -1) {
+                    baos.write(buffer, 0, lidos);
+                }
+                b = baos.toByteArray();
+            }catch (IOException e){
+                e.printStackTrace();
+            }
 
         }
 
