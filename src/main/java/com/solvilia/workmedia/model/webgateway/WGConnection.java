@@ -271,6 +271,7 @@ public class WGConnection {
                 }
                 connection.disconnect();
             } catch (Exception e){
+                if (respostaWG != null) respostaWG.falha("Falhou");
                 Intent i = new Intent(this.handleName);
                 LocalBroadcastManager.getInstance(this.context).sendBroadcast(i);
                 e.printStackTrace();
