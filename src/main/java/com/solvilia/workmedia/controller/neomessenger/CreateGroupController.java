@@ -106,6 +106,7 @@ public class CreateGroupController {
                 String resultado = jsonObject.getString("response");
 
                 if (resultado.equals("1")) activity.get().putImgGroup(urlImage);
+                else activity.get().returnNormalState();
             } catch (Exception e) {
                 activity.get().returnNormalState();
                 Log.d("TAG2", String.valueOf(e.getMessage()));

@@ -329,6 +329,7 @@ public class EditGroupController
                     {
                         activity.get().putImgGroup(urlImage);
                     }
+                    else activity.get().returnNormalState();
                 } catch (Exception e) {
                     activity.get().returnNormalState();
                     Log.d("TAG2",String.valueOf(e.getMessage()));
