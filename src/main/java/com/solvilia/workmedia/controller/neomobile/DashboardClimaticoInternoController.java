@@ -185,6 +185,7 @@ public class DashboardClimaticoInternoController {
         @Override
         public void onReceive(Context context, Intent intent) {
 
+            itensProximosDias = null;
             try {
                 JSONArray dataSet = Utils.retornaDataSet(intent.getStringExtra("result"));
 
@@ -213,6 +214,7 @@ public class DashboardClimaticoInternoController {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                itensProximosDias = new ArrayList<>();
             }
             LocalBroadcastManager
                     .getInstance(mContext)

@@ -100,6 +100,7 @@ public class DashboardMultiploLinhaController {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                itensGrafico = new ArrayList<>();
             }
             LocalBroadcastManager
                     .getInstance(mContext)
