@@ -168,7 +168,13 @@ public class MyRecentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             // The shared user card has a follow button, which is always hidden in this list.
             btnSeguir.setVisibility(View.GONE);
 
-            boxLayout.setOnClickListener(v -> onRecentsListener.OnRecentUserListener(getAdapterPosition()));
+            boxLayout.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                onRecentsListener.OnRecentUserListener(position);
+            });
 
         }
     }
