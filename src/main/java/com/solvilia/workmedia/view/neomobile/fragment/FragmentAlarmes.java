@@ -504,7 +504,7 @@ public class FragmentAlarmes extends AppCompatActivity
 
             wg.setFlogin(user.getLogin());
             wg.addLines(String.format("exec dbo.s_Retorna_Lista_Relatorio '%s', '%s'"
-                    , user.getLogin()
+                    , escapeQuotes(user.getLogin())
                     , relat.get(spnRelatorio.getSelectedItemPosition()).getcRelatorio()));
 
             wg.setHandle(retornoInfos, "retornoInfos");
@@ -568,7 +568,7 @@ public class FragmentAlarmes extends AppCompatActivity
                             "'%s', " +
                             "'%s'," +
                             "%s"
-                    , user.getLogin()
+                    , escapeQuotes(user.getLogin())
                     , indi.get(spnIndicadores.getSelectedItemPosition()).getMcodigo()
                     , ctipoIndicador
                     , cTipoValor
@@ -622,7 +622,7 @@ public class FragmentAlarmes extends AppCompatActivity
                             "'%s'," +
                             "%s"
                     , cAlarm
-                    , user.getLogin()
+                    , escapeQuotes(user.getLogin())
                     , indi.get(spnIndicadores.getSelectedItemPosition()).getMcodigo()
                     , ctipoIndicador
                     , cTipoValor
@@ -830,7 +830,7 @@ public class FragmentAlarmes extends AppCompatActivity
                wgConnection.addLines(String.format("exec s_NeoMobile_Alarme_Retorna_Nome_Hierarquia " +
                        "'%s', " +
                        "'%s', " +
-                       "'%s'",user.getLogin(),
+                       "'%s'",escapeQuotes(user.getLogin()),
                        escapeQuotes(parametro),
                        relat.get(spnRelatorio.getSelectedItemPosition()).getcRelatorio()));
 
@@ -935,7 +935,7 @@ public class FragmentAlarmes extends AppCompatActivity
             wg.addLines(String.format("exec dbo.s_NeoMobile_Alarme_Retorna_Alarmes " +
                             "'%s', " +
                             "'%s'"
-                    , user.getLogin()
+                    , escapeQuotes(user.getLogin())
                     ,cAlarm));
 
             wg.setHandle(retornoAlarme, "retornoAlarme");
@@ -1041,7 +1041,7 @@ public class FragmentAlarmes extends AppCompatActivity
         wg = new WGConnection(context);
         try {
             wg.addLines(String.format("exec dbo.s_NeoMobile_Alarme_Retorna_Comparativo " +
-                    "'%s'", user.getLogin()));
+                    "'%s'", escapeQuotes(user.getLogin())));
             wg.setHandle(retornoComp, "retornoComp");
             wg.OpenQuery();
         } catch (Exception e) {
@@ -1085,7 +1085,7 @@ public class FragmentAlarmes extends AppCompatActivity
         wg = new WGConnection(context);
         try {
             wg.addLines(String.format("exec dbo.s_NeoMobile_Alarme_Retorna_Relatorios " +
-                    "'%s'", user.getLogin()));
+                    "'%s'", escapeQuotes(user.getLogin())));
             wg.setHandle(retornoRelat, "retornoRelat");
             wg.OpenQuery();
         } catch (Exception e) {
@@ -1127,7 +1127,7 @@ public class FragmentAlarmes extends AppCompatActivity
         try {
             wg.addLines(String.format("exec dbo.s_NeoMobile_Alarme_Retorna_Indicador " +
                     "'%s', " +
-                    "%s", user.getLogin(), relat.get(position).getcRelatorio()));
+                    "%s", escapeQuotes(user.getLogin()), relat.get(position).getcRelatorio()));
             wg.setHandle(retornoIndi, "retornoIndi");
 
             wg.OpenQuery();
