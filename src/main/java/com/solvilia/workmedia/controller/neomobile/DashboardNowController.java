@@ -565,7 +565,8 @@ public class DashboardNowController {
                 },
                 error -> {
                     error.printStackTrace();
-
+                    DashboardNow dashboardNow = reference.get();
+                    if (dashboardNow != null) dashboardNow.errorLoadImage();
                 }) {
 
             @Override

@@ -264,7 +264,11 @@ public class DashboardNowTableController {
                 Log.d("TAG2",String.valueOf(e.getMessage()));
             }
 
-        }, error -> error.printStackTrace())
+        }, error -> {
+            error.printStackTrace();
+            DashboardNowTable dashboardNowTable = reference.get();
+            if (dashboardNowTable != null) dashboardNowTable.errorLoadImage();
+        })
         {
             @Override
             protected Map<String, String> getParams() {
