@@ -815,10 +815,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCom
                     chtDashboard.setVisibility(View.GONE);
                     // An empty result clears the stored chart data, so "Sem Dados" is shown.
                     consulta = new ArrayList<>();
-                    if (consulta == null || consulta.size() <= 0) {
-                        lblErroGrafico.setText("Sem Dados");
-                        lblErroGrafico.setVisibility(View.VISIBLE);
-                    }
+                    lblErroGrafico.setText("Sem Dados");
+                    lblErroGrafico.setVisibility(View.VISIBLE);
                     lblAgrupamentoGrafico.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
