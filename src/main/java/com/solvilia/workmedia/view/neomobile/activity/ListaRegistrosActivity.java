@@ -288,12 +288,9 @@ public class ListaRegistrosActivity extends AppCompatActivity {
     }
 
     private void buscaRegistros(){
-        List<User> lista=new ArrayList<>();
         dbContext=new DBContext(this);
 
-        lista=dbContext.listarTodos();
-
-        final List<User> listaUsers=lista;
+        final List<User> listaUsers=dbContext.listarTodos();
         final List<Empresa> listaEmpresas=dbContext.retornaEmpresa();
 
         runOnUiThread(new Runnable() {
