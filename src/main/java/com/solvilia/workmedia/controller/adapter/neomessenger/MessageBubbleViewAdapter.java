@@ -1104,7 +1104,9 @@ public class MessageBubbleViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 startMediaPlayerRes(mData.get(playingPosition).getUrlArquivo());
             }
 
-            updatePlayingViewRes();
+            if (mediaPlayer != null) {
+                updatePlayingViewRes();
+            }
         }
     }
 
@@ -1190,7 +1192,9 @@ public class MessageBubbleViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 startMediaPlayer(mData.get(playingPosition).getUrlArquivo());
             }
 
-            updatePlayingView();
+            if (mediaPlayer != null) {
+                updatePlayingView();
+            }
         }
     }
 
@@ -1623,7 +1627,7 @@ public class MessageBubbleViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * MediaPlayer.create returns null when the source cannot be prepared. In that case nothing
-     * plays and the player field stays null.
+     * plays, the player field stays null and no row owns it, so the row keeps its play button.
      */
     private void startMediaPlayer(String path) {
         try {
@@ -1636,6 +1640,8 @@ public class MessageBubbleViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     releaseMediaPlayer();
                 });
                 mediaPlayer.start();
+            } else {
+                playingPosition = -1;
             }
         } catch (Exception e) {
             Toast.makeText(mContext, "Não foi possível reproduzir o áudio", Toast.LENGTH_SHORT).show();
@@ -1645,10 +1651,14 @@ public class MessageBubbleViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * Reply-audio start. On completion it releases through the reply path so the reply row's
-     * controls are reset.
+     * controls are reset. A source that cannot be prepared plays nothing, as in startMediaPlayer.
      */
     private void startMediaPlayerRes(String path) {
         mediaPlayer = MediaPlayer.create(mContext, Uri.parse(path));
+        if (mediaPlayer == null) {
+            playingPosition = -1;
+            return;
+        }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {

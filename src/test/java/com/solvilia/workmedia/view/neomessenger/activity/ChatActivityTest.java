@@ -453,6 +453,25 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void anAudioThatCannotBePreparedPlaysNothingAndKeepsTheChat() throws Exception {
+        String c = Conversas.grupo("Recados", "ana.souza", "bruno.lima");
+        String recado = mensagem(c, "bruno.lima", "Recado");
+        banco("UPDATE t_mensagem SET urlarquivo = 'http://127.0.0.1/recado.m4a' WHERE cmensagem = ?", Integer.valueOf(recado));
+        String resposta = mensagem(c, "ana.souza", "Resposta");
+        banco("UPDATE t_mensagem SET urlarquivo = 'http://127.0.0.1/resposta.m4a', cmensagemresposta = ? WHERE cmensagem = ?", Integer.valueOf(recado), Integer.valueOf(resposta));
+        abre(AppTeste.entraAna(), c, "2", "Recados");
+        for (String audio : new String[]{"recado.m4a", "resposta.m4a", "recado.m4a"}) {
+            AppTeste.ate(() -> carregada(audio));
+            lista().scrollToPosition(posicao(audio));
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView tocar = lista().findViewHolderForAdapterPosition(posicao(audio)).itemView.findViewById(R.id.btnPlayAudio);
+            tocar.performClick();
+            tocar.performClick();
+            assertEquals(R.drawable.ic_play, shadowOf(tocar.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
     public void deletingTheGroupClosesItsChatForGood() throws Exception {
         String c = Conversas.grupo("Grupo Temporário", "ana.souza", "bruno.lima");
         mensagem(c, "bruno.lima", "Pode apagar");
