@@ -285,7 +285,7 @@ public class MessageBubbleViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         res.txtMsgRes.setText(mData.get(position).getMsgRes());
         res.txtNameRes.setText(mData.get(position).getNomeUserRes());
-        // An empty reply URL leaves imgRes as it was. Only a non-empty URL sets and shows it.
+        // Only a non-empty reply URL sets and shows imgRes; an empty one hides it.
         if (!mData.get(position).getUrlRes().isEmpty()) {
             // The extension is the text after the last '.', so "fotos/a.png" gives "png". A URL
             // without a dot gives the whole string, because lastIndexOf returns -1.
@@ -294,6 +294,8 @@ public class MessageBubbleViewAdapter extends RecyclerView.Adapter<RecyclerView.
             else
                 res.imgRes.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_file));
             res.imgRes.setVisibility(View.VISIBLE);
+        } else {
+            res.imgRes.setVisibility(View.GONE);
         }
 
         // Own messages get a read or sent check mark. Other people's messages never show one.
@@ -402,6 +404,8 @@ public class MessageBubbleViewAdapter extends RecyclerView.Adapter<RecyclerView.
             else
                 res.imgRes.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_file));
             res.imgRes.setVisibility(View.VISIBLE);
+        } else {
+            res.imgRes.setVisibility(View.GONE);
         }
 
         // Same one-time highlight as the other bubbles, over 500 ms here.
@@ -421,7 +425,12 @@ public class MessageBubbleViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // An image attachment replaces the text with a preview and moves the time onto the image
         // overlay. Any other attachment shows the file card, with the file name as the message
-        // text.
+        // text. A reused bubble first gets back the text and time that an image hid.
+        res.imgPreview.setVisibility(View.GONE);
+        res.boxArquivo.setVisibility(View.GONE);
+        res.boxHrImg.setVisibility(View.GONE);
+        res.txtMsg.setVisibility(View.VISIBLE);
+        res.linearLayout2.setVisibility(View.VISIBLE);
         if (!mData.get(position).getUrlArquivo().isEmpty()) {
             String extensao = mData.get(position).getUrlArquivo().substring(mData.get(position).getUrlArquivo().lastIndexOf(".") + 1);
             if (com.solvilia.workmedia.lib.utils.Utils.isFormatoImage(extensao)) {

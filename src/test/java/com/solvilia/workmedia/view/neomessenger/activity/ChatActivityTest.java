@@ -472,6 +472,24 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aReplyBubbleReusedAfterAnImageShowsTheTextAgain() throws Exception {
+        String c = Conversas.grupo("Reuso", "ana.souza", "bruno.lima");
+        String pergunta = mensagem(c, "bruno.lima", "Pergunta");
+        String anexo = mensagem(c, "bruno.lima", "Anexo");
+        banco("UPDATE t_mensagem SET urlarquivo = 'http://127.0.0.1/reuso.pdf' WHERE cmensagem = ?", Integer.valueOf(anexo));
+        String foto = mensagem(c, "ana.souza", "Foto");
+        banco("UPDATE t_mensagem SET urlarquivo = 'http://127.0.0.1/reuso.jpg', cmensagemresposta = ? WHERE cmensagem = ?", Integer.valueOf(anexo), Integer.valueOf(foto));
+        banco("UPDATE t_mensagem SET cmensagemresposta = ? WHERE cmensagem = ?", Integer.valueOf(pergunta), Integer.valueOf(mensagem(c, "ana.souza", "Texto")));
+        abre(AppTeste.entraAna(), c, "2", "Reuso");
+        RecyclerView.ViewHolder bolha = chat.mAdapterMessage.createViewHolder(lista(), chat.mAdapterMessage.getItemViewType(posicao("reuso.jpg")));
+        chat.mAdapterMessage.bindViewHolder(bolha, posicao("reuso.jpg"));
+        chat.mAdapterMessage.bindViewHolder(bolha, posicao("Texto"));
+        assertEquals(View.VISIBLE, bolha.itemView.findViewById(R.id.txtMsg).getVisibility());
+        assertEquals(View.GONE, bolha.itemView.findViewById(R.id.imgPreview).getVisibility());
+        assertEquals(View.GONE, bolha.itemView.findViewById(R.id.imgRes).getVisibility());
+    }
+
+    @Test
     public void deletingTheGroupClosesItsChatForGood() throws Exception {
         String c = Conversas.grupo("Grupo Temporário", "ana.souza", "bruno.lima");
         mensagem(c, "bruno.lima", "Pode apagar");
