@@ -140,6 +140,11 @@ public class FilterImageActivity extends AppCompatActivity implements FiltersLis
 
         if (originalBitmap != null)
             originalBitmap = Utils.RotateImage(this, uri, originalBitmap);
+        else {
+            Toast.makeText(this, "Não foi possível carregar a imagem!", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
 
         // Mutable RGB_565 copies. originalBitmap stays the unchanged base every filter choice
         // restarts from.

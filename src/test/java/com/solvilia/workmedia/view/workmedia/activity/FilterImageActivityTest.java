@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The image editor's filters and brightness slider, and the edited image handed back. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +84,18 @@ public class FilterImageActivityTest {
         Bitmap volta = BitmapFactory.decodeFile(editada.getPath());
         assertEquals(150, Color.red(volta.getPixel(10, 10)), 4);
         assertTrue(volta.getWidth() == 40 && volta.getHeight() == 40);
+    }
+
+    @Test
+    public void aFileThatIsNoImageClosesTheEditorWithAMessage() throws Exception {
+        File nota = new File(RuntimeEnvironment.getApplication().getCacheDir(), "nota.jpg");
+        try (FileOutputStream out = new FileOutputStream(nota)) {
+            out.write("não é uma foto".getBytes());
+        }
+        Intent abre = new Intent(RuntimeEnvironment.getApplication(), FilterImageActivity.class).putExtra("uriPath", Uri.fromFile(nota));
+        FilterImageActivity tela = Robolectric.buildActivity(FilterImageActivity.class, abre).setup().get();
+        assertTrue(tela.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(tela).getResultCode());
+        assertEquals("Não foi possível carregar a imagem!", ShadowToast.getTextOfLatestToast());
     }
 }
