@@ -184,8 +184,9 @@ public class FilterImageActivity extends AppCompatActivity implements FiltersLis
         filterFragment = new FilterFragment();
 
         Bundle args = new Bundle();
-        // The filter tab receives the original bitmap through its arguments.
-        args.putParcelable("originalBitmap", originalBitmap);
+        // The filter tab draws only 100x100 thumbnails of the original bitmap, so it gets that
+        // size: its arguments go into the saved state, where a full photo outgrows the transaction.
+        args.putParcelable("originalBitmap", originalBitmap == null ? null : Bitmap.createScaledBitmap(originalBitmap, 100, 100, false));
 
         filterFragment.setArguments(args);
         filterFragment.setListener(this);

@@ -13,7 +13,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -84,6 +86,21 @@ public class FilterImageActivityTest {
         Bitmap volta = BitmapFactory.decodeFile(editada.getPath());
         assertEquals(150, Color.red(volta.getPixel(10, 10)), 4);
         assertTrue(volta.getWidth() == 40 && volta.getHeight() == 40);
+    }
+
+    @Test
+    public void aPhotoOfUsualSizeLeavesASavedStateThatFitsATransaction() throws Exception {
+        File foto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "quadrada.jpg");
+        try (FileOutputStream out = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent abre = new Intent(RuntimeEnvironment.getApplication(), FilterImageActivity.class).putExtra("uriPath", Uri.fromFile(foto));
+        Bundle estado = new Bundle();
+        // the user sends the app to the background: the state goes out in one binder transaction (1 MB)
+        Robolectric.buildActivity(FilterImageActivity.class, abre).setup().pause().saveInstanceState(estado).stop();
+        Parcel parcela = Parcel.obtain();
+        estado.writeToParcel(parcela, 0);
+        assertTrue(parcela.dataSize() < 1024 * 1024);
     }
 
     @Test
