@@ -145,7 +145,7 @@ public class FeedHashtagFragment extends Fragment implements PostRecyclerViewAda
      * on the next line.
      */
     private void getArguments(View view){
-        bundle = getArguments();
+        bundle = new Bundle(getArguments());
         setRetainInstance(true);
         user = bundle.getParcelable("UserClass");
         hashtag = bundle.getParcelable("HashtagClass");
@@ -154,8 +154,8 @@ public class FeedHashtagFragment extends Fragment implements PostRecyclerViewAda
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState){
-        // This clears the fragment's own arguments bundle, so any later getArguments(view) call
-        // reads null user, hashtag and flag.
+        // This clears only the copy taken by getArguments(view). The arguments stay, so the retained
+        // fragment reads the same user, hashtag and flag when its view is created again.
         bundle.clear();
     }
 

@@ -33,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A hashtag's feed, following it and posting with it; its timeline tab reloading on resume. */
+/**
+ * A hashtag's feed, following it and posting with it; its timeline tab reloading on resume and
+ * when recreated.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedHashtagActivityTest {
 
@@ -80,7 +83,7 @@ public class FeedHashtagActivityTest {
     }
 
     @Test
-    public void theTimelineTabReloadsOnResume() throws Exception {
+    public void theTimelineTabReloadsOnResumeAndWhenRecreated() throws Exception {
         Bundle args = new Bundle();
         args.putParcelable("UserClass", AppTeste.entraAna().getParcelableExtra("UserClass"));
         args.putParcelable("HashtagClass", new Hashtag("5", "treinamento", "0"));
@@ -100,6 +103,11 @@ public class FeedHashtagActivityTest {
         RecyclerView lista = timeline.getView().findViewById(R.id.rv_feed_hashtag);
         AppTeste.ate(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == 1);
         assertEquals("Turma nova #treinamento", texto(linha(lista, 0), R.id.subtitlePost));
+
+        // a configuration change: the retained tab loads the same tag into its new view
+        host.recreate();
+        RecyclerView nova = timeline.getView().findViewById(R.id.rv_feed_hashtag);
+        AppTeste.ate(() -> nova.getAdapter() != null && nova.getAdapter().getItemCount() == 1);
         GatewayStandIn.consulta("DELETE FROM t_post WHERE codigo = 900");
     }
 }
