@@ -203,6 +203,8 @@ public class SearchFragment extends Fragment implements MyHashtagRecyclerViewAda
                 public void onPageScrollStateChanged(int state) { }
             });
             tvResult = view.findViewById(R.id.tvResult);
+            userRecyclerView = view.findViewById(R.id.rv_search_user);
+            hashtagRecyclerView = view.findViewById(R.id.rv_search_hashtag);
 
         } catch (Exception e){
             e.printStackTrace();

@@ -20,11 +20,15 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solvilia.workmedia.AppTeste;
 import com.solvilia.workmedia.R;
 import com.solvilia.workmedia.model.entity.Hashtag;
+import com.solvilia.workmedia.model.entity.UsersList;
 import com.solvilia.workmedia.view.workmedia.activity.FeedHashtagActivity;
 import com.solvilia.workmedia.view.workmedia.activity.MainActivity;
 import com.solvilia.workmedia.view.workmedia.activity.PublicProfileActivity;
 
 import gateway.GatewayStandIn;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +123,14 @@ public class SearchFragmentTest {
         AppTeste.ate(() -> depois.getAdapter().getItemCount() == 4);
         posicao(depois, R.id.nameUserSearch, "Carla Mendes");
         posicao(depois, R.id.tv_name_hashtag, "metas");
+
+        // users and hashtags handed to the tab itself: listed, and a tag opens its feed
+        SearchFragment tab = (SearchFragment) main.getSupportFragmentManager().findFragmentByTag("searchFragment");
+        tab.loadUser(new ArrayList<>(Collections.singletonList(new UsersList("Carla Mendes", "carla.mendes", "Analista", "", 0))));
+        tab.loadHashtag(new ArrayList<>(Collections.singletonList(new Hashtag("2", "vendas", "1"))));
+        assertEquals("Carla Mendes", texto(linha(main.findViewById(R.id.rv_search_user), 0), R.id.nameUserSearch));
+        linha(main.findViewById(R.id.rv_search_hashtag), 0).findViewById(R.id.tv_name_hashtag).performClick();
+        assertEquals("vendas", ((Hashtag) aberta().getParcelableExtra("HashtagClass")).getName());
         controller.pause().stop().destroy();
     }
 
