@@ -14,11 +14,12 @@ import java.util.ArrayList;
 
 /**
  * Checkbox list with single or multiple selection. Selection lives in checkBoxState, indexed by
- * position, because recycled row views cannot hold it.
+ * a row's place in the full list, because recycled row views cannot hold it.
  */
 public class ListaAdapter extends BaseAdapter {
 
     public ArrayList<ListaInfo> info;
+    private final ArrayList<ListaInfo> todos;
     private LayoutInflater inflater;
     private final Context context;
     private Integer contadorClick = 0;
@@ -32,11 +33,12 @@ public class ListaAdapter extends BaseAdapter {
 
     public ListaAdapter(Context context, ArrayList<ListaInfo> info, Boolean selecaoMultipla) {
         this.info = info;
+        this.todos = info;
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.selecaoMultipla = selecaoMultipla;
-        // The state array is sized once from info, so info must keep its size while this adapter
-        // is in use.
+        // The state array is sized once from the full list and indexed by a row's place in it, so
+        // a search that shows fewer rows in info keeps each row's own state.
         checkBoxState = new boolean[info.size()];
     }
 
@@ -67,6 +69,7 @@ public class ListaAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         ListaInfo tmp = info.get(position);
+        final int indice = todos.indexOf(tmp);
         // The listener is set again on every bind because the holder is reused. Each listener
         // captures the position of this bind.
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +85,7 @@ public class ListaAdapter extends BaseAdapter {
                             checkBoxState[i] = false;
                             i++;
                         }
-                        checkBoxState[position] = true;
+                        checkBoxState[indice] = true;
                     } else {
 
                         // In multiple mode, the item whose codigoLista is "-1" acts as select-all.
@@ -93,7 +96,7 @@ public class ListaAdapter extends BaseAdapter {
 
                         }
 
-                        checkBoxState[position] = true;
+                        checkBoxState[indice] = true;
                         contadorVezes = 0;
                         for (int i = 0; i <= checkBoxState.length - 1; i++) {
                             if (checkBoxState[i]) {
@@ -111,7 +114,7 @@ public class ListaAdapter extends BaseAdapter {
                     }
                 } else {
                     if (!selecaoMultipla) {
-                        checkBoxState[position] = false;
+                        checkBoxState[indice] = false;
                     } else {
                         // Unchecking the "-1" item clears everything only while index 0 is
                         // checked.
@@ -128,7 +131,7 @@ public class ListaAdapter extends BaseAdapter {
                                 checkBoxState[0] = false;
                             }
                         }
-                        checkBoxState[position] = false;
+                        checkBoxState[indice] = false;
                     }
                 }
                 notifyDataSetChanged();
@@ -138,7 +141,7 @@ public class ListaAdapter extends BaseAdapter {
         holder.checkBox.setText(tmp.getNomeLista());
         // The checked state is applied after the listener is set. setChecked does not fire
         // OnClickListener, so binding never changes the array.
-        holder.checkBox.setChecked(checkBoxState[position]);
+        holder.checkBox.setChecked(checkBoxState[indice]);
 
         return convertView;
     }

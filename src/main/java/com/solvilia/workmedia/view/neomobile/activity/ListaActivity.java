@@ -333,8 +333,8 @@ public class ListaActivity extends AppCompatActivity {
         // Type 6 joins every checked code with a trailing comma, and the names with no separator.
         // Checking codes 3 and 7 gives "3,7,".
         if(FtipoFiltro.equals(6)) {
-            // While a search result is showing, the filtered rows are read, with checkBoxState
-            // taken at the same positions.
+            // While a search result is showing, the filtered rows are read, with each row's
+            // checkBoxState taken at its place in the full list.
             if (consultaPesquisa != null && consultaPesquisa.size() > 0) {
                 String concatenaParametro = "";
                 String nomeParametro = "";
@@ -345,7 +345,7 @@ public class ListaActivity extends AppCompatActivity {
                         nomeSelecionado = "<TODOS>";
                         codContadorMultiplo = idDaLista;
                     }
-                    if (adapter.checkBoxState[i]) {
+                    if (adapter.checkBoxState[consulta.indexOf(consultaPesquisa.get(i))]) {
                         concatenaParametro = concatenaParametro + consultaPesquisa.get(i).getCodigoLista()+",";
                         nomeSelecionado = consultaPesquisa.get(i).getNomeLista();
                         nomeParametro = nomeParametro + nomeSelecionado;
@@ -390,7 +390,7 @@ public class ListaActivity extends AppCompatActivity {
                     if (adapter.checkBoxState[0] && consultaPesquisa.get(i).getCodigoLista().equals("-1")) {
                         codigoSelecionado = "-1";
                         nomeSelecionado = "<TODOS>";
-                    } else if (adapter.checkBoxState[i]) {
+                    } else if (adapter.checkBoxState[consulta.indexOf(consultaPesquisa.get(i))]) {
                         codigoSelecionado = consultaPesquisa.get(i).getCodigoLista();
                         nomeSelecionado = consultaPesquisa.get(i).getNomeLista();
                     }

@@ -13,9 +13,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.solvilia.workmedia.AppTeste;
 import com.solvilia.workmedia.R;
+import com.solvilia.workmedia.model.entity.Filtro;
 import com.solvilia.workmedia.view.workmedia.activity.MainActivity;
 
 import java.text.SimpleDateFormat;
@@ -98,6 +100,17 @@ public class FiltroActivityTest {
         amanha.add(Calendar.DATE, 1);
         assertEquals(amanha.get(Calendar.DAY_OF_MONTH) - 1, ((Spinner) periodo.findViewById(R.id.spnDiaFim)).getSelectedItemPosition());
         assertEquals(amanha.get(Calendar.MONTH), ((Spinner) periodo.findViewById(R.id.spnMesFim)).getSelectedItemPosition());
+
+        // its region's list, searched for the stored region and confirmed as it shows, keeps it
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(filtro);
+        itens.performItemClick(itens.getChildAt(1), 1, 1);
+        ListaActivity regionais = Relatorios.proxima(filtro, ListaActivity.class);
+        AppTeste.ate(() -> ((ListView) regionais.findViewById(R.id.lvcLista)).getChildCount() == 3);
+        ((EditText) regionais.findViewById(R.id.etSearchHashtag)).setText("Norte");
+        Object antes = itens.getAdapter();
+        Relatorios.clica(regionais.findViewById(R.id.lbl_btns), "Confirmar");
+        AppTeste.ate(() -> itens.getAdapter() != antes);
+        assertEquals("Regional Norte", ((Filtro) itens.getAdapter().getItem(1)).getValor());
 
         // saved again, it replaces the old one
         filtro.findViewById(R.id.btnFiltro).performClick();
