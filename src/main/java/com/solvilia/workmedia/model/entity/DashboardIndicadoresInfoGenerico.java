@@ -1,10 +1,12 @@
 package com.solvilia.workmedia.model.entity;
 
+import java.io.Serializable;
+
 /**
- * Plain holder, not Parcelable, with one Boolean flag and otherwise only Strings. All fields start
- * null.
+ * Plain holder, not Parcelable but Serializable (a dashboard page keeps its list in its
+ * arguments), with one Boolean flag and otherwise only Strings. All fields start null.
  */
-public class DashboardIndicadoresInfoGenerico {
+public class DashboardIndicadoresInfoGenerico implements Serializable {
     private Boolean         grafico;
     /**
      * indiceIndicador and indiceAba are Strings, so parse them when numeric order matters.

@@ -72,6 +72,11 @@ public class DashboardFragmentGenerico extends Fragment {
         f.setIndice(pIndice);
         f.setFindiceVisao(pIndiceVisao);
         Bundle b = new Bundle();
+        b.putString("parametro", pParametro);
+        b.putSerializable("codigoRelatorio", pCodigoRelatorio);
+        b.putString("loginUsuario", pLoginUsuario);
+        b.putSerializable("indiceVisao", pIndiceVisao);
+        b.putSerializable("indicadores", pIndicadores);
         f.setArguments(b);
         return f;
     }
@@ -79,6 +84,15 @@ public class DashboardFragmentGenerico extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        Bundle b = getArguments();
+        if (b != null && FcodigoRelatorio == null) {
+            Fcontext = context;
+            Fparametro = b.getString("parametro");
+            FcodigoRelatorio = (Integer) b.getSerializable("codigoRelatorio");
+            FloginUsuario = b.getString("loginUsuario");
+            FindiceVisao = (Integer) b.getSerializable("indiceVisao");
+            Findicadores = (ArrayList<DashboardIndicadoresInfoGenerico>) b.getSerializable("indicadores");
+        }
     }
 
     public DashboardFragmentGenerico() {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -123,7 +124,8 @@ public class FilasTest {
         assertEquals(List.of("WhatsApp", "Chat do site", "E-mail"), textos(lista, R.id.labelNomeSkill));
         lista.performItemClick(lista.getChildAt(0), 0, 0);
         Intent generico = shadowOf(canais).getNextStartedActivity();
-        DashboardActivityGenerico painel = Robolectric.buildActivity(DashboardActivityGenerico.class, generico).setup().get();
+        ActivityController<DashboardActivityGenerico> controle = Robolectric.buildActivity(DashboardActivityGenerico.class, generico).setup();
+        DashboardActivityGenerico painel = controle.get();
         AppTeste.ate(() -> {
             ListView l = painel.findViewById(R.id.container).findViewById(R.id.lvcLista);
             return l != null && l.getChildCount() == 3;
@@ -137,6 +139,12 @@ public class FilasTest {
         Intent mensagens = shadowOf(painel).getNextStartedActivity();
         assertEquals(DashboardActivityMensagem.class.getName(), mensagens.getComponent().getClassName());
         assertEquals("54101", mensagens.getStringExtra("parametro"));
+        // turned, the panel shows its groups again
+        DashboardActivityGenerico girado = controle.recreate().get();
+        AppTeste.ate(() -> {
+            ListView l = girado.findViewById(R.id.container).findViewById(R.id.lvcLista);
+            return l != null && l.getChildCount() == 3 && l.isShown();
+        });
         DashboardActivityMensagem telaMsg = Robolectric.buildActivity(DashboardActivityMensagem.class, mensagens).setup().get();
         AppTeste.ate(() -> {
             ListView l = telaMsg.findViewById(R.id.container).findViewById(R.id.lvcLista);
