@@ -214,14 +214,16 @@ INSERT INTO t_filtro_salvo_lista (cfiltro, citemfiltro, codigo, conteudo, exibic
   (1700000000001, 102, 1700000000001, '2', 'Regional Norte');
 -- nm-b (Dashboard Now, alarms and their history, queues, channels, multiple and climatic dashboards)
 -- Reports of company 100200: the consolidated queues (5) and a queue's detail, the queue monitor
--- (6), Dashboard Now (2002), the alternative channels (9) with a channel's dashboard (8) and its
--- messages (7), the multiple dashboard (3362) with its line, pie and bar+line charts, the climatic
--- dashboard (4000) with a city's detail (4001).
+-- (6), Dashboard Now (2002) and one with no indicators set up (531, not in the menu), the
+-- alternative channels (9) with a channel's dashboard (8) and its messages (7), the multiple
+-- dashboard (3362) with its line, pie and bar+line charts, the climatic dashboard (4000) with a
+-- city's detail (4001).
 INSERT INTO t_relatorio (codigo, idcontrato, nome, ctiporelatorio, ordem, emmenu, campofiltro) VALUES
   (510, '100200', 'Consolidado de Filas', 5, 10, TRUE, NULL),
   (511, '100200', 'Detalhe da Fila', 1002, 0, FALSE, NULL),
   (520, '100200', 'Acompanhamento de Filas', 6, 11, TRUE, NULL),
   (530, '100200', 'Monitor Now de Atendimento', 2002, 12, TRUE, 2),
+  (531, '100200', 'Monitor Now Noturno', 2002, 0, FALSE, NULL),
   (540, '100200', 'Canais Alternativos', 9, 13, TRUE, NULL),
   (541, '100200', 'Canal Digital', 8, 0, FALSE, NULL),
   (542, '100200', 'Mensagens do Canal', 7, 0, FALSE, NULL),
@@ -274,6 +276,7 @@ INSERT INTO t_relatorio_item (codigo, crelatorio, chave, nome, subtitulo, ordem,
   (53002, 530, '0', 'Célula Curitiba', 'Regional Sul', 2, NULL, FALSE, '1'),
   (53003, 530, '0', 'Célula São Paulo', 'Regional Sudeste', 3, NULL, FALSE, '2'),
   (53004, 530, '0', 'Célula Rio de Janeiro', 'Regional Sudeste', 4, NULL, FALSE, '2'),
+  (53101, 531, '0', 'Célula Noturna', 'Regional Sul', 1, NULL, FALSE, '1'),
   (54001, 540, '0', 'WhatsApp', 'Mensageria', 1, 541, FALSE, ''),
   (54002, 540, '0', 'Chat do site', 'Mensageria', 2, 541, FALSE, ''),
   (54003, 540, '0', 'E-mail', 'Correio', 3, 541, FALSE, ''),

@@ -399,7 +399,8 @@ public class AuthenticationNotificationController {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(retornoModes);
 
             // Extras are added to the incoming broadcast intent, which still carries its "result"
-            // extra. With no report rows, the intent is passed on without them.
+            // extra. With no report rows (none, or no indicators to build them with), the intent
+            // is passed on without them, and a push then opens the app without the report.
             if ((mRelatorio != null) && (mRelatorio.size() != 0)) {
 
                 intent.putExtra("codigoIndicador", FcodigoIndicador);
@@ -417,6 +418,8 @@ public class AuthenticationNotificationController {
                 Bundle bundleObject = new Bundle();
                 bundleObject.putParcelable("RelatorioInfo", relatorioInfos);
                 intent.putExtras(bundleObject);
+            } else {
+                intent.putExtra("tipoNotificacao", "");
             }
 
             // Each constructor sets only one of reference and referenceNotification. This flag

@@ -126,6 +126,10 @@ public class SplashScreenActivityPushTest {
         main.pause().stop().destroy();
         assertNull(abre(toque("tiponotificacao", "1", "crelatorio", "999", "cindicador", "1", "chierarquia", "",
                 "parametro", "", "ctiporelatorio", "2002", "text", "Meta")));
+        // nor does a Now report that has no indicators to show its row with
+        main.pause().stop().destroy();
+        assertNull(abre(toque("tiponotificacao", "1", "crelatorio", "531", "cindicador", "1", "chierarquia", "53101",
+                "parametro", "-1|-1|53101|", "ctiporelatorio", "2002", "text", "Meta")));
     }
 
     @Test
